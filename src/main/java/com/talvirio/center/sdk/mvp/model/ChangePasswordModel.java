@@ -1,0 +1,127 @@
+package com.talvirio.center.sdk.mvp.model;
+
+import android.app.Activity;
+
+import com.talvirio.center.sdk.DataCenter;
+import com.talvirio.center.sdk.bean.EnumType;
+import com.talvirio.center.sdk.bean.UserBean;
+import com.talvirio.center.sdk.http.Api;
+import com.talvirio.center.sdk.http.HttpListener;
+import com.talvirio.center.sdk.http.HttpUtils;
+import com.talvirio.center.sdk.listener.UCRefreshListener;
+import com.talvirio.center.sdk.mvp.inter.IChangePassword;
+import com.talvirio.center.sdk.utils.AccountCacheUtil;
+import com.talvirio.center.sdk.utils.Logger;
+import com.talvirio.center.sdk.utils.ResourcePluginUtils;
+import com.talvirio.common.logic.ui.ShowUt;
+import com.talvirio.common.utils.ValidateUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ChangePasswordModel extends BaseUserModel implements IChangePassword.Model {
+    @Override // com.talvirio.center.sdk.mvp.inter.IChangePassword.Model
+    public void changePassword(final Activity activity, String vCode, String newPwd, final UCRefreshListener listener) {
+        String methodName = Api.ON_UPDATA_PWD;
+        String userId = DataCenter.getInstance().getXyid();
+        String token = DataCenter.getInstance().getToken();
+        if (!isValidateToken(activity, token)) {
+            return;
+        }
+        Map<String, String> params = new HashMap<>(16);
+        params.put("newPassword", newPwd);
+        params.put("userId", userId);
+        params.put("token", token);
+        params.put("vcode", vCode);
+        params.put("areaCode", "86");
+        params.put("languageCode", "zh");
+        params.put("method", Api.getMethodName(methodName));
+        HttpUtils.post(activity, methodName, params, new HttpListener() {
+            @Override // com.talvirio.center.sdk.http.HttpListener
+            public void onHttpSuccess(String code, JSONObject json, String msg) throws JSONException {
+                super.onHttpSuccess(code, json, msg);
+                UCRefreshListener refreshListener = listener;
+                if (refreshListener != null) {
+                    Logger.d("--onRefreshUI--");
+                    refreshListener.onRefreshUi();
+                }
+                try {
+                    JSONObject data = json.optJSONObject("data");
+                    String newToken = data.optString("token");
+                    UserBean nowUserbean = DataCenter.getInstance().getCurrUserBean();
+                    nowUserbean.setToken(newToken);
+                    DataCenter.getInstance().setCurrUserBean(nowUserbean);
+                    AccountCacheUtil.saveLoginUser(nowUserbean);
+                    if (nowUserbean.getCacheType() == 1) {
+                        AccountCacheUtil.saveUser(EnumType.Cache.PHONE_TYPE, nowUserbean);
+                    } else {
+                        AccountCacheUtil.saveUser(EnumType.Cache.ACCOUNT_TYPE, nowUserbean);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override // com.talvirio.center.sdk.http.HttpListener
+            public void onHttpFailure(String code, String msg) {
+                super.onHttpFailure(code, msg);
+                Activity hostActivity = activity;
+                ShowUt.makeToast(hostActivity, ResourcePluginUtils.getValueStringByResId(hostActivity, "xt_love_modified_fail"));
+            }
+
+            @Override // com.talvirio.center.sdk.http.HttpListener
+            public void onHttpException(String msg) {
+                super.onHttpException(msg);
+                Activity hostActivity = activity;
+                ShowUt.makeToast(hostActivity, ResourcePluginUtils.getValueStringByResId(hostActivity, "xt_love_modified_fail"));
+            }
+        });
+    }
+
+    public void onModifyPassWord(String pwd, String newPwd, HttpListener listener) {
+        String userId = DataCenter.getInstance().getXyid();
+        String token = DataCenter.getInstance().getToken();
+        Map<String, String> params = new HashMap<>();
+        params.put("curPassword", pwd);
+        params.put("newPassword", newPwd);
+        params.put("userId", userId);
+        params.put("token", token);
+        HttpUtils.post(Api.UPDATEPWDBYCURRENT, params, listener);
+    }
+
+    public int checkPassword(String pwd) {
+        if (pwd.length() < 6) {
+            return 1;
+        }
+        boolean isA = ValidateUtils.isUpperCase(pwd);
+        boolean isNumber = ValidateUtils.isDigit(pwd);
+        boolean isCase = ValidateUtils.isLowerCase(pwd);
+        boolean isOther = !ValidateUtils.checkPasswordNew(pwd);
+        if (isA) {
+            if (isNumber || isCase || isOther) {
+                return 0;
+            }
+            return 2;
+        } else if (isNumber) {
+            if (isA || isCase || isOther) {
+                return 0;
+            }
+            return 2;
+        } else if (isCase) {
+            if (isA || isNumber || isOther) {
+                return 0;
+            }
+            return 2;
+        } else if (!isOther) {
+            return 0;
+        } else {
+            if (isA || isNumber || isCase) {
+                return 0;
+            }
+            return 2;
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package com.talvirio.center.sdk.mvp.model;
+
+import android.app.Activity;
+import android.support.annotation.NonNull;
+
+import com.talvirio.center.sdk.DataCenter;
+import com.talvirio.center.sdk.bean.UserBean;
+import com.talvirio.center.sdk.http.Api;
+import com.talvirio.center.sdk.http.HttpListener;
+import com.talvirio.center.sdk.http.HttpUtils;
+import com.talvirio.center.sdk.listener.UCRefreshListener;
+import com.talvirio.center.sdk.mvp.inter.IPhoneManage;
+import com.talvirio.center.sdk.utils.Logger;
+import com.talvirio.common.utils.StringUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PhoneManageModel extends BaseUserModel implements IPhoneManage.Model {
+    @Override // com.talvirio.center.sdk.mvp.inter.IPhoneManage.Model
+    public void bindPhone(Activity activity, String pwd, final String phone, String vcode, String methodName, String offCode, @NonNull final UCRefreshListener listener) {
+        String userId = DataCenter.getInstance().getXyid();
+        String token = DataCenter.getInstance().getToken();
+        if (!isValidateToken(activity, token)) {
+            return;
+        }
+        Map<String, String> params = new HashMap<>(16);
+        params.put("userId", userId);
+        params.put("token", token);
+        params.put("areaCode", "86");
+        params.put("languageCode", "zh");
+        params.put("method", Api.getMethodName(methodName));
+        params.put("password", pwd);
+        // Without an off-code this is a first binding, otherwise a change of the bound phone
+        if (StringUtil.isStringEmpty(offCode)) {
+            params.put("mobile", phone);
+            params.put("vcode", vcode);
+        } else {
+            params.put("onMobile", phone);
+            params.put("offCode", offCode);
+            params.put("onCode", vcode);
+        }
+        HttpUtils.post(activity, methodName, params, new HttpListener() {
+            @Override // com.talvirio.center.sdk.http.HttpListener
+            public void onHttpSuccess(String code, JSONObject json, String msg) throws JSONException {
+                super.onHttpSuccess(code, json, msg);
+                UserBean nowUserbean = DataCenter.getInstance().getCurrUserBean();
+                if (nowUserbean != null) {
+                    String fullPhone = phone;
+                    String resultPhone = fullPhone.substring(0, 3) + "******" + fullPhone.substring(9);
+                    nowUserbean.setMobile(resultPhone);
+                    nowUserbean.setBindMobile(DataCenter.getInstance().getTRUE());
+                    DataCenter.getInstance().setCurrUserBean(nowUserbean);
+                }
+                Logger.d("--onRefreshUI--");
+                listener.onRefreshUi();
+            }
+
+            @Override // com.talvirio.center.sdk.http.HttpListener
+            public void onHttpFailure(String code, String msg) {
+                super.onHttpFailure(code, msg);
+                listener.onFailure(msg);
+            }
+
+            @Override // com.talvirio.center.sdk.http.HttpListener
+            public void onHttpException(String msg) {
+                super.onHttpException(msg);
+                listener.onFailure(msg);
+            }
+        });
+    }
+
+    @Override // com.talvirio.center.sdk.mvp.inter.IPhoneManage.Model
+    public void verifyBindPhone(Activity activity, String vcode, final UCRefreshListener ucRefreshListener) {
+        String userId = DataCenter.getInstance().getXyid();
+        String token = DataCenter.getInstance().getToken();
+        if (!isValidateToken(activity, token)) {
+            return;
+        }
+        String methodName = Api.CODE_CHECK;
+        Map<String, String> params = new HashMap<>(16);
+        params.put("userId", userId);
+        params.put("token", token);
+        params.put("vcode", vcode);
+        params.put("areaCode", "86");
+        params.put("languageCode", "zh");
+        params.put("method", Api.getMethodName(methodName));
+        HttpUtils.post(activity, methodName, params, new HttpListener() {
+            @Override // com.talvirio.center.sdk.http.HttpListener
+            public void onHttpSuccess(String code, JSONObject json, String msg) throws JSONException {
+                super.onHttpSuccess(code, json, msg);
+                UCRefreshListener refreshListener = ucRefreshListener;
+                if (refreshListener != null) {
+                    Logger.d("--onRefreshUI--");
+                    refreshListener.onRefreshUi();
+                }
+            }
+        });
+    }
+}
