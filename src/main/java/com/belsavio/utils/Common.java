@@ -671,8 +671,8 @@ public class Common {
 					TalkingDataSDK.getDeviceId(mActivity);
 					// Bound to the looper of the thread calling Init, which therefore needs one;
 					// the OAID lookup runs 3000 ms later.
-					Handler handler = new Handler();
-					handler.postDelayed(new Runnable() {
+					Handler oaidHandler = new Handler();
+					oaidHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							TalkingDataSDK.getOAID(mActivity);

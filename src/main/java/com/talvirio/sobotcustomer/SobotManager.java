@@ -22,6 +22,7 @@ import com.sobot.chat.listener.SobotFunctionClickListener;
 import com.sobot.chat.listener.SobotFunctionType;
 import com.sobot.chat.listener.SobotNoReadLeaveReplyListener;
 import com.talvirio.common.inter.ILeaveListener;
+import com.talvirio.common.utils.ResourceUtils;
 import com.talvirio.common.utils.XHHDLogger;
 import com.talvirio.plugin_framework.Middle.IMiddleSobot;
 import com.talvirio.plugin_framework.beab.SobotCustomerBean;

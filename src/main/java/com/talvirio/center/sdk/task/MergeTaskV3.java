@@ -121,7 +121,7 @@ public class MergeTaskV3 implements BaseTask {
             try {
                 Logger.d("---接口成功--result : " + result);
                 RSAUtils rsaUtils = new RSAUtils();
-                String rsaDecryptResult = rsaUtils.decryptByPrivateKey(result, "YOUR_RSA_KEY");
+                String rsaDecryptResult = rsaUtils.decryptByPrivateKey(result, RSAUtils.getReplyKey(DataCenter.getInstance().getApplication()));
                 Logger.d("---RSA解密后 result : " + rsaDecryptResult);
 
                 // The RSA output is itself Base64 text, and the decoded bytes are read as UTF-8.

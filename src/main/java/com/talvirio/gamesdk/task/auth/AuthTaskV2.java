@@ -94,7 +94,7 @@ public class AuthTaskV2 extends BaseAuth {
                         // retry callback fires.
                         try {
                             RSAUtils rsaUtil = new RSAUtils();
-                            String key = "YOUR_RSA_KEY";
+                            String key = RSAUtils.getReplyKey(DataCenterFuse.getInstance().getApplication());
                             String rsaRecode = rsaUtil.decryptByPrivateKey(result, key);
                             XHHDLogger.getInstance().d("---融合RSA解密后 result : " + rsaRecode);
                             String va;

@@ -88,7 +88,7 @@ public class ConfigureTask extends BaseHttp {
                         // failure here skips the init event and the listener and returns null.
                         try {
                             RSAUtils rsaUtil = new RSAUtils();
-                            String key = "YOUR_RSA_KEY";
+                            String key = RSAUtils.getReplyKey(DataCenterFuse.getInstance().getApplication());
                             String rsaRecode = rsaUtil.decryptByPrivateKey(result, key);
                             XHHDLogger.getInstance().d("---融合RSA解密后 result : " + rsaRecode);
                             byte[] rsaDecode = Base64.decode(rsaRecode);

@@ -81,7 +81,7 @@ public class OrderTaskV2 extends BaseHttp {
                         XHHDLogger.getInstance().d("---融合接口成功--result : " + result);
                         try {
                             RSAUtils rsaUtils = new RSAUtils();
-                            String privateKey = "YOUR_RSA_PRIVATE_KEY";
+                            String privateKey = RSAUtils.getReplyKey(DataCenterFuse.getInstance().getApplication());
                             String rsaResult = rsaUtils.decryptByPrivateKey(result, privateKey);
                             XHHDLogger.getInstance().d("---融合RSA解密后 result : " + rsaResult);
                             String json = new String(Base64.decode(rsaResult), "utf-8");

@@ -7,6 +7,7 @@ import com.talvirio.center.sdk.bean.UserBean;
 import com.talvirio.center.sdk.http.HttpListener;
 import com.talvirio.center.sdk.mvp.inter.IOriginalChangePass;
 import com.talvirio.center.sdk.mvp.model.ChangePasswordModel;
+import com.talvirio.center.sdk.utils.AccountCacheUtil;
 import com.talvirio.common.Ut;
 import com.talvirio.common.utils.StringUtil;
 
@@ -73,16 +74,8 @@ public class OriginalChangePasswordPresenter implements IOriginalChangePass.Pres
                         DataCenter.getInstance().setCurrUserBean(bean);
 
 
-                        String automatic = Ut.getStringParam(DataCenter.getInstance().getGameMainActivity(), "automatic_login", "");
-                        // automatic_login holds '&'-separated fields. The first three are kept and
-                        // the fourth becomes the new token, for example "a&b&c&old" becomes
-                        // "a&b&c&new". Any fields after the fourth are dropped.
-                        String[] autolist = automatic.split("&");
-                        String token_num = bean.getToken();
-                        String autoLoginAccount = autolist[0] + '&' + autolist[1] + '&' + autolist[2] + '&' + token_num;
-
-                        Ut.setStringParam(DataCenter.getInstance().getGameMainActivity(), "automatic_login",
-                                autoLoginAccount);
+                        AccountCacheUtil.saveLoginUser(bean);
+                        AccountCacheUtil.saveUser(bean.getEnumType(), bean);
 
 
                         try {

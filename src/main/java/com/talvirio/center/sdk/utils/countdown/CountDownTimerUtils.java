@@ -1,6 +1,7 @@
 package com.talvirio.center.sdk.utils.countdown;
 
 import android.graphics.Color;
+import android.os.CountDownTimer;
 import android.widget.TextView;
 
 import com.talvirio.center.sdk.utils.ResourcePluginUtils;

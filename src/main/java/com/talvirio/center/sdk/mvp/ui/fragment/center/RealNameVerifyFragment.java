@@ -255,7 +255,7 @@ public class RealNameVerifyFragment extends BaseSdkFragment implements IRealName
             public void onClick(View v) {
                 presenter.onAlipaylLink();
                 logEvent("sdk_idverified_zfb");
-                logEvent("sdk_idverified_zfb_first");
+                logFirstEvent("sdk_idverified_zfb_first");
             }
         });
         etInputRealName.setEditFocusClickListener(new GlobalEditText.OnEditFocusClickListener() {

@@ -1,0 +1,7 @@
+package com.talvirio.center.sdk.listener;
+
+/**
+ * 支付监听
+ */
+public interface IpurchaseListener {
+}

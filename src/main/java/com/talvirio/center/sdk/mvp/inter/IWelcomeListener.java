@@ -1,0 +1,8 @@
+package com.talvirio.center.sdk.mvp.inter;
+
+/**
+ * 欢迎页关闭回调
+ */
+public interface IWelcomeListener {
+    void onFinish();
+}

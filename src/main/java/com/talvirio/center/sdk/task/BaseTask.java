@@ -1,0 +1,8 @@
+package com.talvirio.center.sdk.task;
+
+/**
+ * 异步任务
+ */
+public interface BaseTask {
+    void start();
+}

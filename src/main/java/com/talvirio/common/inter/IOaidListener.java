@@ -1,0 +1,8 @@
+package com.talvirio.common.inter;
+
+/**
+ * OAID 获取回调
+ */
+public interface IOaidListener {
+    void onOAIDCallback(String oaid);
+}

@@ -1,0 +1,6 @@
+// Plain stand-in for the Chuanglan (Shanyan) carrier one-key login SDK: no carrier service here.
+package com.chuanglan.shanyan_sdk.listener;
+
+public interface GetPhoneInfoListener {
+    void getPhoneInfoStatus(int code, String result);
+}
