@@ -1,12 +1,17 @@
 // Plain stand-in for the Chuanglan (Shanyan) carrier one-key login SDK (OneKeyLoginManager). There is no
-// carrier here; it answers as a phone whose carrier number is available and whose user ticks the agreement
-// box and taps the login button: init and number pre-fetch report 1022 (success), the auth page opens with
-// 1000, and the login reports 1000 with a fresh token ({"token":"..."}). Callbacks come on the main looper.
+// carrier here; the device's own number (TelephonyManager line 1) stands for the carrier's. With a number,
+// it answers as a phone whose user ticks the agreement box and taps the login button: init and number
+// pre-fetch report 1022 (success), the auth page opens with 1000, and the login reports 1000 with a fresh
+// token ({"token":"..."}): 32 random characters followed by the number (URL-safe Base64), which the
+// sign-in service (the backend stand-in) reads as a carrier's token service would. Without a number the
+// pre-fetch and the auth page fail with 1023. Callbacks come on the main looper.
 package com.chuanglan.shanyan_sdk;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.util.Base64;
 import android.util.Log;
 import android.widget.CheckBox;
 
@@ -17,6 +22,7 @@ import com.chuanglan.shanyan_sdk.listener.OneKeyLoginListener;
 import com.chuanglan.shanyan_sdk.listener.OpenLoginAuthListener;
 import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig;
 
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 public class OneKeyLoginManager {
@@ -76,8 +82,10 @@ public class OneKeyLoginManager {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (inited) {
+                if (inited && number() != null) {
                     listener.getPhoneInfoStatus(CODE_INIT_OK, result("预取号成功"));
+                } else if (inited) {
+                    listener.getPhoneInfoStatus(CODE_NOT_INIT, result("无法获取本机号码"));
                 } else {
                     listener.getPhoneInfoStatus(CODE_NOT_INIT, result("未初始化"));
                 }
@@ -102,6 +110,11 @@ public class OneKeyLoginManager {
                     openListener.getOpenLoginAuthStatus(CODE_NOT_INIT, result("未初始化"));
                     return;
                 }
+                String number = number();
+                if (number == null) {
+                    openListener.getOpenLoginAuthStatus(CODE_NOT_INIT, result("无法获取本机号码"));
+                    return;
+                }
                 authPageOpen = true;
                 privacyCheckBox = new CheckBox(context);
                 privacyCheckBox.setChecked(portraitConfig != null && portraitConfig.isPrivacyState());
@@ -111,7 +124,8 @@ public class OneKeyLoginManager {
                     action(2, 1, "协议已勾选");
                 }
                 action(3, 1, "点击登录");
-                String token = UUID.randomUUID().toString().replace("-", "");
+                String token = UUID.randomUUID().toString().replace("-", "") + Base64.encodeToString(
+                        number.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
                 loginListener.getOneKeyLoginStatus(CODE_OK, "{\"token\":\"" + token + "\"}");
                 if (finishOnLogin) {
                     finishAuthActivity();
@@ -145,6 +159,19 @@ public class OneKeyLoginManager {
     private void action(int type, int status, String msg) {
         if (actionListener != null) {
             actionListener.ActionListner(type, status, msg);
+        }
+    }
+
+    /**
+     * The device's number, or null when it has none or may not be read.
+     */
+    private String number() {
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String number = tm == null ? null : tm.getLine1Number();
+            return number == null || number.isEmpty() ? null : number;
+        } catch (SecurityException e) {
+            return null;
         }
     }
 

@@ -30,6 +30,7 @@ public class DefaultApplication extends Application {
         dataConfig.setAppkey(developInfo.getAppKey());
         dataConfig.setCid(developInfo.getCurrChannels());
         dataConfig.setChannelSYID(developInfo.getChannelSyId());
+        dataConfig.setThinkingAppid(developInfo.getThinkingAppid());
         TomatoGame.getInstance().onApplicationCreate(this, dataConfig);
     }
 

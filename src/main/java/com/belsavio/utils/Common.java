@@ -612,7 +612,7 @@ public class Common {
 		md.update(signatures[0].toByteArray());
 		// A SHA-1 digest is 20 bytes, which encodes to 27 URL-safe Base64 characters without
 		// padding.
-		flags = Base64.URL_SAFE | Base64.NO_PADDING;
+		flags = Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP;
 		String PublicKeyStr = Base64.encodeToString(md.digest(), flags);
 		return PublicKeyStr;
 	}
@@ -703,7 +703,7 @@ public class Common {
         
         int nType = networkInfo.getType();  
         if(nType== ConnectivityManager.TYPE_MOBILE){  
-        	String strMoblieInfo = networkInfo.getExtraInfo().toLowerCase();
+        	String strMoblieInfo = String.valueOf(networkInfo.getExtraInfo()).toLowerCase();
         	if (strMoblieInfo.equals("cmnet"))
             {
         		netType = 3;
@@ -1316,15 +1316,15 @@ public class Common {
 				Debug.MemoryInfo[] memoryInfo = activityManager.getProcessMemoryInfo(myMempid);
 				return new StringBuffer()
 						.append(" dalvikPrivateDirty:")
-						.append(memoryInfo[0].dalvikPrivateDirty + "n")
+						.append(memoryInfo[0].dalvikPrivateDirty + "\n")
 						.append(" dalvikPss:")
-						.append(memoryInfo[0].dalvikPss + "n")
+						.append(memoryInfo[0].dalvikPss + "\n")
 						.append(" dalvikSharedDirty:")
-						.append(memoryInfo[0].dalvikSharedDirty + "n")
+						.append(memoryInfo[0].dalvikSharedDirty + "\n")
 						.append(" TotalPrivateDirty:")
-						.append(memoryInfo[0].getTotalPrivateDirty() + "n")
+						.append(memoryInfo[0].getTotalPrivateDirty() + "\n")
 						.append(" TotalPss:")
-						.append(memoryInfo[0].getTotalPss() + "n")
+						.append(memoryInfo[0].getTotalPss() + "\n")
 						.append(" TotalSharedDirty:")
 						.append(memoryInfo[0].getTotalSharedDirty())
 						.toString();

@@ -377,7 +377,7 @@ public class SDKManager implements SDKInterface {
 						ShareParams param = new ShareParams();
 						param.setImgUrl("");
 						param.setTitle(title);
-						param.setUrl("");
+						param.setUrl(DataCenterFuse.getInstance().getCommUrl());
 						param.setComment("gh_placeholder");
 						param.setContent(text);
 						param.setSourceName(roleId);
@@ -440,12 +440,12 @@ public class SDKManager implements SDKInterface {
 							@Override
 							public void onBindPhoneSuccess(String result) {
 								XHHDLogger.getInstance().d("onBindPhoneSuccess：" + result);
-								// The account token is taken from the "code" field of the result.
+								// The account token is taken from the result's data.
 								// If parsing fails, Unity gets 2018 before the exception is
 								// rethrown.
 								try {
 									JSONObject json = new JSONObject(result);
-									String accountToken = json.getString("code");
+									String accountToken = json.getJSONObject("data").getString("token");
 									Common.getInstance().callUnityEvent(2017, phone, accountToken);
 								} catch (JSONException e) {
 									Common.getInstance().callUnityEvent(2018);
@@ -521,6 +521,7 @@ public class SDKManager implements SDKInterface {
 	@Override
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
+		TomatoGame.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.belsavio.utils.Common;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -42,7 +44,7 @@ public final class AppDriver {
 
     /** Launches DefaultActivity (the Application is already up) and lets the start settle. */
     public static DefaultActivity launch() throws InterruptedException {
-        DefaultActivity activity = Robolectric.buildActivity(DefaultActivity.class).setup().get();
+        DefaultActivity activity = track(Robolectric.buildActivity(DefaultActivity.class)).setup().get();
         settle();
         return activity;
     }
@@ -135,9 +137,144 @@ public final class AppDriver {
             return null;
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        Activity activity = track(Robolectric.buildActivity(type, intent)).setup().get();
         settle();
         return activity;
+    }
+
+    /** Types into the topmost visible input whose hint contains {@code hint}. */
+    public static void type(String hint, String text) {
+        List<View> roots = rootViews();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            EditText input = findInput(roots.get(i), hint);
+            if (input != null) {
+                input.setText(text);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no input hints " + hint + ": " + texts());
+    }
+
+    private static EditText findInput(View view, String hint) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof EditText && String.valueOf(((EditText) view).getHint()).contains(hint)) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                EditText found = findInput(group.getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Ticks the agreement box (the topmost visible CheckBox) when it is not ticked. */
+    public static void agree() throws InterruptedException {
+        List<View> roots = rootViews();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            List<View> boxes = new ArrayList<>();
+            collectCheckBoxes(roots.get(i), boxes);
+            if (!boxes.isEmpty()) {
+                CheckBox box = (CheckBox) boxes.get(boxes.size() - 1);
+                if (!box.isChecked()) {
+                    box.performClick();
+                    settle(2000, 300);
+                }
+                return;
+            }
+        }
+    }
+
+    private static void collectCheckBoxes(View view, List<View> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof CheckBox) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectCheckBoxes(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /**
+     * Settles until Unity got a message (after the first {@code from} ones) that is one of {@code codes} or starts
+     * with one of them and ";"; returns it, or null after maxMs.
+     */
+    public static String awaitUnity(int from, long maxMs, String... codes) throws InterruptedException {
+        long end = System.currentTimeMillis() + maxMs;
+        do {
+            settle(1500, 500);
+            List<String> messages = unity();
+            for (int i = from; i < messages.size(); i++) {
+                String msg = messages.get(i).substring(messages.get(i).lastIndexOf(' ') + 1);
+                for (String code : codes) {
+                    if (msg.equals(code) || msg.startsWith(code + ";")) {
+                        return msg;
+                    }
+                }
+            }
+        } while (System.currentTimeMillis() < end);
+        return null;
+    }
+
+    /**
+     * Logs a new user in through the screens as a player would, from a launched and agreed app with no one
+     * signed in on it: Unity's login(0), page 1, 账号密码登录 (page 2), 注册账号 (page 7), a new account and
+     * password, agreement ticked, 注册并登录; waits until Unity got "1" or "38". Returns {account, password,
+     * userId, token} as the game layer got them.
+     */
+    public static String[] loginNewAccount() throws Exception {
+        int before = unity().size();
+        Common.getInstance().mSDKManager.login(0);
+        settle();
+        openStarted();
+        click("账号密码登录");
+        openStarted();
+        click("注册账号");
+        openStarted();
+        String account = "pl" + (System.nanoTime() % 100000000L);
+        String password = "pw" + (System.nanoTime() % 1000000L);
+        type("字母或数字组成的账号", account);
+        type("请输入6位以上密码", password);
+        type("请再次输入密码", password);
+        agree();
+        click("注册并登录");
+        if (awaitUnity(before, 30000, "1", "38") == null) {
+            throw new AssertionError("no login message to Unity: " + unity() + " " + texts());
+        }
+        return new String[]{account, password, Common.getInstance().mSDKManager.getUserId(),
+                Common.getInstance().mSDKManager.getToken()};
+    }
+
+    private static final List<ActivityController<?>> CONTROLLERS = new ArrayList<>();
+
+    private static <T extends ActivityController<?>> T track(T controller) {
+        CONTROLLERS.add(controller);
+        return controller;
+    }
+
+    /** Robolectric leaves a finished activity on screen: takes it down as Android would (pause, stop, destroy). */
+    private static void reapFinished() {
+        for (int i = CONTROLLERS.size() - 1; i >= 0; i--) {
+            ActivityController<?> controller = CONTROLLERS.get(i);
+            if (controller.get().getApplication() != RuntimeEnvironment.getApplication()) {
+                CONTROLLERS.remove(i); // left by an earlier test of the class, whose app is gone
+            } else if (controller.get().isFinishing()) {
+                CONTROLLERS.remove(i);
+                controller.pause().stop().destroy();
+            }
+        }
     }
 
     public static Activity activity() {
@@ -154,6 +291,7 @@ public final class AppDriver {
         String last = "";
         while (System.currentTimeMillis() - start < maxMs) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            reapFinished();
             Thread.sleep(100);
             String now = rootViews().size() + "|" + ShadowLog.getLogs().size();
             if (!now.equals(last)) {

@@ -43,7 +43,15 @@ public class ForgetPasswordPresenter implements IForgetPassword.Presenter {
 
             @Override
             public void onHttpFailure(String method, String errmsg) {
-                super.onHttpFailure(method, errmsg);
+                if (NOT_EXIT.equals(method)) {
+                    mView.notExit();
+                } else if (NOT_BIND.equals(method)) {
+                    mView.notBind();
+                } else if (NOT_MATCH.equals(method)) {
+                    mView.notMatch();
+                } else {
+                    super.onHttpFailure(method, errmsg);
+                }
             }
 
             @Override

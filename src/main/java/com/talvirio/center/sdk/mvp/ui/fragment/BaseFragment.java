@@ -215,6 +215,7 @@ public abstract class BaseFragment extends BaseSdkFragment {
             hideCustomerService();
         }
         onPolicy();
+        onAgreePrivacy();
     }
 
     private void onPolicy() {
