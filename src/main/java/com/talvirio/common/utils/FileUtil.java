@@ -1,8 +1,11 @@
 package com.talvirio.common.utils;
 
+import android.content.Context;
 import android.os.Environment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 
 /**
  * 文件工具
@@ -29,5 +32,23 @@ public class FileUtil {
             return false;
         }
         return new File(path).exists();
+    }
+
+    /**
+     * assets 里一个文本文件的内容（UTF-8）
+     */
+    public static String readAssetText(Context context, String name) throws Exception {
+        InputStream in = context.getAssets().open(name);
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int len;
+            while ((len = in.read(buf)) != -1) {
+                out.write(buf, 0, len);
+            }
+            return new String(out.toByteArray(), "utf-8");
+        } finally {
+            in.close();
+        }
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.security.Key;
 import java.security.KeyFactory;
@@ -65,25 +64,10 @@ public class RSAUtils {
      */
     public static String getReplyKey(Context context) {
         if (replyKey == null && context != null) {
-            InputStream in = null;
             try {
-                in = context.getAssets().open(PARAMS_FILE);
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                int len;
-                while ((len = in.read(buf)) != -1) {
-                    out.write(buf, 0, len);
-                }
-                replyKey = new JSONObject(new String(out.toByteArray(), UTF_8)).optString(REPLY_KEY);
+                replyKey = new JSONObject(FileUtil.readAssetText(context, PARAMS_FILE)).optString(REPLY_KEY);
             } catch (Exception e) {
                 XHHDLogger.getInstance().e("getReplyKey : " + e.toString());
-            } finally {
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (Exception ignored) {
-                    }
-                }
             }
         }
         return replyKey == null ? "" : replyKey;

@@ -3,13 +3,12 @@ package com.talvirio.gamesdk.plugin;
 import android.app.Application;
 import android.content.Context;
 
+import com.talvirio.common.utils.FileUtil;
 import com.talvirio.common.utils.StringUtil;
 import com.talvirio.common.utils.XHHDLogger;
 import com.talvirio.gamesdk.channel.XhhdParams;
 import com.talvirio.gamesdk.inter.IApplicationListener;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -53,16 +52,8 @@ public class ChannelFactory {
     public synchronized XhhdParams getSdkParams(Context context) {
         if (sdkParams == null && context != null) {
             Map<String, String> map = new HashMap<>();
-            InputStream in = null;
             try {
-                in = context.getAssets().open(PARAMS_FILE);
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                int len;
-                while ((len = in.read(buf)) != -1) {
-                    out.write(buf, 0, len);
-                }
-                JSONObject json = new JSONObject(new String(out.toByteArray(), "utf-8"));
+                JSONObject json = new JSONObject(FileUtil.readAssetText(context, PARAMS_FILE));
                 Iterator<String> keys = json.keys();
                 while (keys.hasNext()) {
                     String key = keys.next();
@@ -70,13 +61,6 @@ public class ChannelFactory {
                 }
             } catch (Exception e) {
                 XHHDLogger.getInstance().e("读取开发者参数失败：" + e.toString());
-            } finally {
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (Exception ignored) {
-                    }
-                }
             }
             sdkParams = new XhhdParams(map);
         }
