@@ -78,11 +78,15 @@ public final class AppDriver {
         return false;
     }
 
-    /** Taps the topmost visible view whose text is exactly {@code text}, then settles. */
+    /** Taps the topmost visible view whose text is exactly {@code text} (or the clickable view around it), then settles. */
     public static void click(String text) throws InterruptedException {
         View view = find(text);
         if (view == null) {
             throw new AssertionError("nothing on screen reads " + text + ": " + texts());
+        }
+        // a tap on a label that takes no clicks lands on the clickable view around it
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
         }
         view.performClick();
         settle();
