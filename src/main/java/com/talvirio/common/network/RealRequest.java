@@ -1,10 +1,10 @@
 package com.talvirio.common.network;
 
 import com.talvirio.common.logic.httpdns.HttpdnsHelper;
+import com.talvirio.common.utils.FileUtil;
 import com.talvirio.common.utils.StringUtil;
 import com.talvirio.common.utils.XHHDLogger;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -76,7 +76,7 @@ class RealRequest {
             }
             response.code = conn.getResponseCode();
             InputStream in = response.code >= 400 ? conn.getErrorStream() : conn.getInputStream();
-            String text = read(in);
+            String text = in == null ? "" : FileUtil.readText(in);
             if (response.code == 200) {
                 response.body = text;
             } else {
@@ -117,22 +117,5 @@ class RealRequest {
             XHHDLogger.getInstance().e("httpdns : " + e.toString());
         }
         return null;
-    }
-
-    private static String read(InputStream in) throws Exception {
-        if (in == null) {
-            return "";
-        }
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int len;
-            while ((len = in.read(buf)) != -1) {
-                out.write(buf, 0, len);
-            }
-            return new String(out.toByteArray(), UTF_8);
-        } finally {
-            in.close();
-        }
     }
 }

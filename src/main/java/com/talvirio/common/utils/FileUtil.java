@@ -38,7 +38,13 @@ public class FileUtil {
      * assets 里一个文本文件的内容（UTF-8）
      */
     public static String readAssetText(Context context, String name) throws Exception {
-        InputStream in = context.getAssets().open(name);
+        return readText(context.getAssets().open(name));
+    }
+
+    /**
+     * 读完流中的文本（UTF-8）并关闭流
+     */
+    public static String readText(InputStream in) throws Exception {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];

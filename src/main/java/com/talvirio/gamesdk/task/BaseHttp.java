@@ -1,14 +1,23 @@
 package com.talvirio.gamesdk.task;
 
 import com.talvirio.common.Ut;
+import com.talvirio.common.logic.ApiMiddle;
+import com.talvirio.common.network.HttpCallback;
+import com.talvirio.common.network.HttpMethod;
+import com.talvirio.common.network.RequestHelper;
+import com.talvirio.common.utils.Base64;
 import com.talvirio.common.utils.EncryptUtils;
+import com.talvirio.common.utils.RSAUtils;
 import com.talvirio.common.utils.StringUtil;
+import com.talvirio.common.utils.XHHDLogger;
 import com.talvirio.common.utils.phone.DeviceUtils;
 import com.talvirio.gamesdk.ApiCenterFuse;
 import com.talvirio.gamesdk.DataCenterFuse;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * Builds the common signed request parameters and the version/encryption headers.
@@ -20,6 +29,37 @@ public class BaseHttp {
         header.put("version", "v3");
         header.put("encryptType", "RSA");
         return header;
+    }
+
+    /**
+     * RSA 加密接口的请求头（不带版本号）
+     */
+    protected Map<String, String> getRsaHeader() {
+        Map<String, String> header = new HashMap<>();
+        header.put("encryptType", "RSA");
+        header.put("contextType", "application/json");
+        return header;
+    }
+
+    /**
+     * POST 请求（走 HttpDNS）；加密方式与请求头由调用方再设
+     */
+    protected RequestHelper.Builder request(String url, Map<String, String> param, HttpCallback callback) {
+        return new RequestHelper.Builder(HttpMethod.POST, url)
+                .params(param)
+                .callback(callback)
+                .setHttpdnsHelper(ApiMiddle.getInstance().getHttpdnsHelper());
+    }
+
+    /**
+     * v3 接口：版本头，参数 Base64 后 RSA 加密
+     */
+    protected void postMergeV3(String url, Map<String, String> param, HttpCallback callback) {
+        request(url, param, callback)
+                .header(getMergeHeader())
+                .isRSA(true)
+                .isBase64(true)
+                .execute();
     }
 
     /**
@@ -89,5 +129,58 @@ public class BaseHttp {
         paramsMap.put("sign", sign);
 
         return paramsMap;
+    }
+
+    /**
+     * 请求回调：发送前追加公共参数并签名；回包用回包私钥 RSA 解密、Base64 解码后解析为 JSON，
+     * 交 onParseJson；出错时记日志并返回 onParseError 的结果
+     */
+    protected abstract class ReplyCallback extends HttpCallback {
+        private final String name;
+
+        /**
+         * @param name 日志里的请求名
+         */
+        protected ReplyCallback(String name) {
+            this.name = name;
+        }
+
+        @Override
+        public Map<String, String> splicingCommonData(Map<String, String> paramsMap) {
+            return getCommonData(paramsMap);
+        }
+
+        @Override
+        public Object onParseResponse(String result) {
+            try {
+                String key = RSAUtils.getReplyKey(DataCenterFuse.getInstance().getApplication());
+                String rsaRecode = new RSAUtils().decryptByPrivateKey(result, key);
+                String va = new String(Base64.decode(rsaRecode), "utf-8");
+                XHHDLogger.getInstance().d(name + " result : " + va);
+                return onParseJson(new JSONObject(va));
+            } catch (Exception e) {
+                XHHDLogger.getInstance().e(name + "解析失败：" + e.toString());
+                return onParseError(e);
+            }
+        }
+
+        /**
+         * 解析出的回包（请求线程）；默认原样返回
+         */
+        protected Object onParseJson(JSONObject json) {
+            return json;
+        }
+
+        /**
+         * 解析出错时交给 onResponse 的结果；默认 null
+         */
+        protected Object onParseError(Exception e) {
+            return null;
+        }
+
+        @Override
+        public void onFailure(int code, String errorMessage) {
+            XHHDLogger.getInstance().e(name + "失败 code：" + code + "; errorMsg : " + errorMessage);
+        }
     }
 }

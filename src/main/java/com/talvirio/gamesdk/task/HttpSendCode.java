@@ -1,12 +1,5 @@
 package com.talvirio.gamesdk.task;
 
-import com.talvirio.common.logic.ApiMiddle;
-import com.talvirio.common.network.HttpCallback;
-import com.talvirio.common.network.HttpMethod;
-import com.talvirio.common.network.RequestHelper;
-import com.talvirio.common.utils.Base64;
-import com.talvirio.common.utils.RSAUtils;
-import com.talvirio.common.utils.XHHDLogger;
 import com.talvirio.gamesdk.DataCenterFuse;
 import com.talvirio.gamesdk.listener.SendCodeListener;
 
@@ -24,59 +17,33 @@ public class HttpSendCode extends BaseHttp {
         Map<String, String> param = new HashMap<>();
         param.put("mobile", phone);
 
-        new RequestHelper.Builder(HttpMethod.POST, DataCenterFuse.getInstance().getSendCodeUrlV3())
-                .params(param)
-                .header(getMergeHeader())
-                .isRSA(true)
-                .isBase64(true)
-                .callback(new HttpCallback() {
-                    @Override
-                    public Map<String, String> splicingCommonData(Map paramsMap) {
-                        return getCommonData(paramsMap);
-                    }
+        postMergeV3(DataCenterFuse.getInstance().getSendCodeUrlV3(), param, new ReplyCallback("发送验证码") {
+            @Override
+            public void onResponse(Object response) {
+                if (listener == null) {
+                    return;
+                }
+                if (response == null) {
+                    listener.onSendCodeFailed(-1, "验证码发送失败");
+                    return;
+                }
+                JSONObject json = (JSONObject) response;
+                String code = json.optString("code");
+                if ("1".equals(code)) {
+                    listener.onSendCodeSuccess(phone);
+                } else {
+                    listener.onSendCodeFailed(toInt(code), json.optString("msg"));
+                }
+            }
 
-                    @Override
-                    public Object onParseResponse(String result) {
-                        try {
-                            String key = RSAUtils.getReplyKey(DataCenterFuse.getInstance().getApplication());
-                            String rsaRecode = new RSAUtils().decryptByPrivateKey(result, key);
-                            String va = new String(Base64.decode(rsaRecode), "utf-8");
-                            XHHDLogger.getInstance().d("发送验证码 result : " + va);
-                            return new JSONObject(va);
-                        } catch (Exception e) {
-                            XHHDLogger.getInstance().e("发送验证码解析失败：" + e.toString());
-                        }
-                        return null;
-                    }
-
-                    @Override
-                    public void onResponse(Object response) {
-                        if (listener == null) {
-                            return;
-                        }
-                        if (response == null) {
-                            listener.onSendCodeFailed(-1, "验证码发送失败");
-                            return;
-                        }
-                        JSONObject json = (JSONObject) response;
-                        String code = json.optString("code");
-                        if ("1".equals(code)) {
-                            listener.onSendCodeSuccess(phone);
-                        } else {
-                            listener.onSendCodeFailed(toInt(code), json.optString("msg"));
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(int code, String errorMessage) {
-                        XHHDLogger.getInstance().e("发送验证码失败 code：" + code + "; errorMsg : " + errorMessage);
-                        if (listener != null) {
-                            listener.onSendCodeFailed(code, errorMessage);
-                        }
-                    }
-                })
-                .setHttpdnsHelper(ApiMiddle.getInstance().getHttpdnsHelper())
-                .execute();
+            @Override
+            public void onFailure(int code, String errorMessage) {
+                super.onFailure(code, errorMessage);
+                if (listener != null) {
+                    listener.onSendCodeFailed(code, errorMessage);
+                }
+            }
+        });
     }
 
     static int toInt(String code) {

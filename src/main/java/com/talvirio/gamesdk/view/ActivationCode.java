@@ -8,13 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.talvirio.common.logic.ApiMiddle;
-import com.talvirio.common.network.HttpCallback;
-import com.talvirio.common.network.HttpMethod;
-import com.talvirio.common.network.RequestHelper;
-import com.talvirio.common.utils.Base64;
-import com.talvirio.common.utils.RSAUtils;
-import com.talvirio.common.utils.XHHDLogger;
 import com.talvirio.gamesdk.DataCenterFuse;
 import com.talvirio.gamesdk.inter.ICodeResultListener;
 import com.talvirio.gamesdk.task.BaseHttp;
@@ -74,49 +67,26 @@ public class ActivationCode extends BaseHttp {
     private void verify(final Activity activity, String code, final ICodeResultListener listener) {
         Map<String, String> param = new HashMap<>();
         param.put("code", code);
-        new RequestHelper.Builder(HttpMethod.POST, DataCenterFuse.getInstance().getActCodeUrl())
-                .params(param)
-                .header(getMergeHeader())
-                .isRSA(true)
-                .isBase64(true)
-                .callback(new HttpCallback() {
-                    @Override
-                    public Map<String, String> splicingCommonData(Map paramsMap) {
-                        return getCommonData(paramsMap);
+        postMergeV3(DataCenterFuse.getInstance().getActCodeUrl(), param, new ReplyCallback("激活码校验") {
+            @Override
+            public void onResponse(Object response) {
+                JSONObject json = (JSONObject) response;
+                if (json != null && "1".equals(json.optString("code"))) {
+                    dialog.dismiss();
+                    if (listener != null) {
+                        listener.onSuccess();
                     }
+                    return;
+                }
+                String msg = json == null ? "" : json.optString("msg");
+                Toast.makeText(activity, TextUtils.isEmpty(msg) ? "激活失败，请重试" : msg, Toast.LENGTH_SHORT).show();
+            }
 
-                    @Override
-                    public Object onParseResponse(String result) {
-                        try {
-                            String key = RSAUtils.getReplyKey(DataCenterFuse.getInstance().getApplication());
-                            String rsaRecode = new RSAUtils().decryptByPrivateKey(result, key);
-                            return new JSONObject(new String(Base64.decode(rsaRecode), "utf-8"));
-                        } catch (Exception e) {
-                            XHHDLogger.getInstance().e("激活码校验解析失败：" + e.toString());
-                        }
-                        return null;
-                    }
-
-                    @Override
-                    public void onResponse(Object response) {
-                        JSONObject json = (JSONObject) response;
-                        if (json != null && "1".equals(json.optString("code"))) {
-                            dialog.dismiss();
-                            if (listener != null) {
-                                listener.onSuccess();
-                            }
-                            return;
-                        }
-                        String msg = json == null ? "" : json.optString("msg");
-                        Toast.makeText(activity, TextUtils.isEmpty(msg) ? "激活失败，请重试" : msg, Toast.LENGTH_SHORT).show();
-                    }
-
-                    @Override
-                    public void onFailure(int code, String errorMessage) {
-                        Toast.makeText(activity, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
-                    }
-                })
-                .setHttpdnsHelper(ApiMiddle.getInstance().getHttpdnsHelper())
-                .execute();
+            @Override
+            public void onFailure(int code, String errorMessage) {
+                super.onFailure(code, errorMessage);
+                Toast.makeText(activity, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }

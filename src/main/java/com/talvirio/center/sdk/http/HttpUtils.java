@@ -8,10 +8,9 @@ import com.talvirio.center.sdk.utils.Logger;
 import com.talvirio.common.Ut;
 import com.talvirio.common.network.HttpManager;
 import com.talvirio.common.utils.EncryptUtils;
+import com.talvirio.common.utils.FileUtil;
 import com.talvirio.common.utils.phone.DeviceUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -73,7 +72,7 @@ public class HttpUtils {
                         HttpURLConnection connection = request(url, getBody(paramsMap));
                         httpCode = connection.getResponseCode();
                         if (httpCode == HttpURLConnection.HTTP_OK) {
-                            result = read(connection.getInputStream());
+                            result = FileUtil.readText(connection.getInputStream());
                             connection.disconnect();
                             break;
                         }
@@ -145,20 +144,6 @@ public class HttpUtils {
             out.close();
         }
         return connection;
-    }
-
-    private static String read(InputStream in) throws Exception {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return out.toString("UTF-8");
-        } finally {
-            in.close();
-        }
     }
 
     /**

@@ -2,10 +2,10 @@ package com.talvirio.center.sdk.utils;
 
 import android.content.Context;
 
+import com.talvirio.common.utils.FileUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStream;
-import java.io.ByteArrayOutputStream;
 
 /**
  * 旧版本的文件缓存(每个key一个文本文件, 位于 cacheDir/app_cache)。
@@ -43,26 +43,11 @@ public class AppCacheUtils {
         if (!file.isFile()) {
             return null;
         }
-        InputStream in = null;
         try {
-            in = new FileInputStream(file);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return out.toString("UTF-8");
+            return FileUtil.readText(new FileInputStream(file));
         } catch (Exception e) {
             Logger.e("AppCacheUtils getString Exception: " + e.toString());
             return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (Exception ignored) {
-                }
-            }
         }
     }
 

@@ -1,13 +1,6 @@
 package com.talvirio.gamesdk.task.auth;
 
-import com.talvirio.common.logic.ApiMiddle;
-import com.talvirio.common.network.HttpCallback;
-import com.talvirio.common.network.HttpMethod;
-import com.talvirio.common.network.RequestHelper;
-import com.talvirio.common.utils.Base64;
-import com.talvirio.common.utils.RSAUtils;
 import com.talvirio.common.utils.StringUtil;
-import com.talvirio.common.utils.XHHDLogger;
 import com.talvirio.gamesdk.ApiCenterFuse;
 import com.talvirio.gamesdk.DataCenterFuse;
 import com.talvirio.gamesdk.bean.BindAccountBean;
@@ -30,48 +23,27 @@ public class AuthTaskV3 extends BaseAuth {
         Map<String, String> param = new HashMap<>();
         param.put("extension", StringUtil.getStringParameter(result));
 
-        new RequestHelper.Builder(HttpMethod.POST, String.format(DataCenterFuse.getInstance().getAuthUrlV3(), type))
-                .params(param)
-                .header(getMergeHeader())
-                .isRSA(true)
-                .isBase64(true)
-                .callback(new HttpCallback() {
-                    @Override
-                    public Map<String, String> splicingCommonData(Map paramsMap) {
-                        return getCommonData(paramsMap);
-                    }
+        postMergeV3(String.format(DataCenterFuse.getInstance().getAuthUrlV3(), type), param, new ReplyCallback("融合v3登录") {
+            @Override
+            protected Object onParseJson(JSONObject json) {
+                return parseAuthResult(json);
+            }
 
-                    @Override
-                    public Object onParseResponse(String result) {
-                        try {
-                            String key = RSAUtils.getReplyKey(DataCenterFuse.getInstance().getApplication());
-                            String rsaRecode = new RSAUtils().decryptByPrivateKey(result, key);
-                            String va = new String(Base64.decode(rsaRecode), "utf-8");
-                            XHHDLogger.getInstance().d("---融合v3登录 result : " + va);
-                            return parseAuthResult(new JSONObject(va));
-                        } catch (Exception e) {
-                            XHHDLogger.getInstance().e("---融合v3登录解析失败---" + e.toString());
-                        }
-                        return null;
-                    }
+            @Override
+            public void onResponse(Object response) {
+                if (response == null) {
+                    ApiCenterFuse.getInstance().setOnVerifyFail("登录失败，请重新登录");
+                    return;
+                }
+                new AuthTackle().onAuthResult((UserToken) response);
+            }
 
-                    @Override
-                    public void onResponse(Object response) {
-                        if (response == null) {
-                            ApiCenterFuse.getInstance().setOnVerifyFail("登录失败，请重新登录");
-                            return;
-                        }
-                        new AuthTackle().onAuthResult((UserToken) response);
-                    }
-
-                    @Override
-                    public void onFailure(int code, String errorMessage) {
-                        XHHDLogger.getInstance().e("融合v3登录失败 code：" + code + "; errorMsg : " + errorMessage);
-                        ApiCenterFuse.getInstance().setOnVerifyFail(errorMessage);
-                    }
-                })
-                .setHttpdnsHelper(ApiMiddle.getInstance().getHttpdnsHelper())
-                .execute();
+            @Override
+            public void onFailure(int code, String errorMessage) {
+                super.onFailure(code, errorMessage);
+                ApiCenterFuse.getInstance().setOnVerifyFail(errorMessage);
+            }
+        });
     }
 
     /**

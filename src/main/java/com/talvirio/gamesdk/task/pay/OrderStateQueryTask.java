@@ -1,13 +1,6 @@
 package com.talvirio.gamesdk.task.pay;
 
-import com.talvirio.common.logic.ApiMiddle;
-import com.talvirio.common.network.HttpCallback;
-import com.talvirio.common.network.HttpMethod;
-import com.talvirio.common.network.RequestHelper;
-import com.talvirio.common.utils.Base64;
-import com.talvirio.common.utils.RSAUtils;
 import com.talvirio.common.utils.StringUtil;
-import com.talvirio.common.utils.XHHDLogger;
 import com.talvirio.gamesdk.ApiCenterFuse;
 import com.talvirio.gamesdk.DataCenterFuse;
 import com.talvirio.gamesdk.task.BaseHttp;
@@ -33,60 +26,37 @@ public class OrderStateQueryTask extends BaseHttp {
         Map<String, String> param = new HashMap<>();
         param.put("orderNo", payParams == null ? "" : StringUtil.getStringParameter(payParams.getOrderID()));
 
-        Map<String, String> headerMap = new HashMap<>();
-        headerMap.put("encryptType", "RSA");
-        headerMap.put("contextType", "application/json");
-        new RequestHelper.Builder(HttpMethod.POST, DataCenterFuse.getInstance().getStatusUrl())
-                .params(param)
-                .header(headerMap)
-                .isRSA(true)
-                .callback(new HttpCallback() {
-                    @Override
-                    public Map<String, String> splicingCommonData(Map paramsMap) {
-                        return getCommonData(paramsMap);
-                    }
+        request(DataCenterFuse.getInstance().getStatusUrl(), param, new ReplyCallback("查询订单") {
+            @Override
+            protected Object onParseError(Exception e) {
+                return e;
+            }
 
-                    @Override
-                    public Object onParseResponse(String result) {
-                        try {
-                            String key = RSAUtils.getReplyKey(DataCenterFuse.getInstance().getApplication());
-                            String rsaResult = new RSAUtils().decryptByPrivateKey(result, key);
-                            String json = new String(Base64.decode(rsaResult), "utf-8");
-                            XHHDLogger.getInstance().d("查询订单 result : " + json);
-                            return new JSONObject(json);
-                        } catch (Exception e) {
-                            XHHDLogger.getInstance().e("查询订单解析失败：" + e.toString());
-                            return e;
+            @Override
+            public void onResponse(Object response) {
+                for (IPayState listener : getPayStates()) {
+                    if (response instanceof Exception) {
+                        listener.getPayResultByErrCatch((Exception) response);
+                    } else {
+                        JSONObject json = (JSONObject) response;
+                        JSONObject data = json.optJSONObject("data");
+                        if ("1".equals(json.optString("code")) && data != null && data.optInt("status") == 1) {
+                            listener.getPayResultBySuc(payParams);
+                        } else {
+                            listener.getPayResultByFailed(json.optString("msg"));
                         }
                     }
+                }
+            }
 
-                    @Override
-                    public void onResponse(Object response) {
-                        for (IPayState listener : getPayStates()) {
-                            if (response instanceof Exception) {
-                                listener.getPayResultByErrCatch((Exception) response);
-                            } else {
-                                JSONObject json = (JSONObject) response;
-                                JSONObject data = json.optJSONObject("data");
-                                if ("1".equals(json.optString("code")) && data != null && data.optInt("status") == 1) {
-                                    listener.getPayResultBySuc(payParams);
-                                } else {
-                                    listener.getPayResultByFailed(json.optString("msg"));
-                                }
-                            }
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(int code, String errorMessage) {
-                        XHHDLogger.getInstance().e("查询订单失败 code：" + code + "; errorMsg : " + errorMessage);
-                        for (IPayState listener : getPayStates()) {
-                            listener.getPayResultByFailed(errorMessage);
-                        }
-                    }
-                })
-                .setHttpdnsHelper(ApiMiddle.getInstance().getHttpdnsHelper())
-                .execute();
+            @Override
+            public void onFailure(int code, String errorMessage) {
+                super.onFailure(code, errorMessage);
+                for (IPayState listener : getPayStates()) {
+                    listener.getPayResultByFailed(errorMessage);
+                }
+            }
+        }).header(getRsaHeader()).isRSA(true).execute();
     }
 
     /**

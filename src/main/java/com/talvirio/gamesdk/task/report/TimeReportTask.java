@@ -3,10 +3,7 @@ package com.talvirio.gamesdk.task.report;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.talvirio.common.logic.ApiMiddle;
 import com.talvirio.common.network.HttpCallback;
-import com.talvirio.common.network.HttpMethod;
-import com.talvirio.common.network.RequestHelper;
 import com.talvirio.common.utils.StringUtil;
 import com.talvirio.common.utils.XHHDLogger;
 import com.talvirio.gamesdk.ApiCenterFuse;
@@ -54,30 +51,26 @@ public class TimeReportTask extends BaseHttp {
         param.put("token", StringUtil.getStringParameter(ApiCenterFuse.getInstance().getToken().getToken()));
         param.put("online_time", String.valueOf(minutes));
 
-        new RequestHelper.Builder(HttpMethod.POST, DataCenterFuse.getInstance().getTimeReport())
-                .params(param)
-                .callback(new HttpCallback() {
-                    @Override
-                    public Map<String, String> splicingCommonData(Map paramsMap) {
-                        return getCommonData(paramsMap);
-                    }
+        request(DataCenterFuse.getInstance().getTimeReport(), param, new HttpCallback() {
+            @Override
+            public Map<String, String> splicingCommonData(Map<String, String> paramsMap) {
+                return getCommonData(paramsMap);
+            }
 
-                    @Override
-                    public Object onParseResponse(String result) {
-                        return result;
-                    }
+            @Override
+            public Object onParseResponse(String result) {
+                return result;
+            }
 
-                    @Override
-                    public void onResponse(Object response) {
-                        XHHDLogger.getInstance().d("在线时长上报成功");
-                    }
+            @Override
+            public void onResponse(Object response) {
+                XHHDLogger.getInstance().d("在线时长上报成功");
+            }
 
-                    @Override
-                    public void onFailure(int code, String errorMessage) {
-                        XHHDLogger.getInstance().e("在线时长上报失败 code：" + code + "; errorMsg : " + errorMessage);
-                    }
-                })
-                .setHttpdnsHelper(ApiMiddle.getInstance().getHttpdnsHelper())
-                .execute();
+            @Override
+            public void onFailure(int code, String errorMessage) {
+                XHHDLogger.getInstance().e("在线时长上报失败 code：" + code + "; errorMsg : " + errorMessage);
+            }
+        }).execute();
     }
 }
