@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+import com.talvirio.common.logic.httpdns.HttpdnsHelper;
 import com.talvirio.common.utils.Base64;
 import com.talvirio.common.utils.EncryptUtils;
 import com.talvirio.common.utils.RSAUtils;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -60,6 +62,7 @@ public class RequestHelperTest {
             for (int n; (n = in.read(buf)) != -1; ) {
                 body.write(buf, 0, n);
             }
+            seen.put("host", exchange.getRequestHeaders().getFirst("Host"));
             received.add(exchange.getRequestHeaders().getFirst("Content-Type") + "|"
                     + exchange.getRequestHeaders().getFirst("encryptType") + "|" + body.toString("UTF-8"));
             byte[] out = reply.getBytes(StandardCharsets.UTF_8);
@@ -139,6 +142,24 @@ public class RequestHelperTest {
         assertFalse(request[2].contains("u-123"));
         String plain = Base64.encode(new JSONObject((Map<?, ?>) seen.get("signed")).toString().getBytes(StandardCharsets.UTF_8));
         assertEquals(128 * ((plain.length() + 116) / 117), Base64.decode(request[2]).length);
+    }
+
+    @Test
+    public void throughHttpDnsTheRequestGoesToTheAddressThePluginResolved() throws Exception {
+        HttpdnsHelper httpdns = new HttpdnsHelper();
+        assertTrue(httpdns.isSuccessful());
+        httpdns.init(RuntimeEnvironment.getApplication(), "app", "dns", "key", "", false, 1000);
+        reply = "ok";
+        String byName = url.replace("127.0.0.1", "localhost");
+
+        new RequestHelper.Builder(HttpMethod.POST, byName).params(new HashMap<String, String>())
+                .setHttpdnsHelper(httpdns).callback(callback()).execute();
+        awaitDelivery();
+
+        assertEquals("ok", seen.get("response"));
+        // the URL's host was swapped for the resolved address (the JVM's HttpURLConnection, unlike Android's,
+        // does not let the original Host header through)
+        assertEquals("127.0.0.1:" + server.getAddress().getPort(), seen.get("host"));
     }
 
     @Test
