@@ -204,7 +204,7 @@ public abstract class BaseLogicSdk extends BaseXhhdChannelSdk {
                             // 补上绑定手机回调
                             IBindAccountListener bindAccountListener = DataCenter.getInstance().getBindAccountListener();
                             if (null != bindAccountListener) {
-                                bindAccountListener.onBindCallback("mobile", true, userBean.getIntactMobile());
+                                bindAccountListener.onBindCallback("mobile", true, null != userBean ? userBean.getIntactMobile() : null);
                             }
                         }
                     }, 5000);

@@ -10,6 +10,7 @@ import com.talvirio.common.utils.XHHDLogger;
 
 import java.net.URLEncoder;
 import java.util.Map;
+import java.util.concurrent.RejectedExecutionException;
 
 import org.json.JSONObject;
 
@@ -155,7 +156,14 @@ public class RequestHelper {
                     }
                 } else {
                     if (requestCount > 0) {
-                        postJson(url, json, requestCount, rsa, headerMap, httpdnsHelper, callBack);
+                        try {
+                            postJson(url, json, requestCount, rsa, headerMap, httpdnsHelper, callBack);
+                        } catch (RejectedExecutionException e) {
+                            // every secondary thread is busy, this one included: the retry cannot run
+                            if (callBack != null) {
+                                callBack.onError(response);
+                            }
+                        }
                     } else {
                         if (callBack != null) {
                             callBack.onError(response);
@@ -311,7 +319,9 @@ public class RequestHelper {
                     }
                     jsonData = buffer.toString();
 
-                    XHHDLogger.getInstance().d(url + " POST请求的拼接串 jsonData : " + jsonData);
+                    if (isLog) {
+                        XHHDLogger.getInstance().d(url + " POST请求的拼接串 jsonData : " + jsonData);
+                    }
                 }
             } catch (final Exception e) {
                 e.printStackTrace();

@@ -15,6 +15,7 @@ import com.talvirio.common.logic.httpdns.HttpdnsHelper;
 import com.talvirio.common.utils.Base64;
 import com.talvirio.common.utils.EncryptUtils;
 import com.talvirio.common.utils.RSAUtils;
+import com.talvirio.common.utils.XHHDLogger;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -35,6 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The transport every job rests on: RequestHelper against a loopback server, and the signing and RSA rules. */
@@ -177,6 +180,47 @@ public class RequestHelperTest {
         assertEquals(2, received.size());
         assertTrue(received.get(0).startsWith("application/x-www-form-urlencoded|null|"));
         assertTrue(received.get(0).contains("a=x+y"));
+    }
+
+    @Test
+    public void aJsonRetryThatFindsEverySecondaryThreadBusyIsStillReported() throws Exception {
+        CountDownLatch hold = new CountDownLatch(1);
+        CountDownLatch busy = new CountDownLatch(7);
+        for (int i = 0; i < 7; i++) {
+            HttpManager.executeSecondary(() -> {
+                busy.countDown();
+                try {
+                    hold.await();
+                } catch (InterruptedException ignored) {
+                }
+            });
+        }
+        busy.await();
+        status = 500;
+        reply = "busy";
+        try {
+            new RequestHelper.Builder(HttpMethod.POST, url).params("{\"a\":1}").retryCount(2).callback(callback()).execute();
+            awaitDelivery();
+        } finally {
+            hold.countDown();
+        }
+
+        assertEquals("500 busy", seen.get("failure"));
+    }
+
+    @Test
+    public void aFormPostWithLoggingOffLogsNoParameters() throws Exception {
+        XHHDLogger.DEBUG_MODES = true;
+        Map<String, String> params = new HashMap<>();
+        params.put("password", "secret-1");
+
+        new RequestHelper.Builder(HttpMethod.POST, url).params(params).isLog(false).callback(callback()).execute();
+        awaitDelivery();
+
+        assertTrue(received.get(0).contains("secret-1"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("secret-1"));
+        }
     }
 
     @Test
