@@ -611,8 +611,8 @@ public class ApiCenterFuse {
             ShowUt.showPrivacyGuideDialog(context, DataCenterFuse.getInstance().getUserAgreementUrl(), DataCenterFuse.getInstance().getPrivacyPolicyUrl(),DataCenterFuse.getInstance().getChildrenUrl(),DataCenterFuse.getInstance().getThirdExpress(), new IPrivacyListener() {
                 @Override
                 public void onSafeExit() {
-                    onSafeExitGame();
                     onAgreePrivacy(false);
+                    onSafeExitGame();
                 }
 
                 @Override

@@ -59,7 +59,9 @@ public class PayJobTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // the next test signs in again: let the SDK's 3 s guard after a login run out
+        AppDriver.settle(6000, 3500);
         backend.stop();
     }
 
@@ -161,5 +163,16 @@ public class PayJobTest {
         assertNull(AppDriver.openStarted());
         assertFalse(AppDriver.shows("正在获取订单号"));
         assertTrue(logged("下单失败 code ：").contains("ConnectException"));
+        assertEquals(2, byGame.size());
+        assertTrue(byGame.get(1), byGame.get(1).startsWith("failed java.net.ConnectException"));
+    }
+
+    @Test
+    public void anOrderReplyThatDoesNotParseReportsAFailure() throws Exception {
+        backend.garbleNext("/merge/v2/order");
+        pay();
+        assertNull(AppDriver.openStarted());
+        assertEquals("[failed 下单结果解析失败]", byGame.toString());
+        assertEquals(byGame, byList);
     }
 }

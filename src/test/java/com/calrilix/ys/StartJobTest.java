@@ -113,7 +113,7 @@ public class StartJobTest {
         assertExits(() -> AppDriver.find("不同意并退出").performClick());
         assertTrue(gameLogged("onSureQuitResult"));
         assertTrue(game.isFinishing());
-        assertFalse(Ut.getBoolParam(game, "agree_privacy", false));
+        assertFalse(Ut.getBoolParam(game, "agree_privacy", true));
         assertFalse(gameLogged("SDKManager Init"));
     }
 
@@ -183,6 +183,30 @@ public class StartJobTest {
         assertNull(DataCenterFuse.getInstance().getConfigureBean());
         assertTrue(gameLogged("SDKManager Init Success"));
         assertTrue(Ut.getBoolParam(AppDriver.activity(), "agree_privacy", false));
+    }
+
+    @Test
+    public void anInitConfigThatDoesNotParseIsTrackedAsAFailedInit() throws Exception {
+        backend.garbleNext("/init/v2/sdk/initConf");
+        AppDriver.launchAgreed();
+        assertNull(DataCenterFuse.getInstance().getConfigureBean());
+        for (int i = 0; i < 50 && !backend.trackedEvents().toString().contains("sdk_init_fail"); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(backend.trackedEvents().toString().contains("sdk_init_fail"));
+    }
+
+    @Test
+    public void aServerVersionCodeThatIsNotANumberShowsNoUpdateAndInitGoesOn() throws Exception {
+        backend.setConfig("mandatory_update_v2.status", 1);
+        backend.setConfig("mandatory_update_v2.game_version_code", "2.0");
+        try {
+            AppDriver.launchAgreed();
+        } finally {
+            backend.resetConfig();
+        }
+        assertNotNull(DataCenterFuse.getInstance().getConfigureBean());
+        assertTrue(gameLogged("SDKManager Init Success"));
     }
 
     // ---- the rules these rest on ----

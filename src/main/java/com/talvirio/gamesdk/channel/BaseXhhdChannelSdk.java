@@ -12,6 +12,8 @@ import com.talvirio.gamesdk.ApiCenterFuse;
 import com.talvirio.gamesdk.DataCenterFuse;
 import com.talvirio.gamesdk.bean.UserExtraData;
 import com.talvirio.gamesdk.listener.OnRetryCallback;
+import com.talvirio.gamesdk.task.pay.OrderStateQueryTask;
+import com.talvirio.gamesdk.zoo.IPayState;
 import com.talvirio.gamesdk.zoo.PayParams;
 
 import java.util.Map;
@@ -122,13 +124,14 @@ public abstract class BaseXhhdChannelSdk {
 
         try {
             XHHDLogger.getInstance().d("======login====4==");
-            // If doLoginSdk throws, state stays StateLogining. That state still passes the init
-            // check, so login() can be retried.
+            // If doLoginSdk throws, the game is told the login failed, and login() can be retried.
             state = SDKState.StateLogining;
             doLoginSdk(DataCenterFuse.getInstance().getActivity());
         } catch (Exception e) {
             e.printStackTrace();
             XHHDLogger.getInstance().i("Login Exception：" + e.toString());
+            state = SDKState.StateLoginFail;
+            ApiCenterFuse.getInstance().callbackCpLoginFail("登录失败");
         }
     }
 
@@ -162,6 +165,9 @@ public abstract class BaseXhhdChannelSdk {
             doPaySdk(DataCenterFuse.getInstance().getActivity(), param);
         } catch (Exception e) {
             e.printStackTrace();
+            for (IPayState listener : OrderStateQueryTask.getPayStates()) {
+                listener.getPayResultByErrCatch(e);
+            }
         }
 
     }
@@ -269,6 +275,7 @@ public abstract class BaseXhhdChannelSdk {
         }
         try {
             doLogoutSdk(activity);
+            state = SDKState.StateInitSuc;
             ApiCenterFuse.getInstance().onLogout();
         } catch (Exception e) {
             e.printStackTrace();
@@ -283,6 +290,7 @@ public abstract class BaseXhhdChannelSdk {
         }
         try {
             doLogoutSdk(activity);
+            state = SDKState.StateInitSuc;
             if (isLogout) {
                 ApiCenterFuse.getInstance().onLogout();
             }

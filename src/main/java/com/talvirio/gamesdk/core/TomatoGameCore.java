@@ -602,8 +602,7 @@ public class TomatoGameCore extends TomatoGame {
 	@Override
 	public void OpenCommunity(Activity activity, CommunityCallback communityCallback) {
 		XHHDLogger.getInstance().d("disableAnnoCallback:"+communityCallback);
-		// A fresh UserExtraData is used, so role and server come from its defaults, not from any
-		// reported role.
+		// A fresh UserExtraData reads the role and server last reported, which its setters stored.
 		UserExtraData data = new UserExtraData();
 		String roleID = data.getRoleID();
 		String ServerID = data.getServerID();

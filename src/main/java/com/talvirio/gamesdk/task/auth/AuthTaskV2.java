@@ -90,8 +90,7 @@ public class AuthTaskV2 extends BaseAuth {
                         XHHDLogger.getInstance().d("---融合接口成功--result : " + result);
                         UserToken user = null;
                         // The reply is RSA-decrypted, then Base64-decoded as UTF-8, then parsed.
-                        // Any failure here leaves user null, so onResponse does nothing and no
-                        // retry callback fires.
+                        // Any failure here leaves user null, which onResponse reports as a failure.
                         try {
                             RSAUtils rsaUtil = new RSAUtils();
                             String key = RSAUtils.getReplyKey(DataCenterFuse.getInstance().getApplication());
@@ -129,6 +128,8 @@ public class AuthTaskV2 extends BaseAuth {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            onFailure(-1, "融合登录结果解析失败");
                         }
                     }
                 })

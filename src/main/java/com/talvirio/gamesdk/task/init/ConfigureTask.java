@@ -85,7 +85,8 @@ public class ConfigureTask extends BaseHttp {
                         XHHDLogger.getInstance().d("---融合接口成功--result : " + result);
                         ConfigureBean configureBean = null;
                         // The reply is RSA-decrypted, Base64-decoded as UTF-8, then parsed. Any
-                        // failure here skips the init event and the listener and returns null.
+                        // failure here is logged as a failed init, told to the listener, and
+                        // returns null.
                         try {
                             RSAUtils rsaUtil = new RSAUtils();
                             String key = RSAUtils.getReplyKey(DataCenterFuse.getInstance().getApplication());
@@ -106,6 +107,10 @@ public class ConfigureTask extends BaseHttp {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            UploadTrackFuse.logInitEvent(false);
+                            if (list != null) {
+                                list.onInitializeSuccess(false);
+                            }
                         }
                         return configureBean;
                     }
@@ -316,8 +321,7 @@ public class ConfigureTask extends BaseHttp {
         try {
             String gameVersionCode = DataCenterFuse.getInstance().getVersionCode();
             // Nothing happens when the server version code is empty. Both codes are compared as
-            // integers. A non-numeric local or server code throws out of this method as a
-            // RuntimeException.
+            // integers. A non-numeric local or server code is logged and shows no dialog.
             if (!StringUtil.isStringEmpty(configureBean.updateBean.game_server_version_code)) {
                 int VersionCode = Integer.valueOf(gameVersionCode);
                 int VersionCode2 = Integer.valueOf(configureBean.updateBean.game_server_version_code);
@@ -353,7 +357,7 @@ public class ConfigureTask extends BaseHttp {
                 }
             }
         } catch (NumberFormatException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
         }
     }
 }

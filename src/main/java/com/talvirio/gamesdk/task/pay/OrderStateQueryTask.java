@@ -62,7 +62,7 @@ public class OrderStateQueryTask extends BaseHttp {
     /**
      * 两处登记的支付结果监听，去重
      */
-    private static List<IPayState> getPayStates() {
+    public static List<IPayState> getPayStates() {
         List<IPayState> result = new ArrayList<>();
         List<IPayStateByGone> goPays = ApiCenterFuse.getInstance().getPayState();
         if (goPays != null) {

@@ -22,6 +22,7 @@ import com.talvirio.gamesdk.inter.IPay;
 import com.talvirio.gamesdk.plugin.XPay;
 import com.talvirio.gamesdk.task.BaseHttp;
 import com.talvirio.gamesdk.view.BaseFunction;
+import com.talvirio.gamesdk.zoo.IPayState;
 import com.talvirio.gamesdk.zoo.PayParams;
 
 import java.util.HashMap;
@@ -104,6 +105,8 @@ public class OrderTaskV2 extends BaseHttp {
                         if (null != response) {
                             JSONObject json = (JSONObject) response;
                             doOrderPay(json);
+                        } else {
+                            onFailure(-1, "下单结果解析失败");
                         }
                     }
 
@@ -116,6 +119,9 @@ public class OrderTaskV2 extends BaseHttp {
                             }
                         });
                         XHHDLogger.getInstance().e("下单失败 code ：" + code + "; errorMsg : " + errorMessage);
+                        for (IPayState listener : OrderStateQueryTask.getPayStates()) {
+                            listener.getPayResultByFailed(errorMessage);
+                        }
                     }
 
                 }).setHttpdnsHelper(ApiMiddle.getInstance().getHttpdnsHelper()).isRSA(true).execute();

@@ -259,6 +259,7 @@ public class WebviewActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        mdisableAnnoCallback = null;
         super.onDestroy();
     }
 }
