@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -169,6 +170,15 @@ public class LoginJobTest {
         assertTrue(game().isLogin());
         assertFalse(user[2].isEmpty());
         assertFalse(AppDriver.shows("注册并登录"));
+    }
+
+    @Test
+    public void aMergeReplyThatDoesNotParseTellsUnityTheLoginFailed() throws Exception {
+        AppDriver.launchAgreed();
+        backend.garbleNext("/merge/v2/login");
+        int from = AppDriver.unity().size();
+        assertThrows(AssertionError.class, AppDriver::loginNewAccount);
+        assertEquals("3", AppDriver.awaitUnity(from, 1000, "1", "38", "3"));
     }
 
     @Test
