@@ -155,10 +155,10 @@ public final class XoCore extends XoSDK {
 
         String automatic = Ut.getStringParam(application, "automatic_login", "");
         Logger.d("main  automatic : " + automatic);
-        if (!TextUtils.isEmpty(automatic)) {
+        if (!TextUtils.isEmpty(automatic) && automatic.split("&").length >= 4) {
             // The stored value is expected to be "type&account&xyid&token", with at least four
             // fields. For example, "a&bob&77&tk" gives type "a", account "bob", xyid "77" and
-            // token "tk".
+            // token "tk". A value with fewer fields or an empty token is not migrated.
             String[] autolist = automatic.split("&");
             String type = autolist[0];
             EnumType.Cache cacheType = EnumType.Cache.obtain(type);

@@ -290,7 +290,7 @@ public class ShanyanVerifyTask {
                         // entry's mobile. An empty array produces no further callback.
                         if(data.length() == 1){
                             JSONObject js = data.optJSONObject(0);
-                            onTokenLogin(js.optString("token"), js.optString("xyid"), js.optString("mobile"));
+                            onTokenLogin(js.optString("token"), js.optString("xyid"), js.optString("mobile"), verifyListener);
                         }else if(data.length() > 1){
                             DataCenter.getInstance().setJsonMobileAccountList(data);
                             JSONObject js = data.optJSONObject(0);
@@ -328,7 +328,7 @@ public class ShanyanVerifyTask {
     }
 
     /** 生成登录token，交易后台验证，执行登录 */
-    private static void onTokenLogin(String token, String xyid, final String mobile){
+    private static void onTokenLogin(String token, String xyid, final String mobile, final PhoneVerifyListener verifyListener){
         // Both token and xyid are required; otherwise the request is only logged and no callback
         // follows.
         if (!StringUtil.isStringEmpty(token) && !StringUtil.isStringEmpty(xyid)) {
@@ -347,6 +347,7 @@ public class ShanyanVerifyTask {
                             model.mobileLoginSucHandle(data, EnumType.UCTaskType.LOGIN, mobile, EnumType.Cache.PHONE_TYPE);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            verifyListener.quickLoginFail(true, true, e.toString());
                         }
                     } else {
                         // A missing data object is routed through onHttpFailure with code "-1".

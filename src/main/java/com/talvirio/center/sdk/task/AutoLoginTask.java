@@ -32,6 +32,13 @@ public class AutoLoginTask implements BaseTask {
     public AutoLoginTask(Activity activity, String automatic) {
         this.activity = activity;
         this.automatic = automatic;
+        // The same "type&account&xyid&token" form as the legacy "automatic_login" preference.
+        String[] autolist = automatic.split("&", -1);
+        this.bean = new UserBean();
+        bean.setEnumType(EnumType.Cache.obtain(autolist[0]));
+        bean.setAccount(autolist[1]);
+        bean.setXyid(autolist[2]);
+        bean.setToken(autolist[3]);
     }
 
     public AutoLoginTask(Activity activity, UserBean bean) {
@@ -73,9 +80,9 @@ public class AutoLoginTask implements BaseTask {
                         onHttpFailure("-1", "server exception");
                     }
                 } catch (Exception e) {
-                    // Exceptions while parsing or saving are only printed, and no fallback login
-                    // is started.
+                    // Exceptions while parsing or saving also go through the fallback login.
                     e.printStackTrace();
+                    onHttpFailure("-1", "server exception");
                 }
             }
 

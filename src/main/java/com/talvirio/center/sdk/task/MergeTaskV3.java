@@ -115,8 +115,8 @@ public class MergeTaskV3 implements BaseTask {
 
         @Override
         public Object onParseResponse(String result) {
-            // Returns null on any decrypt, Base64 or JSON error. onResponse then reports a failure
-            // as well, so the listener sees both onHttpException and onHttpFailure.
+            // Returns null on any decrypt, Base64 or JSON error. onResponse then reports the
+            // failure once, through onHttpFailure.
             JSONObject json = null;
             try {
                 Logger.d("---接口成功--result : " + result);
@@ -130,9 +130,6 @@ public class MergeTaskV3 implements BaseTask {
 
                 json = new JSONObject(decodeResult);
             } catch (Exception e) {
-                if (listener != null) {
-                    listener.onHttpException(e.getMessage());
-                }
                 e.printStackTrace();
             }
             return json;

@@ -57,8 +57,8 @@ public class WxAuthTackle {
                             Ut.setStringParam(DataCenter.getInstance().getApplication(), "open_id", bean.userId);
                         }
                     } catch (Exception e) {
-                        // The wrapped exception is caught by the outer catch and printed, so the
-                        // rest of the login setup is skipped.
+                        // The wrapped exception is caught by the outer catch and reported as a
+                        // failure, so the rest of the login setup is skipped.
                         throw new RuntimeException(e);
                     }
 
@@ -129,6 +129,7 @@ public class WxAuthTackle {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onHttpFailure("-1", "登录失败，请重新登录");
                 }
             }
 

@@ -121,9 +121,9 @@ public class AccountCacheUtil {
     * 移除自动登录的缓存账号
     */
     public static void removeCacheUser() {
-        // Only the Ut entry is cleared, so a DiskCache "automatic_login" object, if present, is
-        // still returned by getCacheUser.
+        // Both stores are cleared because getCacheUser falls back to the DiskCache object.
         Ut.remove(DataCenter.getInstance().getApplication(), "tokenAutLogin");
+        DiskCache.get(DataCenter.getInstance().getApplication()).remove("automatic_login");
     }
 
     public static void saveLoginUser(UserBean userBean) {

@@ -34,7 +34,7 @@ public class ResourcePluginUtils {
     }
 
     public static int getStyleableId(Context context, String styleableName) {
-        return getShareId(context, "styleable", styleableName);
+        return getStyleable(context, styleableName);
     }
 
     public static int[] getStyleableArrayId(Context context, String styleableName) {

@@ -14,8 +14,7 @@ import java.lang.ref.WeakReference;
  * re-enabled with the finish text.
  */
 public class CountDownTimerUtils extends CountDownTimer {
-    private final WeakReference<TextView> mTextView;
-    private final TextView mButton;      //按钮
+    private final WeakReference<TextView> mTextView;      //按钮
     private String finistText;
     private boolean isFinish=false;
 
@@ -23,19 +22,26 @@ public class CountDownTimerUtils extends CountDownTimer {
         super(millisInFuture, countDownInterval);
         mTextView = new
                 WeakReference<>(button);
-        this.mButton = mTextView.get();
 
-        mButton.setTextColor(Color.parseColor("#ff7b14"));
+        button.setTextColor(Color.parseColor("#ff7b14"));
 
     }
 
     public void setTextColor(String color) {
+        TextView mButton = mTextView.get();
+        if (mButton == null) {
+            return;
+        }
         mButton.setTextColor(Color.parseColor(color));
     }
 
     @Override
     public void onTick(long millisUntilFinished) {
         isFinish=false;
+        TextView mButton = mTextView.get();
+        if (mButton == null) {
+            return;
+        }
         mButton.setEnabled(false);
         // Integer division truncates, so 4999 ms left shows "4s".
         mButton.setText(millisUntilFinished / 1000 + "s");
@@ -49,6 +55,10 @@ public class CountDownTimerUtils extends CountDownTimer {
     @Override
     public void onFinish() {
         isFinish=true;
+        TextView mButton = mTextView.get();
+        if (mButton == null) {
+            return;
+        }
         // A null or empty finish text falls back to the resource string.
         if (StringUtil.isStringEmpty(finistText)) {
             mButton.setText(ResourcePluginUtils.getValueStringByResId(mButton.getContext(), "xt_love_get_verification_code"));
