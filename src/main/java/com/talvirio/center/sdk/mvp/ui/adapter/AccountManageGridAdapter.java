@@ -1,5 +1,6 @@
 package com.talvirio.center.sdk.mvp.ui.adapter;
 
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,12 +82,14 @@ public class AccountManageGridAdapter extends BaseAdapter {
         private final TextView tvItemTitle;
         private final TextView tvItemContent;
         private final ImageView ivItemArrow;
+        private final ColorStateList defaultContentColor;
 
         public ViewHolder(View convertView) {
 
             tvItemTitle = convertView.findViewById(ResourcePluginUtils.getId(convertView.getContext(), "tv_item_title"));
             tvItemContent = convertView.findViewById(ResourcePluginUtils.getId(convertView.getContext(), "tv_item_content"));
             ivItemArrow = convertView.findViewById(ResourcePluginUtils.getId(convertView.getContext(), "iv_item_arrow"));
+            defaultContentColor = tvItemContent.getTextColors();
 
         }
 
@@ -100,11 +103,16 @@ public class AccountManageGridAdapter extends BaseAdapter {
                 ivItemArrow.setVisibility(View.GONE);
 
                 tvItemContent.setPadding(0, 0, 10, 0);
+            } else {
+                ivItemArrow.setVisibility(View.VISIBLE);
+                tvItemContent.setPadding(0, 0, 0, 0);
             }
 
             int contentColor = bean.getContentColor();
             if (contentColor != -1) {
                 tvItemContent.setTextColor(contentColor);
+            } else {
+                tvItemContent.setTextColor(defaultContentColor);
             }
 
         }

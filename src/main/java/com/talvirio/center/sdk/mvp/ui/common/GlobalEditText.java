@@ -180,7 +180,7 @@ public class GlobalEditText extends LinearLayout {
      */
     public void setTextCapCharacters() {
 
-        mEditTextGlobal.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        mEditTextGlobal.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
     }
 

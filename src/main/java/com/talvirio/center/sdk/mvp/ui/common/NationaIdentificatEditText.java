@@ -152,10 +152,10 @@ public class NationaIdentificatEditText extends LinearLayout {
                             // 需要进行字符的过滤
                             for (int i = 0; i < sou.length(); i++) {
                                 String s = String.valueOf(sou.charAt(i));
-                                // Last character of the paste, the 15th or 18th, where X is
-                                // allowed. After a 15-character paste, up to 3 more characters can
-                                // be typed, and the 18th may also be X.
-                                if (i == sou.length() - 1) {
+                                // The 18th character, the only place where X is allowed. A
+                                // 15-character paste keeps digits only; up to 3 more characters
+                                // can then be typed, and the 18th may be X.
+                                if (i == 17) {
                                     // 最后一个字符的判断
                                     if (TextUtils.equals(s, "x")
                                             || TextUtils.equals(s, "X")

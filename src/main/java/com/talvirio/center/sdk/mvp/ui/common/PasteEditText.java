@@ -1,5 +1,6 @@
 package com.talvirio.center.sdk.mvp.ui.common;
 
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -38,7 +39,9 @@ public class PasteEditText extends EditText {
                 getSelectionStart();
                 // 获取剪切板管理者
                 ClipboardManager clip = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                String text = clip.getPrimaryClip().getItemAt(0).getText().toString();
+                ClipData data = clip.getPrimaryClip();
+                CharSequence clipText = data == null ? null : data.getItemAt(0).getText();
+                String text = clipText == null ? "" : clipText.toString();
                 super.onTextContextMenuItem(android.R.id.paste);
                 if (null != listener) {
                     listener.onPasteText(text);

@@ -2,19 +2,28 @@ package com.talvirio.center.sdk.mvp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belsavio.game.AppDriver;
 import com.belsavio.utils.Common;
 import com.talvirio.center.sdk.DataCenter;
+import com.talvirio.center.sdk.bean.LocalCacheBean;
+import com.talvirio.center.sdk.bean.UserBean;
 import com.talvirio.center.sdk.mvp.ui.common.GlobalEditText;
+import com.talvirio.center.sdk.mvp.ui.common.NationaIdentificatEditText;
 import com.talvirio.center.sdk.mvp.ui.fragment.center.ExamineCancellationFragment;
 import com.talvirio.center.sdk.mvp.ui.fragment.center.RealNameVerifyFragment;
 import com.talvirio.center.sdk.mvp.ui.fragment.center.SendMobileFragment;
@@ -33,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -83,8 +93,82 @@ public class CrustPagesTest {
         assertEquals(Collections.emptyList(), openEveryPage());
     }
 
-    /** Logs in as a guest the player's way (pages 2 and 4), then opens pages 1-23 with their callers' extras. */
-    private List<String> openEveryPage() throws Exception {
+    @Test
+    public void recycledAccountManageRowShowsItsOwnArrowPaddingAndColour() throws Exception {
+        Activity page = open(guest(), 11, new Intent());
+        ListView list = view(page, "lv_account_setting", ListView.class);
+        list.performItemClick(null, 0, 0);
+        DataCenter.getInstance().getRealNameVerifyListener().onSuccess(); // row 0: verified, no arrow, grey
+        View fresh = list.getAdapter().getView(1, null, list);
+        View recycled = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        int arrow = id(page, "iv_item_arrow");
+        assertEquals(fresh.findViewById(arrow).getVisibility(), recycled.findViewById(arrow).getVisibility());
+        TextView freshText = fresh.findViewById(id(page, "tv_item_content"));
+        TextView recycledText = recycled.findViewById(id(page, "tv_item_content"));
+        assertEquals(freshText.getPaddingRight(), recycledText.getPaddingRight());
+        assertEquals(freshText.getCurrentTextColor(), recycledText.getCurrentTextColor());
+    }
+
+    @Test
+    public void deletingTheShownNonWechatEntrySelectsTheNextOne() throws Exception {
+        UserBean shown = new UserBean();
+        shown.setAccount("acc1");
+        shown.setRegSource("2");
+        shown.setWeixin("微信名");
+        UserBean next = new UserBean();
+        next.setAccount("acc2");
+        LocalCacheBean cache = new LocalCacheBean();
+        cache.list = new ArrayList<>(Arrays.asList(shown, next));
+        Activity page = open(AppDriver.launchAgreed(), 3, new Intent().putExtra(AccountListFragment.ACCOUNT_LIST, cache));
+        ListView list = view(page, "lv_account_history_list", ListView.class);
+        list.getAdapter().getView(0, null, list).findViewById(id(page, "iv_login_list_item_delete")).performClick();
+        AppDriver.click("确定");
+        assertEquals("acc2", view(page, "tv_account_list_name", TextView.class).getText().toString());
+    }
+
+    @Test
+    public void realNamePageKeepsXLastAndLogsTheFirstAlipayTapOnce() throws Exception {
+        Activity page = open(guest(), 10, extras(10, null));
+        NationaIdentificatEditText idNumber = view(page, "et_input_identity_number", NationaIdentificatEditText.class);
+        idNumber.etCode.setText("11010119900307x");
+        idNumber.etCode.setText("1");
+        assertEquals("110101199003071", idNumber.getNationalCode());
+
+        View alipay = view(page, "ll_real_name_verify_alpverify", View.class);
+        alipay.performClick();
+        alipay.performClick();
+        for (int i = 0; i < 50 && tracked("sdk_idverified_zfb\"") < 2; i++) {
+            AppDriver.settle(200, 100);
+        }
+        AppDriver.settle();
+        assertEquals(1, tracked("sdk_idverified_zfb_first\""));
+    }
+
+    @Test
+    public void leavingTheCodePageStopsItsCountdown() throws Exception {
+        Activity page = open(AppDriver.launchAgreed(), 9, extras(9, null));
+        TextView sendCode = view(page, "tv_verification_send_code", TextView.class);
+        page.finish();
+        AppDriver.settle();
+        String shown = sendCode.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(shown, sendCode.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void changePasswordDialogsAreSecure() throws Exception {
+        Activity game = guest();
+        for (int type : new int[]{12, 13}) {
+            Activity page = open(game, type, new Intent());
+            DialogFragment shown = (DialogFragment) ((FragmentActivity) page).getSupportFragmentManager().getFragments().get(0);
+            assertTrue("page " + type, (shown.getDialog().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+            page.finish();
+        }
+    }
+
+    /** Logs in as a guest the player's way (pages 2 and 4); returns the game's activity. */
+    private static Activity guest() throws Exception {
         Activity game = AppDriver.launchAgreed();
         Intent toAccountLogin = new Intent().putExtra(AccountLoginFragment.SOURCE_TYPE, 2);
         CrustFragmentActivity.startCrustActivity(game, 2, toAccountLogin);
@@ -92,8 +176,27 @@ public class CrustPagesTest {
         view(login, "cb_base_agreement", CheckBox.class).performClick();
         AppDriver.click("快速游戏");
         AppDriver.openStarted();
+        assertTrue(DataCenter.getInstance().getAccount(), DataCenter.getInstance().isLogined());
+        return game;
+    }
+
+    private static Activity open(Activity from, int type, Intent extras) throws Exception {
+        CrustFragmentActivity.startCrustActivity(from, type, extras);
+        return AppDriver.openStarted();
+    }
+
+    private int tracked(String part) {
+        int n = 0;
+        for (String event : backend.trackedEvents()) {
+            n += event.contains(part) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Logs in as a guest, then opens pages 1-23 with their callers' extras. */
+    private List<String> openEveryPage() throws Exception {
+        Activity game = guest();
         String account = DataCenter.getInstance().getAccount();
-        assertTrue(account, DataCenter.getInstance().isLogined());
 
         List<String> failures = new ArrayList<>();
         for (int type = 1; type <= 23; type++) {
@@ -158,8 +261,12 @@ public class CrustPagesTest {
         return texts;
     }
 
+    private static int id(Activity page, String name) {
+        return page.getResources().getIdentifier(name, "id", page.getPackageName());
+    }
+
     private static <T extends View> T view(Activity page, String name, Class<T> type) {
-        int id = page.getResources().getIdentifier(name, "id", page.getPackageName());
+        int id = id(page, name);
         for (Fragment fragment : ((FragmentActivity) page).getSupportFragmentManager().getFragments()) {
             View found = fragment.getView() == null ? null : fragment.getView().findViewById(id);
             if (found != null) {

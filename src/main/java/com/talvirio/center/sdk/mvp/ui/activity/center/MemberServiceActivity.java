@@ -2,6 +2,7 @@ package com.talvirio.center.sdk.mvp.ui.activity.center;
 
 import android.os.Build;
 import android.os.Bundle;
+import android.webkit.WebSettings;
 
 import com.talvirio.center.sdk.DataCenter;
 import com.talvirio.center.sdk.bean.InitConfig;
@@ -20,7 +21,7 @@ public class MemberServiceActivity extends H5WebViewActivity {
         configWebview();
         //android5.0以上允许使用https加载http图片
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebView.getSettings().setMixedContentMode(0);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         String url = getMemberUrl();
         String gameid = DataCenter.getInstance().getAppId();

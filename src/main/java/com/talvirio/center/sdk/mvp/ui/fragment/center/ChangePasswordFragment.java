@@ -51,9 +51,9 @@ public class ChangePasswordFragment extends BaseFragment implements IChangePassw
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         presenter = new ChangePasswordPresenter(this);
-        // FLAG_SECURE is set on the host activity's window to block screenshots and non-secure
-        // displays. Nothing here clears it, so it stays for the rest of that activity's life.
-        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        // FLAG_SECURE is set on the window that shows this page (its dialog's in landscape) to
+        // block screenshots and non-secure displays.
+        (getShowsDialog() ? getDialog().getWindow() : getActivity().getWindow()).addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         initView();
         initData();
         initEvent();

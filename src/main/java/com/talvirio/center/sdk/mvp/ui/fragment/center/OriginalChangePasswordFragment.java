@@ -55,7 +55,7 @@ public class OriginalChangePasswordFragment extends BaseFragment
         presenter = new OriginalChangePasswordPresenter(this);
 
         // 防止截屏
-        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        (getShowsDialog() ? getDialog().getWindow() : getActivity().getWindow()).addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 
         initView();
         initData();

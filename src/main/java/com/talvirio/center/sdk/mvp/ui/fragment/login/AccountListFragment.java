@@ -99,10 +99,10 @@ public class AccountListFragment extends BaseFragment implements IAccountList.Vi
 					// position refers to a different entry or none.
 					UserBean historyBean = (UserBean) listAdapter.getItem(position);
 					String wxName = historyBean.getWeixin();
-					String account = TextUtils.isEmpty(wxName) ? historyBean.getAccount() : wxName;
-					// Compares the name on screen with the removed entry's WeChat name, or its
-					// account when that is empty. This decides whether the shown selection must
-					// move to another entry.
+					String account = !"3".equals(historyBean.getRegSource()) || TextUtils.isEmpty(wxName) ? historyBean.getAccount() : wxName;
+					// Compares the name on screen with the name the removed entry shows: its WeChat
+					// name for a WeChat entry (regSource "3") that has one, else its account. This
+					// decides whether the shown selection must move to another entry.
 					boolean isIdentical = TextUtils.equals(getAccount(), account);
 					listAdapter.removeItem(position);
 					int count = listAdapter.getCount();

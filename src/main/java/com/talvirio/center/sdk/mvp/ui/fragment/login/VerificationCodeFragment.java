@@ -106,6 +106,7 @@ public class VerificationCodeFragment extends BaseFragment implements IVerificat
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cancelCountDown();
         SdkActivityManager.getInstance().deleteCancellationActivity("CancellationCode");
     }
 
