@@ -384,6 +384,26 @@ public class LoginJobTest {
         assertNull(AppDriver.awaitUnity(from, 1000, "1", "38"));
     }
 
+    @Test
+    public void loginReplyWhoseDataDoesNotParseFailsTheLogin() throws Exception {
+        AppDriver.launchAgreed();
+        String[] user = AppDriver.loginNewAccount();
+        signOut();
+        loginRequest();
+        String bad = "{\"code\":\"1\",\"msg\":\"\",\"data\":{\"type\":\"x\"}}";
+        backend.answerNext("/ucenter/v3/login/token", bad);
+        AppDriver.click("登录");
+        assertEquals("server exception", toast());
+        assertTrue(AppDriver.shows("历史账号登录"));
+        clickAndOpen("账号登录");
+        AppDriver.type("请输入账号", user[0]);
+        AppDriver.type("请输入密码", user[1]);
+        backend.answerNext("/ucenter/v3/login/account", bad);
+        ShadowToast.reset();
+        AppDriver.click("登录");
+        assertEquals("server exception", toast());
+    }
+
     // ---- the rules they rest on ----
 
     @Test

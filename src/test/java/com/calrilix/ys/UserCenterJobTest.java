@@ -17,7 +17,9 @@ import android.widget.ListView;
 
 import com.belsavio.game.AppDriver;
 import com.belsavio.utils.Common;
+import com.google.gson.Gson;
 import com.talvirio.center.sdk.DataCenter;
+import com.talvirio.center.sdk.bean.AccountBean;
 import com.talvirio.gamesdk.ApiCenterFuse;
 import com.talvirio.gamesdk.zoo.TomatoGame;
 import com.talvirio.gamesdk.zoo.TomatoGameProcessListener;
@@ -140,6 +142,9 @@ public class UserCenterJobTest {
         openAccountManage();
         bindPhone("13800000001");
         assertTrue(AppDriver.texts().toString(), AppDriver.shows("138******01"));
+        // the bind list a WeChat player's login keeps
+        DataCenter.getInstance().setAccountBean(new Gson().fromJson(
+                "{\"bindList\":[{\"type\":\"mobile\",\"name\":\"13800000001\"}]}", AccountBean.class));
 
         clickItem("138******01");
         AppDriver.openStarted();
@@ -152,6 +157,7 @@ public class UserCenterJobTest {
         AppDriver.click("确认");
         assertTrue(AppDriver.texts().toString(), AppDriver.shows("138******02"));
         assertFalse(AppDriver.shows("138******01"));
+        assertEquals("138******02", DataCenter.getInstance().getBindMobile().name);
     }
 
     /** Job 4: the password changed with the old one (page 13) and with the phone code (page 12); auto-login goes on. */

@@ -83,6 +83,8 @@ public class AccountListPresenter extends BaseAccountPresenter
                         model.mobileLoginSucHandle(jsonData, EnumType.UCTaskType.LOGIN, account, EnumType.Cache.PHONE_TYPE);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onHttpFailure("-1", "server exception");
+                        return;
                     }
                 } else {
                     try {
@@ -94,11 +96,13 @@ public class AccountListPresenter extends BaseAccountPresenter
                         onLoginSuccDispose(bean, true);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onHttpFailure("-1", "server exception");
+                        return;
                     }
                 }
 
-                // Reached even when the handling above threw, because those exceptions are caught
-                // and only printed.
+                // Reached only when the handling above did not throw; an error goes through the
+                // failure path instead.
                 mView.onLoginSuccess();
             }
 

@@ -81,10 +81,11 @@ public class AccountLoginPresenter extends BaseAccountPresenter
                     }
                     onLoginSuccDispose(bean, true);
                     // Called only after onLoginSuccDispose returns normally. Any exception while
-                    // parsing or handling skips it.
+                    // parsing or handling skips it and goes through the failure path.
                     mView.onLoginSuccess();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onHttpFailure("-1", "server exception");
                 }
 
             }

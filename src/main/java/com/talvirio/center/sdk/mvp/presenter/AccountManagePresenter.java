@@ -138,8 +138,8 @@ public class AccountManagePresenter {
 
         // 更新绑定手机号
         AccountBean accountBean = DataCenter.getInstance().getAccountBean();
-        // Without an AccountBean only the UI is updated and nothing is saved. Each call appends a
-        // new "mobile" entry and keeps any earlier ones.
+        // Without an AccountBean only the UI is updated and nothing is saved. Each call replaces
+        // the earlier "mobile" entry with a new one.
         if (accountBean != null) {
             if (accountBean.bindList == null) {
                 accountBean.bindList = new ArrayList<>();
@@ -148,6 +148,7 @@ public class AccountManagePresenter {
             AccountBean.BindData bindData = new AccountBean.BindData();
             bindData.name = moblie;
             bindData.type = "mobile";
+            accountBean.bindList.remove(DataCenter.getInstance().getBindMobile());
             accountBean.bindList.add(bindData);
 
             // 保存用户数据

@@ -83,7 +83,7 @@ public class BaseAccountPresenter implements IBaseAccount {
                 }
 
                 // Tracked as a successful guest login before parsing. A parse or save error below
-                // is only printed, so the game then gets neither a success nor a fail callback.
+                // goes through the failure path, so the game then gets onSdkLoginFail.
                 UploadTrackSdk.logGuestkLoginEvent(true, "成功");
                 UserBean userBean = null;
                 try {
@@ -96,6 +96,7 @@ public class BaseAccountPresenter implements IBaseAccount {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onHttpFailure("-1", "server exception");
                 }
             }
 

@@ -58,15 +58,11 @@ public class ExamineCancellationPresenter implements IExamineCancellation.Presen
             @Override
             public void onHttpFailure(String method, String errmsg) {
                 super.onHttpFailure(method, errmsg);
-
-                mView.revokeApplySuccess();
             }
 
             @Override
             public void onHttpException(String errmsg) {
                 super.onHttpException(errmsg);
-
-                mView.revokeApplySuccess();
             }
         });
     }

@@ -50,8 +50,8 @@ public class HMTrealVerifyPresenter implements IHMTrealVerify.Presenter {
             }
 
             @Override
-            public void onHttpFinish() {
-                super.onHttpFinish();
+            public void onHttpFailure(String method, String errmsg) {
+                super.onHttpFailure(method, errmsg);
                 view.onRealNameFail();
             }
 

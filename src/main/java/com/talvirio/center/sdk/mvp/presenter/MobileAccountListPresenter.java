@@ -80,11 +80,12 @@ public class MobileAccountListPresenter implements IMobileAccountList.Presenter 
                         userBean.setCacheType(2);
                         model.saveGlobalData(userBean, account, EnumType.Cache.ACCOUNT_TYPE);
                     }
-                    // Reached only if parsing and saving did not throw. If they do, the exception
-                    // is only printed and no success or failure callback runs.
+                    // Reached only if parsing and saving did not throw. If they do, the failure
+                    // path reports it.
                     mView.onLoginSuccess();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onHttpFailure("-1", "server exception");
                 }
 
             }
@@ -148,6 +149,7 @@ public class MobileAccountListPresenter implements IMobileAccountList.Presenter 
                         mView.onLoginSuccess();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onHttpFailure("-1", "server exception");
                     }
                 } else {
                     // A reply with no data goes through the exception path here, so the phone

@@ -113,6 +113,7 @@ public class MobileLoginPresenter implements IMobileLogin.Presenter {
                         mView.onLoginSuccess();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onHttpFailure("-1", "server exception");
                     }
                 } else {
                     onHttpException("data is null");

@@ -135,6 +135,7 @@ public class RegisterPresenter implements IRegister.Presenter {
                     } catch (Exception e) {
                         e.printStackTrace();
                         Logger.e("parse userBean err: " + e.toString());
+                        onHttpFailure("-1", "server exception");
                     }
                 } else {
                     onHttpFailure("-1", "server exception");

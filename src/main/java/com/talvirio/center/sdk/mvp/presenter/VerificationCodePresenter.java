@@ -76,13 +76,6 @@ public class VerificationCodePresenter implements IVerificationCodeListener.Pres
         if(!ValidateUtils.checkMobile(mobile))
             return;
 
-        model.onMobileLogin(mobile, vcode, new HttpListener() {
-            @Override
-            public void onHttpSuccess(String resultCode, JSONObject data, String message) throws JSONException {
-                super.onHttpSuccess(resultCode, data, message);
-            }
-        });
-
         // A null body is routed to onHttpFailure, so it is recorded as a failed phone login.
         model.onMobileLogin(mobile, vcode, new HttpListener() {
             @Override
@@ -111,11 +104,12 @@ public class VerificationCodePresenter implements IVerificationCodeListener.Pres
                     }
                     try {
                         // The login is stored before the view is told. If storing throws, the
-                        // exception is swallowed and onLoginSuccess is never called.
+                        // failure path reports it and onLoginSuccess is never called.
                         model.mobileLoginSucHandle(jsonObject, EnumType.UCTaskType.LOGIN, mobile, EnumType.Cache.PHONE_TYPE);
                         mView.onLoginSuccess();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onHttpFailure("-1", "server exception");
                     }
                 } else {
                     onHttpException("data is null");
@@ -277,6 +271,7 @@ public class VerificationCodePresenter implements IVerificationCodeListener.Pres
                     mView.onLoginSuccess();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onHttpFailure("-1", "server exception");
                 }
             }
 
