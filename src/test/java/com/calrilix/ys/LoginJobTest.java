@@ -175,7 +175,7 @@ public class LoginJobTest {
     @Test
     public void aMergeReplyThatDoesNotParseTellsUnityTheLoginFailed() throws Exception {
         AppDriver.launchAgreed();
-        backend.garbleNext("/merge/v2/login");
+        backend.answerNext("/merge/v2/login", "not json");
         int from = AppDriver.unity().size();
         assertThrows(AssertionError.class, AppDriver::loginNewAccount);
         assertEquals("3", AppDriver.awaitUnity(from, 1000, "1", "38", "3"));
@@ -392,6 +392,26 @@ public class LoginJobTest {
         AppDriver.openStarted();
         assertTrue(AppDriver.shows("验证码登录"));
         assertNull(AppDriver.awaitUnity(from, 1000, "1", "38"));
+    }
+
+    @Test
+    public void loginReplyWhoseDataDoesNotParseFailsTheLogin() throws Exception {
+        AppDriver.launchAgreed();
+        String[] user = AppDriver.loginNewAccount();
+        signOut();
+        loginRequest();
+        String bad = "{\"code\":\"1\",\"msg\":\"\",\"data\":{\"type\":\"x\"}}";
+        backend.answerNext("/ucenter/v3/login/token", bad);
+        AppDriver.click("登录");
+        assertEquals("server exception", toast());
+        assertTrue(AppDriver.shows("历史账号登录"));
+        clickAndOpen("账号登录");
+        AppDriver.type("请输入账号", user[0]);
+        AppDriver.type("请输入密码", user[1]);
+        backend.answerNext("/ucenter/v3/login/account", bad);
+        ShadowToast.reset();
+        AppDriver.click("登录");
+        assertEquals("server exception", toast());
     }
 
     // ---- the rules they rest on ----

@@ -169,7 +169,7 @@ public class PayJobTest {
 
     @Test
     public void anOrderReplyThatDoesNotParseReportsAFailure() throws Exception {
-        backend.garbleNext("/merge/v2/order");
+        backend.answerNext("/merge/v2/order", "not json");
         pay();
         assertNull(AppDriver.openStarted());
         assertEquals("[failed 下单结果解析失败]", byGame.toString());

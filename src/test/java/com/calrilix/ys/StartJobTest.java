@@ -187,7 +187,7 @@ public class StartJobTest {
 
     @Test
     public void anInitConfigThatDoesNotParseIsTrackedAsAFailedInit() throws Exception {
-        backend.garbleNext("/init/v2/sdk/initConf");
+        backend.answerNext("/init/v2/sdk/initConf", "not json");
         AppDriver.launchAgreed();
         assertNull(DataCenterFuse.getInstance().getConfigureBean());
         for (int i = 0; i < 50 && !backend.trackedEvents().toString().contains("sdk_init_fail"); i++) {
