@@ -959,7 +959,7 @@ public class Common {
 
 	        // The Android ID hash fills the high 64 bits; the device ID and SIM serial hashes form
 	        // the low 64 bits.
-	        UUID deviceUuid = new UUID(m_szAndroidID.hashCode(), ((long) m_szDevIDShort.hashCode() << 32) | m_szImei.hashCode());
+	        UUID deviceUuid = new UUID(m_szAndroidID.hashCode(), ((long) m_szDevIDShort.hashCode() << 32) | (m_szImei.hashCode() & 0xffffffffL));
 			return deviceUuid.toString();
 		}
 		if (key == DEVICEINFO_IMEI)
@@ -1028,6 +1028,8 @@ public class Common {
 	                break;
 	            }
 	        }
+	        input.close();
+	        pp.destroy();
 	    } catch (Exception ex) {
 	    	ex.printStackTrace();
 	    }
@@ -1147,6 +1149,7 @@ public class Common {
 					// findLibrary is protected, so it is reached by reflection to get the path of
 					// the loaded "art" library.
 					Method methodFindLibrary = ClassLoader.class.getDeclaredMethod("findLibrary", String.class);
+					methodFindLibrary.setAccessible(true);
 					Object result = methodFindLibrary.invoke(classLoader, "art");
 					if (result != null) {
 						artPath = (String) result;
@@ -1494,11 +1497,10 @@ public class Common {
 
 			Uri fileUri = Uri.fromFile(file);
 
-			try{
-				OutputStream output = mContext.getContentResolver().openOutputStream(uri);
-				Bitmap bitmap = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(fileUri));
+			try (OutputStream output = mContext.getContentResolver().openOutputStream(uri);
+					InputStream input = mContext.getContentResolver().openInputStream(fileUri)) {
+				Bitmap bitmap = BitmapFactory.decodeStream(input);
 				bitmap.compress(Bitmap.CompressFormat.JPEG,100,output);
-				output.close();
 			}catch (Exception e){
 				e.printStackTrace();
 			}

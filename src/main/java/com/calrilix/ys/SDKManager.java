@@ -441,15 +441,14 @@ public class SDKManager implements SDKInterface {
 							public void onBindPhoneSuccess(String result) {
 								XHHDLogger.getInstance().d("onBindPhoneSuccess：" + result);
 								// The account token is taken from the result's data.
-								// If parsing fails, Unity gets 2018 before the exception is
-								// rethrown.
+								// If parsing fails, Unity gets 2018.
 								try {
 									JSONObject json = new JSONObject(result);
 									String accountToken = json.getJSONObject("data").getString("token");
 									Common.getInstance().callUnityEvent(2017, phone, accountToken);
 								} catch (JSONException e) {
 									Common.getInstance().callUnityEvent(2018);
-									throw new RuntimeException(e);
+									e.printStackTrace();
 								}
 							}
 

@@ -185,10 +185,10 @@ public class XhhdDalmetroSdk extends BaseLogicSdk {
                 try {
                     String priceString = payParams.getMoney();
                     float price = Float.valueOf(priceString);
-                    // Converts the price string to cents and truncates toward zero, e.g. "12.5"
+                    // Converts the price string to cents, rounded to the nearest cent, e.g. "12.5"
                     // gives 1250; a string that is not a number throws and is handled by the catch
                     // below.
-                    int money = (int) (price * 100);
+                    int money = Math.round(price * 100);
 
                     JSONObject uploadJson = new JSONObject();
                     XHHDLogger.getInstance().d("sdkOrder_id_number:" + (payParams.getOrderID()));
@@ -268,6 +268,8 @@ public class XhhdDalmetroSdk extends BaseLogicSdk {
             gravityEngineSDKInstance.queryDryRunInfo(dryRunBody, new QueryDryRunInfoCallback() {
                 @Override
                 public void onSuccess(JSONArray afterAttributionResult) {
+                    // The purchase is reported at most once for the whole result.
+                    boolean reported = false;
                     try {
                         // An empty or null result only tracks code "9" and returns; no purchase is
                         // reported through logCore in this case.
@@ -304,7 +306,8 @@ public class XhhdDalmetroSdk extends BaseLogicSdk {
                                 // The purchase is forwarded only when the click company matches
                                 // the media chosen in initLog, but the dry-run result below is
                                 // sent for every "pay" element either way.
-                                if (logCore != null && checkClickComPany) {
+                                if (logCore != null && checkClickComPany && !reported) {
+                                    reported = true;
                                     // postback_value is in cents and integer division drops the
                                     // remainder, e.g. 648 gives 6 and 99 gives 0.
                                     int money = postbackValue / 100;
@@ -360,9 +363,10 @@ public class XhhdDalmetroSdk extends BaseLogicSdk {
                                 });
 
                             } else {
-                                // Runs once per non-"pay" element, so a result with several such
-                                // elements reports the purchase several times.
-                                uploadPurchase(xhhdPayParams);
+                                if (!reported) {
+                                    reported = true;
+                                    uploadPurchase(xhhdPayParams);
+                                }
                                 uploadJson.put("TomatoUpload", "8");
                                 uploadJson.put("TomatoUpload_Money", xhhdPayParams.getMoney());
                                 //            上传支付事件本地体感
@@ -373,7 +377,9 @@ public class XhhdDalmetroSdk extends BaseLogicSdk {
                         e.printStackTrace();
                         XHHDLogger.getInstance().d("Error parsing JSONArray: " + e.getMessage());
                         // 异常
-                        uploadPurchase(xhhdPayParams);
+                        if (!reported) {
+                            uploadPurchase(xhhdPayParams);
+                        }
                         try {
                             JSONObject uploadExceptionJson = new JSONObject();
                             uploadExceptionJson.put("TomatoUpload", "10");
@@ -384,9 +390,6 @@ public class XhhdDalmetroSdk extends BaseLogicSdk {
                         } catch (JSONException ex) {
                             throw new RuntimeException(ex);
                         }
-                        // The parse error is rethrown out of the callback after the fallback
-                        // upload and code "10" are done.
-                        throw new RuntimeException(e);
                     }
                 }
 

@@ -402,7 +402,7 @@ public class ConfigUtils {
                 .setPrivacyOffsetGravityLeft(true)
                 .setPrivacyTextSize(12)
                 .setAppPrivacyColor(Color.parseColor("#919095"), Color.parseColor("#628ECD"))
-                .setAppPrivacyOne("用户协议1111", userAgreementUrl)
+                .setAppPrivacyOne("用户协议", userAgreementUrl)
                 .setPrivacyText("同意", "和", "和", "", privacyText)
 
                 .build();

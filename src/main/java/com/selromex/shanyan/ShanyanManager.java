@@ -231,8 +231,8 @@ public class ShanyanManager extends IMiddleShanYan {
                     Log.i("GsdkShanyan", "用户点击登录获取token失败： _code==" + code + "   _result==" + result);
                 }
                 // Every code other than 1011 ends here with result code 100; isSuc separates
-                // success from failure.
-                shanyanListener.onShanyanResult(100, isSuc, token, "闪验成功");
+                // success from failure, and a failure carries the SDK's result.
+                shanyanListener.onShanyanResult(100, isSuc, token, isSuc ? "闪验成功" : result);
             }
         });
 

@@ -202,8 +202,8 @@ public class SobotManager extends IMiddleSobot {
             if(bean.isVip && "2".equals(bean.sobotConfig.serviceMode)) {
                 // 转接多客服
                 if(!TextUtils.isEmpty(bean.sobotConfig.routeGroupIds)) {
-                    // split does not trim, so "11, 22" yields " 22" as the second id.
-                    String[] gids = bean.sobotConfig.routeGroupIds.split(",");
+                    // Spaces around the commas are dropped, so "11, 22" yields "22" as the second id.
+                    String[] gids = bean.sobotConfig.routeGroupIds.split("\\s*,\\s*");
                     if(gids.length>=2) {
                         List<SobotTransferAction> datas = new ArrayList<SobotTransferAction>();
                         SobotTransferAction nodata = new SobotTransferAction.Builder()
@@ -473,7 +473,7 @@ public class SobotManager extends IMiddleSobot {
     @Override
     public void setPopMarkStatus(boolean isOn) {
         XHHDLogger.getInstance().d("权限状态:"+ isOn);
-        ZCSobotApi.setSwitchMarkStatus(16, true);
+        ZCSobotApi.setSwitchMarkStatus(16, isOn);
     }
 
     @Override

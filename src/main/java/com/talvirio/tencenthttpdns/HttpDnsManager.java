@@ -60,6 +60,7 @@ public class HttpDnsManager extends IMiddleTencentHttpdns {
                         + ", domain:" + domain
                         + ", tag:" + tag
                         + ", elapse:" + elapse;
+                listener.onHttpDnsResponse(s);
             }
         });
     }

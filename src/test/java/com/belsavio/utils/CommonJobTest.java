@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
@@ -31,6 +32,7 @@ import android.os.Vibrator;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.belsavio.game.AppDriver;
 import com.belsavio.game.DefaultActivity;
@@ -57,12 +59,15 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.Locale;
+import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -236,6 +241,14 @@ public class CommonJobTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
+        final boolean[] closed = {false};
+        resolver.registerInputStream(Uri.fromFile(png), new FileInputStream(png) {
+            @Override
+            public void close() throws IOException {
+                closed[0] = true;
+                super.close();
+            }
+        });
         ByteArrayOutputStream saved = new ByteArrayOutputStream();
         resolver.registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), saved); // the first insert
 
@@ -243,6 +256,7 @@ public class CommonJobTest {
         assertEquals("screen_01.png",
                 resolver.getInsertStatements().get(0).getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME));
         assertTrue(saved.size() > 0);
+        assertTrue(closed[0]);
         assertEquals(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).toString(), common.getAlbumPath());
     }
 
@@ -368,6 +382,21 @@ public class CommonJobTest {
         assertEquals(new java.util.UUID("a1b2c3".hashCode(), 0).toString(), serial);
         Locale.setDefault(new Locale("zh"));
         assertEquals("zh-", common.getSystemLanguage());
+    }
+
+    @Test
+    public void serialKeepsTheDeviceIdHashBesideASimSerialWithANegativeHash() {
+        Common.mCollectIMEI = true;
+        try {
+            shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+            TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+            shadowOf(tm).setSimSerialNumber("89014103211118510720"); // hash code below zero
+            shadowOf(tm).setDeviceId("866012345678901");
+            UUID serial = UUID.fromString(common.getDeviceInfo(Common.DEVICEINFO_SN));
+            assertEquals("866012345678901".hashCode(), (int) (serial.getLeastSignificantBits() >>> 32));
+        } finally {
+            Common.mCollectIMEI = false;
+        }
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.talvirio.common.logic.ui.activity.WebviewActivity;
 import com.talvirio.gamesdk.ApiCenterFuse;
 import com.talvirio.gamesdk.DataCenterFuse;
 import com.talvirio.gamesdk.zoo.TomatoGame;
+import com.talvirio.tencenthttpdns.HttpDnsManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.BackendServer;
 
@@ -329,6 +331,30 @@ public class SdkCallsJobTest {
         // TapTap's page in the browser, then the update page (most recent first)
         assertEquals(PAGE + "update", next().getDataString());
         assertEquals("https://www.taptap.cn/app/204871", next().getDataString());
+    }
+
+    @Test
+    public void gravityPayEventGetsThePriceInWholeCents() throws Exception {
+        backend.setConfig("gravity_config.open_status", "1");
+        backend.setConfig("gravity_config.and_yanlian_open", "1");
+        startGame();
+        AppDriver.loginNewAccount();
+        backend.deliverNextOrder();
+        Common.getInstance().mSDKManager.pay("cp_gem21", "2.10", "21钻石", "gem21");
+        AppDriver.settle();
+        assertTrue(logged("Money:210Order_id2") > 0); // 2.10 yuan is 210 cents
+    }
+
+    @Test
+    public void httpDnsAsyncLookupReachesTheListener() throws Exception {
+        List<String> got = new CopyOnWriteArrayList<>();
+        HttpDnsManager dns = new HttpDnsManager();
+        dns.setHttpDnsResponseObserver(got::add);
+        dns.getAddrByNameAsync("localhost");
+        for (int i = 0; i < 50 && got.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(got.toString(), 1, count(got, "ASYNC:::127.0.0.1;"));
     }
 
     // ---- helpers ----
