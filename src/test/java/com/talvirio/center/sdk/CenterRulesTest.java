@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.belsavio.game.AppDriver;
+import com.belsavio.utils.Common;
 import com.talvirio.center.sdk.bean.UserBean;
 import com.talvirio.center.sdk.core.XoCore;
 import com.talvirio.center.sdk.http.HttpListener;
@@ -114,6 +115,7 @@ public class CenterRulesTest {
             AppDriver.settle();
             assertTrue(AppDriver.openStarted() instanceof CrustFragmentActivity);
         } finally {
+            Common.getInstance().mSDKManager.logout();
             AppDriver.settle(6000, 3500);
             backend.stop();
         }
