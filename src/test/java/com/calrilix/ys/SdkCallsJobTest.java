@@ -132,6 +132,8 @@ public class SdkCallsJobTest {
         notice.findViewById(id("overlay")).performClick();
         assertTrue(notice.isFinishing());
         assertEquals("GameApp OnEventFromSdk 2014", last(AppDriver.unity()));
+        AppDriver.settle();
+        assertNull(WebviewActivity.mdisableAnnoCallback);
 
         cmd(1026, "");
         Activity community = AppDriver.openStarted();
