@@ -358,7 +358,7 @@ public class ApiCenterFuse {
             //初始化获取oaid
             DeviceUtils.initOaid(application, new IOaidListener() {
                 @Override
-                public void onOAIDCallback(String s) {
+                public void onOAIDCallback(String oaid) {
                     XHHDLogger.getInstance().d("获取oaid回调");
                 }
             });
@@ -416,12 +416,12 @@ public class ApiCenterFuse {
                 }
 
                 @Override
-                public void onTagsCallback(Context context, String[] strings, int i, int i1) {
+                public void onTagsCallback(Context context, String[] tags, int operation, int errorCode) {
 
                 }
 
                 @Override
-                public void onAliasCallback(Context context, String s, int i, int i1) {
+                public void onAliasCallback(Context context, String alias, int operation, int errorCode) {
 
                 }
             });
@@ -664,11 +664,11 @@ public class ApiCenterFuse {
         }
     }
 
-    public void onUserLoginAuthorization(boolean b) {
-        XHHDLogger.getInstance().d("是否在登录页面勾选了同意隐私协议 " + b);
+    public void onUserLoginAuthorization(boolean isAuthorized) {
+        XHHDLogger.getInstance().d("是否在登录页面勾选了同意隐私协议 " + isAuthorized);
 
         for (IFunctionProcessListener listener : listeners) {
-            listener.onUserLoginAuthorization(b);
+            listener.onUserLoginAuthorization(isAuthorized);
         }
     }
 

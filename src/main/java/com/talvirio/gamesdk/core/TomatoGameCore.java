@@ -297,38 +297,38 @@ public class TomatoGameCore extends TomatoGame {
 	}
 
 	@Override
-	public void shareText(String content, String s1) {
-		XShare.getInstance().shareText(content, s1);
+	public void shareText(String content, String url) {
+		XShare.getInstance().shareText(content, url);
 	}
 
 	@Override
-	public void sharePicture(File file, String s1) {
-		XShare.getInstance().sharePicture(file, s1);
+	public void sharePicture(File file, String content) {
+		XShare.getInstance().sharePicture(file, content);
 	}
 
 	@Override
-	public void shareVideo(File file, String s1) {
-		XShare.getInstance().shareVideo(file, s1);
+	public void shareVideo(File file, String content) {
+		XShare.getInstance().shareVideo(file, content);
 	}
 
     @Override
-    public void shareAudio(File file, String s1) {
-        XShare.getInstance().shareAudio(file, s1);
+    public void shareAudio(File file, String content) {
+        XShare.getInstance().shareAudio(file, content);
     }
 
     @Override
-    public void sharePictureList(List<File> list, String s1) {
-        XShare.getInstance().sharePictureList(list, s1);
+    public void sharePictureList(List<File> list, String content) {
+        XShare.getInstance().sharePictureList(list, content);
     }
 
     @Override
-    public void shareVideoList(List<File> list, String s1) {
-        XShare.getInstance().shareVideoList(list, s1);
+    public void shareVideoList(List<File> list, String content) {
+        XShare.getInstance().shareVideoList(list, content);
     }
 
     @Override
-    public void shareAudioList(List<File> list, String s1) {
-        XShare.getInstance().shareAudioList(list, s1);
+    public void shareAudioList(List<File> list, String content) {
+        XShare.getInstance().shareAudioList(list, content);
     }
 
 	@Override
