@@ -516,8 +516,7 @@ public class DataCenterFuse {
 
     @Deprecated
     public String getAuthUrl() {
-        String base = getDomainUrl() + "/merge/login";
-        return base;
+        return getDomainUrl() + "/merge/login";
     }
 
     @Deprecated
@@ -536,25 +535,20 @@ public class DataCenterFuse {
     }
 
     public String getAuthUrlV2() {
-        String base = getDomainUrl() + "/merge/v2/login";
-
-        return base;
+        return getDomainUrl() + "/merge/v2/login";
     }
 
     public String getSendCodeUrlV3() {
-        String base = getDomainUrl() + "/ucenter/v3/send/code/inland/mobile";
-        return base;
+        return getDomainUrl() + "/ucenter/v3/send/code/inland/mobile";
     }
 
     public String getBindPhoneUrlV3() {
-        String base = getDomainUrl() + "/ucenter/v3/bind/account/bind/mobile";
-        return base;
+        return getDomainUrl() + "/ucenter/v3/bind/account/bind/mobile";
     }
 
     public String getAuthUrlV3() {
         // The %s is left for the caller to fill with String.format.
-        String base = getDomainUrl() + "/merge/v3/login/inland/%s";
-        return base;
+        return getDomainUrl() + "/merge/v3/login/inland/%s";
     }
 
     public String getInitUrl() {
