@@ -669,21 +669,21 @@ public class DataCenterFuse {
      */
     public String getQQGroupKey() {
         // Same three-step precedence as the QQ account, ending in a fixed default.
-        String mk = "";
+        String qqGroupKey = "";
 
         if (configureBean != null) {
-            mk = configureBean.customerServiceBean.joinQqGroupBean.join_qq_group_key;
+            qqGroupKey = configureBean.customerServiceBean.joinQqGroupBean.join_qq_group_key;
         }
 
-        if (StringUtil.isStringEmpty(mk)) {
-            mk = mDevelopInfo.getQQGroupKey();
+        if (StringUtil.isStringEmpty(qqGroupKey)) {
+            qqGroupKey = mDevelopInfo.getQQGroupKey();
         }
 
-        if (StringUtil.isStringEmpty(mk)) {
-            mk = "QQ_GROUP_KEY_PLACEHOLDER";
+        if (StringUtil.isStringEmpty(qqGroupKey)) {
+            qqGroupKey = "QQ_GROUP_KEY_PLACEHOLDER";
         }
 
-        return mk;
+        return qqGroupKey;
     }
 
     /***
@@ -879,13 +879,13 @@ public class DataCenterFuse {
      * @return
      */
     public String getCommId() {
-        String getCommId = mDevelopInfo.getCommId();
+        String commId = mDevelopInfo.getCommId();
 
-        if (StringUtil.isStringEmpty(getCommId)) {
-            getCommId = cpInitDataConfig.getCommId();
+        if (StringUtil.isStringEmpty(commId)) {
+            commId = cpInitDataConfig.getCommId();
         }
 
-        return getCommId;
+        return commId;
     }
 
     /***
