@@ -157,7 +157,7 @@ public class TomatoGameCore extends TomatoGame {
 	}
 
 	@Override
-	public void init(Activity app, TomatoGameProcessListener resultListener) {
+	public void init(Activity activity, TomatoGameProcessListener resultListener) {
 		// The lifecycle check runs before any argument check, even for null arguments.
 		CheckSelfUtil.getInstance().checkApplicationLifecycle();
 		// A null listener can only be logged. A null activity is reported through the listener
@@ -166,11 +166,11 @@ public class TomatoGameCore extends TomatoGame {
 			Log.e("ToamtoGsdk", "-初始化失败，TomatoGameProcessListener 为空-");
 			return;
 		}
-		if (app == null) {
+		if (activity == null) {
 			resultListener.onInitCallBack(false, "初始化失败，activity为空");
 			return;
 		}
-		ApiCenterFuse.getInstance().init(app, resultListener);
+		ApiCenterFuse.getInstance().init(activity, resultListener);
 		// Share setup runs after ApiCenterFuse.init has been called.
 		XShare.getInstance().init();
 	}
@@ -621,9 +621,9 @@ public class TomatoGameCore extends TomatoGame {
 	@Override
 	public void OpenTapShare(Activity activity) {
 		// Share ids are read from the channel SDK params of the stored Application.
-		XhhdParams paymap = ChannelFactory.getInstance().getSdkParams(DataCenterFuse.getInstance().getApplication());
-		String tapAppId = paymap.getString("TapAppId");
-		String addGroupLabelId = paymap.getString("addGroupLabelId");
+		XhhdParams sdkParams = ChannelFactory.getInstance().getSdkParams(DataCenterFuse.getInstance().getApplication());
+		String tapAppId = sdkParams.getString("TapAppId");
+		String addGroupLabelId = sdkParams.getString("addGroupLabelId");
 		XHHDLogger.getInstance().d("TapAppId:"+tapAppId+"addGroupLabelId:"+addGroupLabelId);
 		// Sharing is attempted only when TapAppId is non-empty. addGroupLabelId is passed even
 		// when empty.
