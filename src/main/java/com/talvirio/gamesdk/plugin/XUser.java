@@ -202,16 +202,16 @@ public class XUser {
         // "110" and "110" proceeds.
         if (configureBean != null && configureBean.updateBean.status == 1) {
             // APK版本
-            String VersionCode1 = DataCenterFuse.getInstance().getVersionCode();
+            String localVersionCode = DataCenterFuse.getInstance().getVersionCode();
             // 服务器APK最低更新版本
-            String VersionCode3 = configureBean.updateBean.game_server_version_code;
+            String serverVersionCode = configureBean.updateBean.game_server_version_code;
             // Both version strings must parse as decimal ints. Otherwise Integer.valueOf throws
             // NumberFormatException before the main-thread post.
-            int ver0 = Integer.valueOf(VersionCode1);
-            int ver2 = Integer.valueOf(VersionCode3);
+            int localVersion = Integer.valueOf(localVersionCode);
+            int serverVersion = Integer.valueOf(serverVersionCode);
 
-            if (ver0 < ver2) {
-                XHHDLogger.getInstance().d("VersionCode0:" + ver0 + " VersionCode2:" + ver2);
+            if (localVersion < serverVersion) {
+                XHHDLogger.getInstance().d("VersionCode0:" + localVersion + " VersionCode2:" + serverVersion);
                 XHHDLogger.getInstance().d("-强制更新时无法调用登录-");
                 return;
             }
