@@ -448,27 +448,27 @@ public class XUser {
         switch (stageCode) {
             case 0:
                 // 选择区服
-                data.setDataType(1);
+                data.setDataType(UserExtraData.TYPE_SELECT_SERVER);
                 break;
             case 1:
                 // 注册角色
-                data.setDataType(2);
+                data.setDataType(UserExtraData.TYPE_CREATE_ROLE);
                 break;
             case 2:
                 // 进入游戏
-                data.setDataType(3);
+                data.setDataType(UserExtraData.TYPE_ENTER_GAME);
                 break;
             case 3:
                 // 角色升级
-                data.setDataType(4);
+                data.setDataType(UserExtraData.TYPE_LEVEL_UP);
                 break;
             case 4:
                 // 退出游戏
-                data.setDataType(5);
+                data.setDataType(UserExtraData.TYPE_EXIT_GAME);
                 break;
             case 5:
                 // 完成新手引导
-                data.setDataType(6);
+                data.setDataType(UserExtraData.TYPE_PUPIL_LEAD);
                 break;
         }
         return data;
