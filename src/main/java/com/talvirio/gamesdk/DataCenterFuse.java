@@ -14,6 +14,7 @@ import com.talvirio.common.utils.XHHDLogger;
 import com.talvirio.common.utils.phone.DeviceUtils;
 import com.talvirio.gamesdk.bean.DevelopInfo;
 import com.talvirio.gamesdk.bean.UserToken;
+import com.talvirio.gamesdk.constants.Constants;
 import com.talvirio.gamesdk.inter.IOverseasModeListener;
 import com.talvirio.gamesdk.task.auth.AuthTackle;
 import com.talvirio.plugin_framework.IPluginActivity;
@@ -200,7 +201,7 @@ public class DataCenterFuse {
         uploadBean.cid = getCurrChannels();
         uploadBean.game_id = getAppId();
         uploadBean.version = getVersion();
-        uploadBean.sdk_version = "3.5.4";
+        uploadBean.sdk_version = Constants.VERSION_NAME;
         uploadBean.os_version = Build.VERSION.RELEASE;
         uploadBean.channel = getChannelSyId();
         uploadBean.device_id = deviceId;

@@ -13,6 +13,7 @@ import com.talvirio.common.utils.XHHDLogger;
 import com.talvirio.common.utils.phone.DeviceUtils;
 import com.talvirio.gamesdk.ApiCenterFuse;
 import com.talvirio.gamesdk.DataCenterFuse;
+import com.talvirio.gamesdk.constants.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -103,7 +104,7 @@ public class BaseHttp {
         // 安卓ID标识
         paramsMap.put("androidId", Ut.getAndroidId(ApiCenterFuse.getInstance().getApplication()));
         // xhhd Android SDK版本号
-        paramsMap.put("sdk_version", "3.5.4");
+        paramsMap.put("sdk_version", Constants.VERSION_NAME);
         // 获取设备联网类型
         paramsMap.put("network", DeviceUtils.getNetType(ApiCenterFuse.getInstance().getApplication()));
         // 设备信息非必填 device_no 标识码 唯一标识

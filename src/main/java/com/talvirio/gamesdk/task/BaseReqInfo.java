@@ -9,6 +9,7 @@ import com.talvirio.common.utils.XHHDLogger;
 import com.talvirio.common.utils.phone.DeviceUtils;
 import com.talvirio.gamesdk.ApiCenterFuse;
 import com.talvirio.gamesdk.DataCenterFuse;
+import com.talvirio.gamesdk.constants.Constants;
 
 import java.util.Map;
 
@@ -66,7 +67,7 @@ public class BaseReqInfo {
      */
     public BaseReqInfo() {
         // xhhd Android SDK版本号
-        sdk_version = StringUtil.getStringParameter("3.5.4");
+        sdk_version = StringUtil.getStringParameter(Constants.VERSION_NAME);
         // 获取设备联网类型
         network = StringUtil.getStringParameter(DeviceUtils.getNetType(ApiCenterFuse.getInstance().getApplication()));
 
@@ -83,7 +84,7 @@ public class BaseReqInfo {
      */
     public BaseReqInfo(boolean init) {
         // xhhd Android SDK版本号
-        sdk_version = StringUtil.getStringParameter("3.5.4");
+        sdk_version = StringUtil.getStringParameter(Constants.VERSION_NAME);
         // 获取设备联网类型
         network = StringUtil.getStringParameter(DeviceUtils.getNetType(ApiCenterFuse.getInstance().getApplication()));
 
