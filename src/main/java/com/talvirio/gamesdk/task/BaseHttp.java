@@ -156,9 +156,9 @@ public class BaseHttp {
             try {
                 String key = RSAUtils.getReplyKey(DataCenterFuse.getInstance().getApplication());
                 String rsaRecode = new RSAUtils().decryptByPrivateKey(result, key);
-                String va = new String(Base64.decode(rsaRecode), "utf-8");
-                XHHDLogger.getInstance().d(name + " result : " + va);
-                return onParseJson(new JSONObject(va));
+                String jsonText = new String(Base64.decode(rsaRecode), "utf-8");
+                XHHDLogger.getInstance().d(name + " result : " + jsonText);
+                return onParseJson(new JSONObject(jsonText));
             } catch (Exception e) {
                 XHHDLogger.getInstance().e(name + "解析失败：" + e.toString());
                 return onParseError(e);

@@ -96,10 +96,10 @@ public class AuthTaskV2 extends BaseAuth {
                             String key = RSAUtils.getReplyKey(DataCenterFuse.getInstance().getApplication());
                             String rsaRecode = rsaUtil.decryptByPrivateKey(result, key);
                             XHHDLogger.getInstance().d("---融合RSA解密后 result : " + rsaRecode);
-                            String va;
-                            va = new String(Base64.decode(rsaRecode), "utf-8");
-                            XHHDLogger.getInstance().d("---融合Base64解密后 融合登录成功 result : " + va);
-                            JSONObject jsonObject = new JSONObject(va);
+                            String jsonText;
+                            jsonText = new String(Base64.decode(rsaRecode), "utf-8");
+                            XHHDLogger.getInstance().d("---融合Base64解密后 融合登录成功 result : " + jsonText);
+                            JSONObject jsonObject = new JSONObject(jsonText);
                              // This parse runs before the code check, so a missing or non-numeric
                              // code still returns the parsed user. Such a code throws below and is
                              // caught.

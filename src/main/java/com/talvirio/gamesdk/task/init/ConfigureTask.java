@@ -93,9 +93,9 @@ public class ConfigureTask extends BaseHttp {
                             String rsaRecode = rsaUtil.decryptByPrivateKey(result, key);
                             XHHDLogger.getInstance().d("---融合RSA解密后 result : " + rsaRecode);
                             byte[] rsaDecode = Base64.decode(rsaRecode);
-                            String va = new String(rsaDecode, "utf-8");
-                            XHHDLogger.getInstance().e("初始化成功 Base64解密后 result：" + va);
-                            JSONObject jsonObject = new JSONObject(va);
+                            String jsonText = new String(rsaDecode, "utf-8");
+                            XHHDLogger.getInstance().e("初始化成功 Base64解密后 result：" + jsonText);
+                            JSONObject jsonObject = new JSONObject(jsonText);
                             configureBean = parseResult(jsonObject);
 
                             // This is reached even when parseResult returns null for a missing
