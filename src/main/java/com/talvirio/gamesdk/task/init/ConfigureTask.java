@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class ConfigureTask extends BaseHttp {
     private ConfigureBean configureBean;
-    private InitSuccessListener list;
+    private InitSuccessListener initListener;
 
     /**
      * These are fields so the dialog Runnable can read the values openUpdateDialog loaded when it
@@ -43,8 +43,8 @@ public class ConfigureTask extends BaseHttp {
     public void start() {
       // The listener is read once per start, so one set after start is not notified for that
       // request.
-      list= ApiCenterFuse.getInstance().getInitListener();
-        XHHDLogger.getInstance().d("getInitListener:" + list);
+      initListener= ApiCenterFuse.getInstance().getInitListener();
+        XHHDLogger.getInstance().d("getInitListener:" + initListener);
         // Left empty because the body fields come only from ConfigureReqInfo in
         // splicingCommonData.
         Map<String, String> param = new HashMap<>();
@@ -102,14 +102,14 @@ public class ConfigureTask extends BaseHttp {
                             // "data" object. In that case init is reported successful but no
                             // config is stored.
                             UploadTrackFuse.logInitEvent(true);
-                            if (list != null) {
-                                list.onInitializeSuccess(true);
+                            if (initListener != null) {
+                                initListener.onInitializeSuccess(true);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             UploadTrackFuse.logInitEvent(false);
-                            if (list != null) {
-                                list.onInitializeSuccess(false);
+                            if (initListener != null) {
+                                initListener.onInitializeSuccess(false);
                             }
                         }
                         return configureBean;
@@ -323,8 +323,8 @@ public class ConfigureTask extends BaseHttp {
             // Nothing happens when the server version code is empty. Both codes are compared as
             // integers. A non-numeric local or server code is logged and shows no dialog.
             if (!StringUtil.isStringEmpty(configureBean.updateBean.game_server_version_code)) {
-                int VersionCode = Integer.valueOf(gameVersionCode);
-                int VersionCode2 = Integer.valueOf(configureBean.updateBean.game_server_version_code);
+                int localVersion = Integer.valueOf(gameVersionCode);
+                int serverVersion = Integer.valueOf(configureBean.updateBean.game_server_version_code);
                 XhhdParams xhhdParams = ChannelFactory.getInstance().getSdkParams(DataCenterFuse.getInstance().getApplication());
                 Client_id = xhhdParams.getString("Client_id");
                 Client_Token = xhhdParams.getString("Client_Token");
@@ -332,12 +332,12 @@ public class ConfigureTask extends BaseHttp {
 
                 // Client_Token is logged as "***", so only whether it is empty shows in the log.
                 XHHDLogger.getInstance().d("Client_id:" + Client_id + "Client_Token:" + (StringUtil.isStringEmpty(Client_Token) ? "" : "***"));
-                XHHDLogger.getInstance().d("VersionCode:" + VersionCode + "VersionCode2:" + VersionCode2);
+                XHHDLogger.getInstance().d("VersionCode:" + localVersion + "VersionCode2:" + serverVersion);
 
                 // The dialog appears only when the local code is lower and status is 1. For
                 // example, local "12" with server "15" and status 1 shows it; server "12", or
                 // status 0, does not.
-                if (VersionCode < VersionCode2 && configureBean.updateBean.status == 1) {
+                if (localVersion < serverVersion && configureBean.updateBean.status == 1) {
                     // Dialog creation goes through runOnMainThread. The Runnable reads Client_id,
                     // Client_Token and TapAppid from the fields when it runs.
                     ApiCenterFuse.getInstance().runOnMainThread(new Runnable() {
