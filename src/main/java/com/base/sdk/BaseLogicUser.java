@@ -12,7 +12,7 @@ import com.talvirio.plugin_framework.beab.ConfigureBean;
 public class BaseLogicUser extends AbstractXhhdUser {
 
     @Override
-    public boolean isSupportMethod(String s) {
+    public boolean isSupportMethod(String methodName) {
         // Every method name is reported as supported, whatever string is passed.
         return true;
     }

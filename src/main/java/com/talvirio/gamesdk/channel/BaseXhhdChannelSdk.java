@@ -50,21 +50,21 @@ public abstract class BaseXhhdChannelSdk {
      * Parameters are parsed first so DEBUG_MODES is known before initSDK() copies it into the
      * logger switch.
      */
-    public void initSDK(XhhdParams sdkParamx) {
-        parseSDKParams(sdkParamx);
+    public void initSDK(XhhdParams sdkParams) {
+        parseSDKParams(sdkParams);
         doRequestPermission(DataCenterFuse.getInstance().getActivity());
         initSDK();
     }
 
     private void parseSDKParams(XhhdParams param) {
         try {
-            String isDEBUG_MODES = param.getString("DEBUG_MODES");
-            if (TextUtils.isEmpty(isDEBUG_MODES)) {
+            String debugModes = param.getString("DEBUG_MODES");
+            if (TextUtils.isEmpty(debugModes)) {
                 DEBUG_MODES = false;
             } else {
                 // Only "true" in any letter case turns debugging on. Any other text, or an
                 // exception in this method, leaves it false.
-                DEBUG_MODES = Boolean.parseBoolean(isDEBUG_MODES);
+                DEBUG_MODES = Boolean.parseBoolean(debugModes);
             }
             doParseChannelParams(param);
         } catch (Exception e) {
@@ -393,7 +393,7 @@ public abstract class BaseXhhdChannelSdk {
 
     protected abstract boolean doExitSdk(Activity activity);
 
-    protected abstract void doParseChannelParams(XhhdParams sdkParamx);
+    protected abstract void doParseChannelParams(XhhdParams sdkParams);
 
     protected abstract void doRequestPermission(Activity activity);
 }
