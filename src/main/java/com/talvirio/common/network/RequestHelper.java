@@ -143,8 +143,7 @@ public class RequestHelper {
                         XHHDLogger.getInstance().d(url + " POST请求的 json : " + json);
                     }
                     // getBytes() uses the platform default charset, which is UTF-8 on Android.
-                    byte[] b = body.getBytes();
-                    body = Base64.encode(b);
+                    body = Base64.encode(body.getBytes());
                     RSAUtils rsaUtils = new RSAUtils();
                     String pk = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCqYZ3S47iGtBGhBhsClrbvTZD8V2T5wtCqO/SkwACN76dQPhvjeyKQlWS+xy8mH3UXGgw8qLWGR2AWY+5MCVMeCa9TUOT1EJY+omILHn8kgaJ3ao+NjNZlnvYm/i5+LRg6WqoAI/SvakMAE0aiSkjIKq23EDMn9gL6qS1+aVnQFQIDAQAB";
                     body = rsaUtils.encrypt(pk, body);
@@ -294,8 +293,7 @@ public class RequestHelper {
                         XHHDLogger.getInstance().d(url + " POST请求的 json : " + jsonData);
                     }
                     if (base64) {
-                        byte[] b = jsonData.getBytes();
-                        jsonData = Base64.encode(b);
+                        jsonData = Base64.encode(jsonData.getBytes());
                     }
                     RSAUtils rsaUtils = new RSAUtils();
                     String publicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCqYZ3S47iGtBGhBhsClrbvTZD8V2T5wtCqO/SkwACN76dQPhvjeyKQlWS+xy8mH3UXGgw8qLWGR2AWY+5MCVMeCa9TUOT1EJY+omILHn8kgaJ3ao+NjNZlnvYm/i5+LRg6WqoAI/SvakMAE0aiSkjIKq23EDMn9gL6qS1+aVnQFQIDAQAB";
