@@ -145,8 +145,8 @@ public class RequestHelper {
                     // getBytes() uses the platform default charset, which is UTF-8 on Android.
                     body = Base64.encode(body.getBytes());
                     RSAUtils rsaUtils = new RSAUtils();
-                    String pk = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCqYZ3S47iGtBGhBhsClrbvTZD8V2T5wtCqO/SkwACN76dQPhvjeyKQlWS+xy8mH3UXGgw8qLWGR2AWY+5MCVMeCa9TUOT1EJY+omILHn8kgaJ3ao+NjNZlnvYm/i5+LRg6WqoAI/SvakMAE0aiSkjIKq23EDMn9gL6qS1+aVnQFQIDAQAB";
-                    body = rsaUtils.encrypt(pk, body);
+                    String publicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCqYZ3S47iGtBGhBhsClrbvTZD8V2T5wtCqO/SkwACN76dQPhvjeyKQlWS+xy8mH3UXGgw8qLWGR2AWY+5MCVMeCa9TUOT1EJY+omILHn8kgaJ3ao+NjNZlnvYm/i5+LRg6WqoAI/SvakMAE0aiSkjIKq23EDMn9gL6qS1+aVnQFQIDAQAB";
+                    body = rsaUtils.encrypt(publicKey, body);
                 }
                 RealResponse response = request.postData(url, body, JSON, headerMap);
                 if (response.code == 200) {
