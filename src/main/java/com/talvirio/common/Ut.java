@@ -107,7 +107,7 @@ public class Ut {
         if (info == null) {
             return "";
         }
-        return String.valueOf(Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode);
+        return String.valueOf(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode);
     }
 
     private static PackageInfo packageInfo(Context context) {

@@ -16,7 +16,7 @@ public class NotchScreenUtil {
      */
     public static boolean hasNotchInScreen(Activity activity) {
         boolean hasNotch = false;
-        if (activity != null && Build.VERSION.SDK_INT >= 28) {
+        if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             View decorView = activity.getWindow().getDecorView();
             WindowInsets insets = decorView.getRootWindowInsets();
             if (insets != null) {

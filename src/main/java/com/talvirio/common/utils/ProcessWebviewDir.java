@@ -17,7 +17,7 @@ public class ProcessWebviewDir {
      */
     @SuppressLint("PrivateApi")
     public static String getCurrentName() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName();
         }
         try {
@@ -34,7 +34,7 @@ public class ProcessWebviewDir {
      * Android 9 起不同进程不能共用 WebView 数据目录：非主进程用进程名作目录后缀
      */
     public static void handleWebviewDir(Application application) {
-        if (Build.VERSION.SDK_INT >= 28 && application != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && application != null) {
             String processName = getCurrentName();
             if (processName != null && !application.getPackageName().equals(processName)) {
                 WebView.setDataDirectorySuffix(processName);
