@@ -10,7 +10,7 @@ import com.talvirio.plugin_framework.Middle.IMiddleTapUpdate;
  * taptap更新中间层
  */
 public class TapUpdateHelper extends BaseIMiddleHelper {
-    private IMiddleTapUpdate TapUpdate;
+    private IMiddleTapUpdate tapUpdate;
 
     /**
      * TapUpdate stays null when the class cannot be loaded, so every call checks isSuccessful()
@@ -19,7 +19,7 @@ public class TapUpdateHelper extends BaseIMiddleHelper {
     public TapUpdateHelper() {
         super("com.talvirio.taptapupdata.TapUpdateManager");
         if (isSuccessful()) {
-            TapUpdate = (IMiddleTapUpdate) getNewInstance();
+            tapUpdate = (IMiddleTapUpdate) getNewInstance();
         }
     }
 
@@ -27,12 +27,12 @@ public class TapUpdateHelper extends BaseIMiddleHelper {
     public void init(Context context, String clientId, String clientToken){
         if (isSuccessful()){
             XHHDLogger.getInstance().d("tapUpdateIntBegin");
-            TapUpdate.init(context, clientId, clientToken);
+            tapUpdate.init(context, clientId, clientToken);
         }
     }
     public void TapUpdate(Activity activity, IMiddleTapUpdate.UpdateCallback updateCallback,String TapAppid){
         if (isSuccessful()){
-            TapUpdate.openTapUpdate(activity,updateCallback,TapAppid);
+            tapUpdate.openTapUpdate(activity,updateCallback,TapAppid);
         }
     }
 
