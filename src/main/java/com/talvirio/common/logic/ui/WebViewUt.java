@@ -27,12 +27,12 @@ public class WebViewUt {
      * 联系在线客服
      *
      * @param activity
-     * @param USE_ONLINESERVICELINK QQ账号
+     * @param qqAccount             QQ账号
      * @param onlineServiceLink     联系在线客服网址
      */
-    public static void contactOnlineService(final Activity activity, String USE_ONLINESERVICELINK, String onlineServiceLink) {
+    public static void contactOnlineService(final Activity activity, String qqAccount, String onlineServiceLink) {
         // Choosing online service opens the link in portrait; dismissing does nothing.
-        new OnlineServiceDialog(activity, USE_ONLINESERVICELINK, onlineServiceLink, new OnlineServiceDialog.IStateListener() {
+        new OnlineServiceDialog(activity, qqAccount, onlineServiceLink, new OnlineServiceDialog.IStateListener() {
             @Override
             public void openOnlineServie() {
                 WebViewUt.openOnlineServie(activity, onlineServiceLink);
@@ -49,8 +49,8 @@ public class WebViewUt {
     /**
      * This overload leaves both dialog actions to the caller's listener.
      */
-    public static void contactOnlineService(final Activity activity, String USE_ONLINESERVICELINK, String onlineServiceLink, OnlineServiceDialog.IStateListener iStateListener) {
-        new OnlineServiceDialog(activity, USE_ONLINESERVICELINK, onlineServiceLink, iStateListener).show();
+    public static void contactOnlineService(final Activity activity, String qqAccount, String onlineServiceLink, OnlineServiceDialog.IStateListener iStateListener) {
+        new OnlineServiceDialog(activity, qqAccount, onlineServiceLink, iStateListener).show();
     }
 
     /**
