@@ -203,7 +203,7 @@ public class WebviewActivity extends Activity {
         webSettings.setBuiltInZoomControls(false);// 隐藏缩放按钮
         webSettings.setSupportZoom(false);// 禁止缩放
 
-        mWebView.setBackgroundColor(0x00000000);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         // Exposed to page script as TomatoJavascript, so the page can close this screen by calling
         // TomatoJavascript.finishView().
         mWebView.addJavascriptInterface(new JavascriptInterface(this), "TomatoJavascript");
