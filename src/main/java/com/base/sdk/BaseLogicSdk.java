@@ -86,8 +86,8 @@ public abstract class BaseLogicSdk extends BaseXhhdChannelSdk {
 
     @Override
     protected void doInitSdk(final Activity activity) {
-        XoSDK.getInstance().setLoginListener(listener);
-        XoSDK.getInstance().setLogoutListener(outlistener);
+        XoSDK.getInstance().setLoginListener(loginListener);
+        XoSDK.getInstance().setLogoutListener(logoutListener);
         ApiCenterFuse.getInstance().setActivityLifeCycle(new ActivityLifeCycleImpl() {
 
             @Override
@@ -367,7 +367,7 @@ public abstract class BaseLogicSdk extends BaseXhhdChannelSdk {
     }
 
 
-    private final LogoutListener outlistener = new LogoutListener() {
+    private final LogoutListener logoutListener = new LogoutListener() {
         @Override
         public void onLogout() {
             // On logout the flag is cleared and the subclass clears its user data before the
@@ -380,7 +380,7 @@ public abstract class BaseLogicSdk extends BaseXhhdChannelSdk {
         }
     };
 
-    private final LoginListener listener = new LoginListener() {
+    private final LoginListener loginListener = new LoginListener() {
         @Override
         public void onSuccess(AccountBean accountBean) {
             if (accountBean != null) {
