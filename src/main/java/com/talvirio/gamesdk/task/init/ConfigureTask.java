@@ -258,17 +258,17 @@ public class ConfigureTask extends BaseHttp {
                 // 个人信息保护指引的内容
                 configureBean.privacyBean.personal_information = privacyJson.optString("personal_information");
                 // 个人信息说明文件下载权益
-                JSONObject perload = privacyJson.optJSONObject("personal_information_download");
-                if (perload != null) {
+                JSONObject downloadJson = privacyJson.optJSONObject("personal_information_download");
+                if (downloadJson != null) {
                     ConfigureBean.PrivacyBean.PersInforDowBean persInforDowBean = configureBean.privacyBean.persInforDowBean;
                     // information_status falls back to 1, while download_status falls back to 0.
-                    persInforDowBean.information_status = perload.optInt("information_status",1);
-                    persInforDowBean.information_icon = perload.optString("information_icon");
-                    persInforDowBean.download_status = perload.optInt("download_status");
-                    persInforDowBean.download_close_title = perload.optString("download_close_title");
-                    persInforDowBean.download_open_title = perload.optString("download_open_title");
-                    persInforDowBean.download_close_url = perload.optString("download_close_url");
-                    persInforDowBean.download_open_url = perload.optString("download_open_url");
+                    persInforDowBean.information_status = downloadJson.optInt("information_status",1);
+                    persInforDowBean.information_icon = downloadJson.optString("information_icon");
+                    persInforDowBean.download_status = downloadJson.optInt("download_status");
+                    persInforDowBean.download_close_title = downloadJson.optString("download_close_title");
+                    persInforDowBean.download_open_title = downloadJson.optString("download_open_title");
+                    persInforDowBean.download_close_url = downloadJson.optString("download_close_url");
+                    persInforDowBean.download_open_url = downloadJson.optString("download_open_url");
                 }
             }
 
