@@ -1155,12 +1155,12 @@ public class ApiCenterFuse {
         }
     }
 
-    public void onAiHelpMessageArrived(int iMessageNo) {
+    public void onAiHelpMessageArrived(int messageCount) {
         //未读消息回调
         XHHDLogger.getInstance().i("未读消息回调给研发");
 
         for (IFunctionProcessListener listener : listeners) {
-            listener.onAiHelpMessageArrived(iMessageNo);
+            listener.onAiHelpMessageArrived(messageCount);
         }
     }
 
@@ -1555,11 +1555,11 @@ public class ApiCenterFuse {
 
     /**
      * 回调给研发的方法
-     * @param type
+     * @param isPrivilege
      */
-    private void callBackPrivilegeStart(boolean type) {
+    private void callBackPrivilegeStart(boolean isPrivilege) {
         for (IFunctionProcessListener listener : listeners) {
-            listener.privilegeStart(type,"");
+            listener.privilegeStart(isPrivilege,"");
         }
     }
 
