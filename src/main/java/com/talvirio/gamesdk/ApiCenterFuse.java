@@ -212,12 +212,12 @@ public class ApiCenterFuse {
      * The list is created on first use. getPayState returns null until something has been
      * registered.
      */
-    public void setPayState(IPayStateByGone goPays) {
+    public void setPayState(IPayStateByGone payStateListener) {
         if (paystateListeners == null){
             paystateListeners = new ArrayList<>();
         }
-        if (!paystateListeners.contains(goPays) && goPays != null) {
-            this.paystateListeners.add(goPays);
+        if (!paystateListeners.contains(payStateListener) && payStateListener != null) {
+            this.paystateListeners.add(payStateListener);
         }
     }
 
@@ -263,8 +263,8 @@ public class ApiCenterFuse {
         return sdkUserId;
     }
 
-    public void setSdkUserId(String sqid) {
-        this.sdkUserId = sqid;
+    public void setSdkUserId(String sdkUserId) {
+        this.sdkUserId = sdkUserId;
     }
 
     /**

@@ -176,8 +176,8 @@ public class TomatoGameCore extends TomatoGame {
 	}
 
 	@Override
-	public void setPayState(IPayState goPays) {
-		ApiCenterFuse.getInstance().setPayState(goPays);
+	public void setPayState(IPayState payStateListener) {
+		ApiCenterFuse.getInstance().setPayState(payStateListener);
 	}
 
 	@Override
