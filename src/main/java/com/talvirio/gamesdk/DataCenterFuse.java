@@ -58,7 +58,7 @@ public class DataCenterFuse {
     private String toutiaoChannel = "";
     private String serverChannel;
     private String signChannel;
-    private String DeviceNo;
+    private String deviceNo;
 
     private DataCenterFuse() {
     }
@@ -212,8 +212,8 @@ public class DataCenterFuse {
         return uploadBean;
     }
 
-    public void setPluginActivityListener(IPluginActivity obj) {
-        this.pluginObj = obj;
+    public void setPluginActivityListener(IPluginActivity pluginActivity) {
+        this.pluginObj = pluginActivity;
     }
 
     public IPluginActivity getPluginActivityListener() {
@@ -447,11 +447,11 @@ public class DataCenterFuse {
         this.toutiaoChannel = channelSyId;
     }
 
-    public void setServerChannel(String siDao_id) {
-        this.serverChannel = siDao_id;
+    public void setServerChannel(String serverChannel) {
+        this.serverChannel = serverChannel;
         // Mirrored into DevelopInfo so getServerChannel can fall back to it when the field is
         // empty.
-        mDevelopInfo.setServerChannel(siDao_id);
+        mDevelopInfo.setServerChannel(serverChannel);
     }
 
     private String getServerChannel() {
@@ -463,7 +463,7 @@ public class DataCenterFuse {
     }
 
     public void setDeviceNo(String deviceNo) {
-        this.DeviceNo = deviceNo;
+        this.deviceNo = deviceNo;
     }
 
     private String getDeviceNo() {
