@@ -67,13 +67,13 @@ public class MobileCode extends LinearLayout {
         imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         inflate(context, ResourcePluginUtils.getLayoutId(context,"xt_love_view_mobile_code"), this);
-        tvCode01 = (TextView) findViewById(getVid("tv_view_code01"));
-        tvCode02 = (TextView) findViewById(getVid("tv_view_code02"));
-        tvCode03 = (TextView) findViewById(getVid("tv_view_code03"));
-        tvCode04 = (TextView) findViewById(getVid("tv_view_code04"));
-        tvCode05 = (TextView) findViewById(getVid("tv_view_code05"));
-        tvCode06 = (TextView) findViewById(getVid("tv_view_code06"));
-        etCode = (EditText) findViewById(getVid("et_input_mobile_code"));
+        tvCode01 = findViewById(getVid("tv_view_code01"));
+        tvCode02 = findViewById(getVid("tv_view_code02"));
+        tvCode03 = findViewById(getVid("tv_view_code03"));
+        tvCode04 = findViewById(getVid("tv_view_code04"));
+        tvCode05 = findViewById(getVid("tv_view_code05"));
+        tvCode06 = findViewById(getVid("tv_view_code06"));
+        etCode = findViewById(getVid("et_input_mobile_code"));
 
         viewList.add(tvCode01);
         viewList.add(tvCode02);

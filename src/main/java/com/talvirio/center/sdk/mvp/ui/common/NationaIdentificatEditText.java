@@ -57,25 +57,25 @@ public class NationaIdentificatEditText extends LinearLayout {
 
     private void initView() {
         inflate(context, ResourcePluginUtils.getLayoutId(context,"xt_love_view_nationa_identificat"), this);
-        etCode = (EditText) findViewById(getVid("et_national_id_code"));
-        tvAreaCode01 = (TextView) findViewById(getVid("tv_national_area_code01"));
-        tvAreaCode02 = (TextView) findViewById(getVid("tv_national_area_code02"));
-        tvAreaCode03 = (TextView) findViewById(getVid("tv_national_area_code03"));
-        tvAreaCode04 = (TextView) findViewById(getVid("tv_national_area_code04"));
-        tvAreaCode05 = (TextView) findViewById(getVid("tv_national_area_code05"));
-        tvAreaCode06 = (TextView) findViewById(getVid("tv_national_area_code06"));
-        tvBirth01 = (TextView) findViewById(getVid("tv_national_birth01"));
-        tvBirth02 = (TextView) findViewById(getVid("tv_national_birth02"));
-        tvBirth03 = (TextView) findViewById(getVid("tv_national_birth03"));
-        tvBirth04 = (TextView) findViewById(getVid("tv_national_birth04"));
-        tvBirth05 = (TextView) findViewById(getVid("tv_national_birth05"));
-        tvBirth06 = (TextView) findViewById(getVid("tv_national_birth06"));
-        tvBirth07 = (TextView) findViewById(getVid("tv_national_birth07"));
-        tvBirth08 = (TextView) findViewById(getVid("tv_national_birth08"));
-        tvOnly01 = (TextView) findViewById(getVid("tv_national_only01"));
-        tvOnly02 = (TextView) findViewById(getVid("tv_national_only02"));
-        tvOnly03 = (TextView) findViewById(getVid("tv_national_only03"));
-        tvOnly04 = (TextView) findViewById(getVid("tv_national_only04"));
+        etCode = findViewById(getVid("et_national_id_code"));
+        tvAreaCode01 = findViewById(getVid("tv_national_area_code01"));
+        tvAreaCode02 = findViewById(getVid("tv_national_area_code02"));
+        tvAreaCode03 = findViewById(getVid("tv_national_area_code03"));
+        tvAreaCode04 = findViewById(getVid("tv_national_area_code04"));
+        tvAreaCode05 = findViewById(getVid("tv_national_area_code05"));
+        tvAreaCode06 = findViewById(getVid("tv_national_area_code06"));
+        tvBirth01 = findViewById(getVid("tv_national_birth01"));
+        tvBirth02 = findViewById(getVid("tv_national_birth02"));
+        tvBirth03 = findViewById(getVid("tv_national_birth03"));
+        tvBirth04 = findViewById(getVid("tv_national_birth04"));
+        tvBirth05 = findViewById(getVid("tv_national_birth05"));
+        tvBirth06 = findViewById(getVid("tv_national_birth06"));
+        tvBirth07 = findViewById(getVid("tv_national_birth07"));
+        tvBirth08 = findViewById(getVid("tv_national_birth08"));
+        tvOnly01 = findViewById(getVid("tv_national_only01"));
+        tvOnly02 = findViewById(getVid("tv_national_only02"));
+        tvOnly03 = findViewById(getVid("tv_national_only03"));
+        tvOnly04 = findViewById(getVid("tv_national_only04"));
 
         // list index i is shown in textViewList index i, so this order (6 + 8 + 4 = 18) must match
         // the layout.

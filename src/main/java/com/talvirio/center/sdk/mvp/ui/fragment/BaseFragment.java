@@ -121,8 +121,8 @@ public abstract class BaseFragment extends BaseSdkFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         baseView = inflater.inflate(resourceID.layout("xt_love_activity_base_scrollview"), null);
         // getView reads from baseView, so these lookups must follow the inflate above.
-        scrollView = (ScrollView) getView("nsv_base_scroll");
-        FrameLayout mFrameLayoutShell = (FrameLayout) getView("fl_base_shell");
+        scrollView = getView("nsv_base_scroll");
+        FrameLayout mFrameLayoutShell = getView("fl_base_shell");
         LinearLayout.LayoutParams layoutParams =(LinearLayout.LayoutParams) mFrameLayoutShell.getLayoutParams();
         if (ScreenOrientationUtil.isLandscape(getContext())) {
             if (this instanceof CancellationReasonFragment || this instanceof IdverifiedCodeFragment || this instanceof ExamineCancellationFragment ) {
@@ -172,15 +172,15 @@ public abstract class BaseFragment extends BaseSdkFragment {
     }
 
     private void initBaseView() {
-        llLogoTitle = (LinearLayout) getView("fl_base_logo_title");
-        ivBack = (FrameLayout) getView("fl_base_back");
-        llContactCustomerService = (LinearLayout) getView("ll_base_contact_customer_service");
-        cbAgreement = (CheckBox) getView("cb_base_agreement");
-        tvTitle = (TextView) getView("tv_base_title");
-        llAgreement = (LinearLayout) getView("ll_base_agreement");
-        llLogo = (LinearLayout) getView("ll_base_logo");
-        ivBackDelete = (ImageView) getView("iv_base_back_delete");
-        tvPolicy = (TextView) getView("tv_base_user_privacy_policy");
+        llLogoTitle = getView("fl_base_logo_title");
+        ivBack = getView("fl_base_back");
+        llContactCustomerService = getView("ll_base_contact_customer_service");
+        cbAgreement = getView("cb_base_agreement");
+        tvTitle = getView("tv_base_title");
+        llAgreement = getView("ll_base_agreement");
+        llLogo = getView("ll_base_logo");
+        ivBackDelete = getView("iv_base_back_delete");
+        tvPolicy = getView("tv_base_user_privacy_policy");
         if (scrollView != null) {
             scrollView.smoothScrollTo(0, 0);
         }

@@ -90,8 +90,8 @@ public class AccountManageFragment extends BaseUserCenterFragment implements IAc
     }
 
     private void initView() {
-        mListView = (ListView) getView("lv_account_setting");
-        llCancellationAccount = (LinearLayout) getView("ll_cancellation_account");
+        mListView = getView("lv_account_setting");
+        llCancellationAccount = getView("ll_cancellation_account");
     }
 
     private void initData() {

@@ -47,11 +47,11 @@ public abstract class BaseUserCenterFragment extends BaseSdkFragment {
         super.onViewCreated(view, savedInstanceState);
 
         //切换子view
-        FrameLayout mFrameLayoutShell = (FrameLayout) getView("fl_base_shell");
+        FrameLayout mFrameLayoutShell = getView("fl_base_shell");
         //把子view塞进scrollview
         View.inflate(getActivity(), resourceID.layout(getLayoutResName()), mFrameLayoutShell);
 
-        scrollView = (ScrollView) getView("ll_base_scrollview_user_center");
+        scrollView = getView("ll_base_scrollview_user_center");
 
         initBaseView();
         initBaseData();
@@ -96,8 +96,8 @@ public abstract class BaseUserCenterFragment extends BaseSdkFragment {
 
     private void initBaseView() {
         flBack = getView("fl_base_back");
-        tvCurrentAccount = (TextView) getView("tv_base_current_account");
-        ivLogo = (LinearLayout) getView("ll_base_logo");
+        tvCurrentAccount = getView("tv_base_current_account");
+        ivLogo = getView("ll_base_logo");
 
     }
 

@@ -60,9 +60,9 @@ public class ChangePasswordFragment extends BaseFragment implements IChangePassw
     }
 
     private void initView() {
-        etVerifyCode = (GlobalEditText) getView("et_input_verify_code");
-        etNewPassword = (GlobalEditText) getView("et_input_new_password");
-        btnConfirm = (Button) getView("btn_confirm");
+        etVerifyCode = getView("et_input_verify_code");
+        etNewPassword = getView("et_input_new_password");
+        btnConfirm = getView("btn_confirm");
     }
 
     private void initData() {

@@ -119,15 +119,15 @@ public class PhoneManageFragment extends BaseFragment implements IPhoneManage.Vi
     }
 
     private void initView() {
-        llVerifyOldPhoneLayout = (View) getView("ll_verify_old_phone_layout");
-        llBindPhoneLayout = (View) getView("ll_bind_phone_layout");
+        llVerifyOldPhoneLayout = getView("ll_verify_old_phone_layout");
+        llBindPhoneLayout = getView("ll_bind_phone_layout");
 
-        tvShowOldPhone = (TextView) getView("tv_show_old_phone");
-        etInputOldPhoneCode = (GlobalEditText) getView("et_input_old_phone_code");
-        etInputNewPhone = (GlobalEditText) getView("et_input_new_phone");
+        tvShowOldPhone = getView("tv_show_old_phone");
+        etInputOldPhoneCode = getView("et_input_old_phone_code");
+        etInputNewPhone = getView("et_input_new_phone");
         etInputNewPhone.setNumber(11);
-        etInputNewPhoneCode = (GlobalEditText) getView("et_input_new_phone_code");
-        btnConfirm = (Button) getView("btn_confirm");
+        etInputNewPhoneCode = getView("et_input_new_phone_code");
+        btnConfirm = getView("btn_confirm");
 
         if(isBindLayout){
             showBindLayout();

@@ -83,10 +83,10 @@ public class RealNameChooseFragment extends BaseSdkFragment implements IRealName
 
 
     private void initView() {
-        llAlpverify = (LinearLayout) getView("ll_real_choose_alpverify");
-        btnIdVerify = (Button) getView("btn_real_choose_idVerify");
-        llDiamondGift = (LinearLayout) getView("ll_real_choose_diamond_Gift");
-        ImageView iv = (ImageView) getView("diamond");
+        llAlpverify = getView("ll_real_choose_alpverify");
+        btnIdVerify = getView("btn_real_choose_idVerify");
+        llDiamondGift = getView("ll_real_choose_diamond_Gift");
+        ImageView iv = getView("diamond");
         XHHDLogger.getInstance().d("diamond图片是这个" + iv);
     }
 

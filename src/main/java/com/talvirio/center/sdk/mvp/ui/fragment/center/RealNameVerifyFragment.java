@@ -132,8 +132,8 @@ public class RealNameVerifyFragment extends BaseSdkFragment implements IRealName
     }
 
     private void initView() {
-        etInputRealName = (GlobalEditText) getView("et_input_real_name");
-        etInputIdentityNumber = (NationaIdentificatEditText) getView("et_input_identity_number");
+        etInputRealName = getView("et_input_real_name");
+        etInputIdentityNumber = getView("et_input_identity_number");
         // Keeps both inputs single-line in landscape and stops the keyboard from taking over the
         // whole screen.
         if (ScreenOrientationUtil.isLandscape(getContext())) {
@@ -152,15 +152,15 @@ public class RealNameVerifyFragment extends BaseSdkFragment implements IRealName
                 Ut.setBoolParam(getContext(), "First_Real_name_show", true);
             }
         }
-        tvTitle = (TextView) getView("tv_real_name_title");
-        btnConfirm = (Button) getView("btn_confirm");
-        btnBackSwitch = (Button) getView("btn_real_name_verify_back_switch");
-        llLogo = (LinearLayout) getView("ll_real_logo");
+        tvTitle = getView("tv_real_name_title");
+        btnConfirm = getView("btn_confirm");
+        btnBackSwitch = getView("btn_real_name_verify_back_switch");
+        llLogo = getView("ll_real_logo");
         tvCustomerService = getView("ll_real_contact_customer_service");
-        llAlpverify = (FrameLayout) getView("ll_real_name_verify_alpverify");
-        llRealOr = (LinearLayout) getView("ll_real_or");
-        llDiamondGift = (LinearLayout) getView("ll_real_name_diamond_Gift");
-        llDiamondGift2 = (LinearLayout) getView("ll_real_name_diamond_Gift2");
+        llAlpverify = getView("ll_real_name_verify_alpverify");
+        llRealOr = getView("ll_real_or");
+        llDiamondGift = getView("ll_real_name_diamond_Gift");
+        llDiamondGift2 = getView("ll_real_name_diamond_Gift2");
     }
 
     @Override

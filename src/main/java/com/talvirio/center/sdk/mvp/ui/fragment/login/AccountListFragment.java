@@ -209,23 +209,23 @@ public class AccountListFragment extends BaseFragment implements IAccountList.Vi
 	 */
 	private void initView() {
 
-		flAccountListAccounts = (FrameLayout) getView("ll_account_list_accounts");
+		flAccountListAccounts = getView("ll_account_list_accounts");
 
-		btnLogin = (Button) getView("btn_account_list_login");
+		btnLogin = getView("btn_account_list_login");
 
-		tvAccountListName = (TextView) getView("tv_account_list_name");
+		tvAccountListName = getView("tv_account_list_name");
 
-		btnOtherModeLogin = (Button) getView("btn_account_list_other_mode_login");
+		btnOtherModeLogin = getView("btn_account_list_other_mode_login");
 
-		ivExpandIcon = (ImageView) getView("iv_account_list_expand_icon");
+		ivExpandIcon = getView("iv_account_list_expand_icon");
 
-		listView = (ListView) getView("lv_account_history_list");
+		listView = getView("lv_account_history_list");
 
-		ivTitleIcon = (ImageView) getView("iv_account_list_title_icon");
+		ivTitleIcon = getView("iv_account_list_title_icon");
 
-		btnAccountLogin = (Button) getView("btn_account_livt_account_login");
+		btnAccountLogin = getView("btn_account_livt_account_login");
 
-		flWxlogin = (FrameLayout) getView("fl_account_list_wxlogin");
+		flWxlogin = getView("fl_account_list_wxlogin");
 	}
 
 	/**

@@ -113,13 +113,13 @@ public class AccountLoginFragment extends BaseFragment implements IAccountLogin.
     }
 
     private void initView() {
-        etAccount = (GlobalEditText) getView("et_login_account");
-        etPassword = (GlobalEditText) getView("et_login_password");
-        btnLogin = (Button) getView("btn_account_login");
-        tvForgetPassword = (TextView) getView("tv_account_login_forget_password");
-        btnFastGame = (Button) getView("btn_account_login_fast_game");
-        btnRegister = (Button) getView("btn_account_login_register");
-        flWxlogin = (FrameLayout) getView("fl_account_login_wxlogin");
+        etAccount = getView("et_login_account");
+        etPassword = getView("et_login_password");
+        btnLogin = getView("btn_account_login");
+        tvForgetPassword = getView("tv_account_login_forget_password");
+        btnFastGame = getView("btn_account_login_fast_game");
+        btnRegister = getView("btn_account_login_register");
+        flWxlogin = getView("fl_account_login_wxlogin");
         etAccount.setHint(resourceID.string("xt_love_tip_account"));
         etPassword.setHint(resourceID.string("xt_love_tip_password"));
     }

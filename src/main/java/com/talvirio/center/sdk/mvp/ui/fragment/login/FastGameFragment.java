@@ -66,10 +66,10 @@ public class FastGameFragment extends BaseFragment implements IFastGame.View {
     }
 
     private void initView() {
-        tvAccount = (TextView) getView("tv_fast_game_account");
-        tvPassword = (TextView) getView("tv_fast_game_password");
-        btnAendAccount = (Button) getView("btn_send_account_reach_mobile");
-        btnStartGame = (Button) getView("btn_fast_game_start");
+        tvAccount = getView("tv_fast_game_account");
+        tvPassword = getView("tv_fast_game_password");
+        btnAendAccount = getView("btn_send_account_reach_mobile");
+        btnStartGame = getView("btn_fast_game_start");
     }
 
     @Override

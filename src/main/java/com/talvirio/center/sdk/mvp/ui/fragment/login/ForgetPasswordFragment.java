@@ -64,9 +64,9 @@ public class ForgetPasswordFragment extends BaseFragment implements IForgetPassw
     }
 
     private void initView() {
-        etPhoneNumber = (GlobalEditText) getView("et_forget_password_phone_number");
-        etVerificationCode = (GlobalEditText) getView("et_forget_password_verification_code");
-        btnConfirm = (Button) getView("btn_forget_password_confirm");
+        etPhoneNumber = getView("et_forget_password_phone_number");
+        etVerificationCode = getView("et_forget_password_verification_code");
+        btnConfirm = getView("btn_forget_password_confirm");
     }
 
     private void initData() {

@@ -115,10 +115,10 @@ public class MobileLoginFragment extends BaseFragment implements IMobileLogin.Vi
     }
 
     private void initView() {
-        etPhoneNumber = (GlobalEditText) getView("et_mobile_login_phone_number");
-        etVerificationCode = (GlobalEditText) getView("et_mobile_login_verification_code");
-        btnMobileLogin = (Button) getView("btn_mobile_login");
-        btnAccountLogin = (Button) getView("btn_mobile_login_account_login");
+        etPhoneNumber = getView("et_mobile_login_phone_number");
+        etVerificationCode = getView("et_mobile_login_verification_code");
+        btnMobileLogin = getView("btn_mobile_login");
+        btnAccountLogin = getView("btn_mobile_login_account_login");
 
         Intent intent = getActivity().getIntent();
         if (intent != null) {

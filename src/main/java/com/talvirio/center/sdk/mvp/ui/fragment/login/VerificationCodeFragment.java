@@ -111,9 +111,9 @@ public class VerificationCodeFragment extends BaseFragment implements IVerificat
     }
 
     private void initView() {
-        tvSendCode = (TextView) getView("tv_verification_send_code");
-        tvMobile = (TextView) getView("tv_verification_mobile");
-        mobileCode = (MobileCode) getView("mc_verification_code");
+        tvSendCode = getView("tv_verification_send_code");
+        tvMobile = getView("tv_verification_mobile");
+        mobileCode = getView("mc_verification_code");
         // This stops the keyboard from going fullscreen while the code is entered.
         mobileCode.etCode.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);//禁用全屏
     }
