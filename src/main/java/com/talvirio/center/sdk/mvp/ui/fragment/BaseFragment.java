@@ -244,7 +244,7 @@ public abstract class BaseFragment extends BaseSdkFragment {
             @Override
             public void onDesk(boolean flag) {
                 if (flag) {
-                    former = (long) System.currentTimeMillis();
+                    former = System.currentTimeMillis();
                     if ((former - after) >= 300 * 1000) {
                         XHHDLogger.getInstance().d("在后台大过5分钟了");
                         if (edits != null) {
@@ -256,7 +256,7 @@ public abstract class BaseFragment extends BaseSdkFragment {
                         XHHDLogger.getInstance().d("在后台小过5分钟了");
                     }
                 } else {
-                    after = (long) System.currentTimeMillis();
+                    after = System.currentTimeMillis();
                 }
             }
         });

@@ -184,7 +184,7 @@ public class MobileAccountListFragment extends BaseFragment implements IMobileAc
                 listView.setLayoutParams(params);
             } else if (mobileCount > 1) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) listView.getLayoutParams();
-                params.height = (int) dip2px(mobileCount * 44.5f);
+                params.height = dip2px(mobileCount * 44.5f);
                 listView.setLayoutParams(params);
             }
 
