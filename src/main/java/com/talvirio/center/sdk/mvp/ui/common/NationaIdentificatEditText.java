@@ -233,8 +233,7 @@ public class NationaIdentificatEditText extends LinearLayout {
             for (int i = 0; i < textViewList.size(); i++) {
                 TextView view = textViewList.get(i);
                 if (i <= size - 1) {
-                    String str = list.get(i);
-                    view.setText(str);
+                    view.setText(list.get(i));
                 } else {
                     view.setText("");
                 }

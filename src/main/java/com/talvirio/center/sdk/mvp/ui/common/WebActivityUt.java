@@ -97,8 +97,7 @@ public class WebActivityUt {
 
     /**获取客服地址*/
     public static String getCustomerUrl() {
-        String mCustomerUrl = DataCenter.getInstance().getCustomerUrl();
-        return mCustomerUrl;
+        return DataCenter.getInstance().getCustomerUrl();
     }
 
     /**

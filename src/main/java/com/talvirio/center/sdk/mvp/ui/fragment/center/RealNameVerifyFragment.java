@@ -73,8 +73,7 @@ public class RealNameVerifyFragment extends BaseSdkFragment implements IRealName
     private LinearLayout llLogo;
 
     public static RealNameVerifyFragment newInstance() {
-        RealNameVerifyFragment fragment = new RealNameVerifyFragment();
-        return fragment;
+        return new RealNameVerifyFragment();
     }
 
     public void waitForResult(boolean waitForResult) {

@@ -32,8 +32,7 @@ public class SendMobileFragment extends BaseFragment implements ICancellationSen
     private CancellationSendMobilePresenter presenter;
 
     public static SendMobileFragment newInstance() {
-        SendMobileFragment fragment = new SendMobileFragment();
-        return fragment;
+        return new SendMobileFragment();
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.talvirio.center.sdk.mvp.ui.fragment.login;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -277,8 +276,7 @@ public class AccountLoginFragment extends BaseFragment implements IAccountLogin.
         ShowUt.showDialog(getActivity(), "xt_love_fast_game_tip_content", "xt_love_other_mode_login", "xt_love_fast_game", new XtDialog.XtDialogCallback() {
             @Override
             public void onComfirm() {
-                final Activity activity = getActivity();
-                CrustFragmentActivity.startCrustActivity(activity, 1);
+                CrustFragmentActivity.startCrustActivity(getActivity(), 1);
             }
 
             @Override

@@ -87,8 +87,7 @@ public class MobileLoginFragment extends BaseFragment implements IMobileLogin.Vi
 
     public static int pxToDp(Context context, int px) {
         Resources r = context.getResources();//获取资源
-        int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, px, r.getDisplayMetrics());
-        return dp;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, px, r.getDisplayMetrics());
     }
 
     @Override
