@@ -124,10 +124,10 @@ public class AccountManageFragment extends BaseUserCenterFragment implements IAc
                         // A null config falls back to page 10. Both branches pass the same
                         // source_type; only the page id differs.
                         if (initConfig != null && initConfig.isFastRealName) {
-                            intent.putExtra("source_type", 2);
+                            intent.putExtra("source_type", RealNameChooseFragment.USER_CENTER);
                             CrustFragmentActivity.startCrustActivity(getActivity(), 22, intent);
                         } else {
-                            intent.putExtra("source_type", 2);
+                            intent.putExtra("source_type", RealNameVerifyFragment.USER_CENTER);
                             CrustFragmentActivity.startCrustActivity(getActivity(), 10, intent);
                         }
                     }
@@ -164,7 +164,7 @@ public class AccountManageFragment extends BaseUserCenterFragment implements IAc
         // the presenter.
         presenter.setChangePhoneListener(isChangePwd);
         Intent intent = new Intent();
-        intent.putExtra("source_type", 2);
+        intent.putExtra("source_type", PhoneManageFragment.USER_CENTER);
         CrustFragmentActivity.startCrustActivity(getActivity(), 14, intent);
     }
 

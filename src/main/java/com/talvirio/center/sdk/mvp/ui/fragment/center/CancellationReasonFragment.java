@@ -16,6 +16,7 @@ import com.talvirio.center.sdk.mvp.presenter.CancellationReasonPresenter;
 import com.talvirio.center.sdk.mvp.ui.activity.CrustFragmentActivity;
 import com.talvirio.center.sdk.mvp.ui.activity.SdkActivityManager;
 import com.talvirio.center.sdk.mvp.ui.fragment.BaseFragment;
+import com.talvirio.center.sdk.mvp.ui.fragment.login.MobileLoginFragment;
 import com.talvirio.common.logic.ui.ShowUt;
 import com.talvirio.common.logic.ui.dialog.XtDialog;
 import com.talvirio.common.utils.StringUtil;
@@ -94,11 +95,11 @@ public class CancellationReasonFragment extends BaseFragment implements ICancell
                 // warning dialog.
                 if (DataCenter.getInstance().isVerified()) {
                     Intent intent = new Intent();
-                    intent.putExtra("source_type", 3);
+                    intent.putExtra("source_type", IdverifiedCodeFragment.CANCELLATION);
                     CrustFragmentActivity.startCrustActivity(getActivity(), 20, intent);
                 } else if (DataCenter.getInstance().isBindMobile()) {
                     Intent intent = new Intent();
-                    intent.putExtra("TYPE", 1);
+                    intent.putExtra("TYPE", MobileLoginFragment.CANCELLATION);
                     CrustFragmentActivity.startCrustActivity(getActivity(), 1, intent);
                 } else {
                     onApplyTips();

@@ -106,9 +106,9 @@ public class RealNameChooseFragment extends BaseSdkFragment implements IRealName
                 Intent intent = new Intent();
                 // Passes the source type on to the ID-card screen, then closes this one.
                 if (sourceType == ACCOUNT_LOGIN) {
-                    intent.putExtra(SOURCE_TYPE, 1);
+                    intent.putExtra(SOURCE_TYPE, ACCOUNT_LOGIN);
                 } else {
-                    intent.putExtra(SOURCE_TYPE, 2);
+                    intent.putExtra(SOURCE_TYPE, USER_CENTER);
                 }
                 CrustFragmentActivity.startCrustActivity(getActivity(), 10, intent);
 

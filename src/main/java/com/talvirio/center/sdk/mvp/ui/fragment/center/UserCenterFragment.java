@@ -27,6 +27,7 @@ import com.talvirio.center.sdk.mvp.ui.adapter.UserCenterGridAdapter;
 import com.talvirio.center.sdk.mvp.ui.common.WebActivityUt;
 import com.talvirio.center.sdk.utils.ScreenOrientationUtil;
 import com.talvirio.common.logic.ui.ShowUt;
+import com.talvirio.gamesdk.constants.Constants;
 import com.talvirio.common.logic.ui.WebViewUt;
 import com.talvirio.plugin_framework.beab.SobotCustomerBean;
 
@@ -93,7 +94,7 @@ public class UserCenterFragment extends BaseUserCenterFragment implements IUserC
         // The version is appended to the text already in the layout. Calling this method a second
         // time on the same view would append it twice.
         String content=tvVersion.getText().toString();
-        tvVersion.setText(content+ "3.5.4");
+        tvVersion.setText(content+ Constants.VERSION_NAME);
         tvAbstract.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

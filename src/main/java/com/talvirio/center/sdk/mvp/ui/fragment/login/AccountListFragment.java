@@ -131,7 +131,7 @@ public class AccountListFragment extends BaseFragment implements IAccountList.Vi
 					if (count == 0) {
 						// 如果历史登录列表为空，则直接跳转登录界面
 						Intent intent = new Intent();
-						intent.putExtra("source_type", 1);
+						intent.putExtra("source_type", AccountLoginFragment.SOURCE_ACCOUNT_LIST);
 						CrustFragmentActivity.startCrustActivity(getActivity(), 2, intent);
 						finish();
 					} else if (count <= 3) {
@@ -463,7 +463,7 @@ public class AccountListFragment extends BaseFragment implements IAccountList.Vi
 			}
 		} else {
 			Intent intent = new Intent();
-			intent.putExtra("source_type", 1);
+			intent.putExtra("source_type", AccountLoginFragment.SOURCE_ACCOUNT_LIST);
 			intent.putExtra("account", getAccount());
 			CrustFragmentActivity.startCrustActivity(getActivity(), 2, intent);
 		}

@@ -161,9 +161,8 @@ public class MobileLoginFragment extends BaseFragment implements IMobileLogin.Vi
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                // "source_type" is the key MobileAccountListFragment reads as TYPE. The value 2 is
-                // neither PHONE nor SHANYAN.
-                intent.putExtra("source_type", 2);
+                // Page 2 reads "source_type" as AccountLoginFragment.SOURCE_TYPE.
+                intent.putExtra("source_type", AccountLoginFragment.SOURCE_MOBILE);
                 CrustFragmentActivity.startCrustActivity(getActivity(), 2, intent);
             }
         });

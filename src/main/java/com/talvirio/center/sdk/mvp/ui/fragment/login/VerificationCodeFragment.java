@@ -18,6 +18,7 @@ import com.talvirio.center.sdk.mvp.ui.activity.CrustFragmentActivity;
 import com.talvirio.center.sdk.mvp.ui.activity.SdkActivityManager;
 import com.talvirio.center.sdk.mvp.ui.common.MobileCode;
 import com.talvirio.center.sdk.mvp.ui.fragment.BaseFragment;
+import com.talvirio.center.sdk.mvp.ui.fragment.center.ExamineCancellationFragment;
 import com.talvirio.center.sdk.utils.ScreenOrientationUtil;
 import com.talvirio.center.sdk.utils.countdown.CountDownTimerUtils;
 import com.talvirio.common.utils.XHHDLogger;
@@ -215,7 +216,7 @@ public class VerificationCodeFragment extends BaseFragment implements IVerificat
         Intent intent = new Intent();
         // The "mobile" extra carries mtoken, not the phone number shown on this screen.
         intent.putExtra("mobile", mtoken);
-        intent.putExtra("source_type", 0);
+        intent.putExtra("source_type", MobileAccountListFragment.PHONE);
         CrustFragmentActivity.startCrustActivity(getActivity(), 6, intent);
     }
 
@@ -228,7 +229,7 @@ public class VerificationCodeFragment extends BaseFragment implements IVerificat
     @Override
     public void onApplySuccess(String mobile, String vcode) {
         Intent intent = new Intent();
-        intent.putExtra("type_view", 1);
+        intent.putExtra("type_view", ExamineCancellationFragment.MOBILE);
         intent.putExtra("mobile", mobile);
         intent.putExtra("vcode", vcode);
         CrustFragmentActivity.startCrustActivity(getActivity(), 18, intent);
