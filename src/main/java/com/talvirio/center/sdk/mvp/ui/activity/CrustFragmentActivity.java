@@ -223,10 +223,10 @@ public class CrustFragmentActivity extends BaseFragmentActivity {
                 baseSdkFragment = VerificationCodeFragment.newInstance();
                 break;
             case 10:
-                RealNameVerifyFragment fruit = RealNameVerifyFragment.newInstance();
-                iKeyDownListener = fruit.getKeyDownListener();
-                fruit.waitForResult(isWaitForResult);
-                baseSdkFragment = fruit;
+                RealNameVerifyFragment realNameVerify = RealNameVerifyFragment.newInstance();
+                iKeyDownListener = realNameVerify.getKeyDownListener();
+                realNameVerify.waitForResult(isWaitForResult);
+                baseSdkFragment = realNameVerify;
                 break;
             case 11:
                 baseSdkFragment = AccountManageFragment.newInstance();

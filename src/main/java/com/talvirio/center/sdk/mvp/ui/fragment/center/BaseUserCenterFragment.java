@@ -23,7 +23,7 @@ public abstract class BaseUserCenterFragment extends BaseSdkFragment {
     public static final int TYPE_BITMAP_USER_CENTER = 2;
 
     private TextView tvCurrentAccount;
-    private LinearLayout ivLogo;
+    private LinearLayout llLogo;
     private ScrollView scrollView;
     private View flBack;
 
@@ -97,14 +97,14 @@ public abstract class BaseUserCenterFragment extends BaseSdkFragment {
     private void initBaseView() {
         flBack = getView("fl_base_back");
         tvCurrentAccount = getView("tv_base_current_account");
-        ivLogo = getView("ll_base_logo");
+        llLogo = getView("ll_base_logo");
 
     }
 
     private void initBaseData() {
         // The logo is only ever hidden here, never shown again, so GONE persists for this view.
         if (!DataCenter.getInstance().isShowXyLogo()) {
-            ivLogo.setVisibility(View.GONE);
+            llLogo.setVisibility(View.GONE);
         }
         tvCurrentAccount.setText(DataCenter.getInstance().getAccount());
         if (scrollView != null) {

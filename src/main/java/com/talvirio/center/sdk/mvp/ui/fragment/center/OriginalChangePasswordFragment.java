@@ -30,7 +30,7 @@ public class OriginalChangePasswordFragment extends BaseFragment
 
     private GlobalEditText etOriginalPass;
     private GlobalEditText etOriginalNewPass;
-    private GlobalEditText etEtOriginalNewPass2;
+    private GlobalEditText etOriginalNewPass2;
     private Button btnModify;
 
     public static OriginalChangePasswordFragment newInstance() {
@@ -70,7 +70,7 @@ public class OriginalChangePasswordFragment extends BaseFragment
 
         etOriginalPass = getView("et_original_password");
         etOriginalNewPass = getView("et_original_new_password");
-        etEtOriginalNewPass2 = getView("et_original_new_password2");
+        etOriginalNewPass2 = getView("et_original_new_password2");
         btnModify = getView("btn_original_modify");
 
     }
@@ -80,18 +80,18 @@ public class OriginalChangePasswordFragment extends BaseFragment
         // 控制输入框不能输入中文
         etOriginalPass.setPasswordFrame();
         etOriginalNewPass.setPasswordFrame();
-        etEtOriginalNewPass2.setPasswordFrame();
+        etOriginalNewPass2.setPasswordFrame();
         etOriginalPass.setProhibitChinese();
         etOriginalNewPass.setProhibitChinese();
-        etEtOriginalNewPass2.setProhibitChinese();
+        etOriginalNewPass2.setProhibitChinese();
         // Only the two new-password fields are capped at 16 characters. The original-password
         // field has no cap here.
         etOriginalNewPass.setMaxLength(16);
-        etEtOriginalNewPass2.setMaxLength(16);
+        etOriginalNewPass2.setMaxLength(16);
 
         etOriginalPass.setHintTextSize(resourceID.stringValue("xt_love_enter_original_password"), 12);
         etOriginalNewPass.setHintTextSize(resourceID.stringValue("xt_love_hint_password"), 12);
-        etEtOriginalNewPass2.setHintTextSize(resourceID.stringValue("xt_love_confirm_new_password"), 12);
+        etOriginalNewPass2.setHintTextSize(resourceID.stringValue("xt_love_confirm_new_password"), 12);
 
         setBackButtonOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,11 +108,11 @@ public class OriginalChangePasswordFragment extends BaseFragment
         });
         etOriginalPass.addTextChangedListener(new GlobalEditText.onTextWatcher() {
             @Override
-            public void afterTextChanged(Editable query) {
+            public void afterTextChanged(Editable s) {
 
                 // The button is enabled only while both the original and the first new password
                 // are non-empty. The confirmation field is not watched here.
-                if (StringUtil.isStringEmpty(query.toString())
+                if (StringUtil.isStringEmpty(s.toString())
                         || StringUtil.isStringEmpty(etOriginalNewPass.getText())) {
 
                     btnModify.setEnabled(false);
@@ -124,9 +124,9 @@ public class OriginalChangePasswordFragment extends BaseFragment
 
         etOriginalNewPass.addTextChangedListener(new GlobalEditText.onTextWatcher() {
             @Override
-            public void afterTextChanged(Editable query) {
+            public void afterTextChanged(Editable s) {
 
-                if (StringUtil.isStringEmpty(query.toString())
+                if (StringUtil.isStringEmpty(s.toString())
                         || StringUtil.isStringEmpty(etOriginalPass.getText())) {
 
                     btnModify.setEnabled(false);
@@ -142,7 +142,7 @@ public class OriginalChangePasswordFragment extends BaseFragment
     public void onResume() {
         super.onResume();
         // 设置键盘行为
-        setReceptionDesk(etOriginalNewPass, etEtOriginalNewPass2);
+        setReceptionDesk(etOriginalNewPass, etOriginalNewPass2);
         // Set again on every resume. This keeps the IME from replacing the layout with its
         // extracted full-screen text view.
         etOriginalPass.mEditTextGlobal.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
@@ -183,7 +183,7 @@ public class OriginalChangePasswordFragment extends BaseFragment
 
     @Override
     public String getNewPass2() {
-        return etEtOriginalNewPass2.getText().trim();
+        return etOriginalNewPass2.getText().trim();
     }
 
     @Override

@@ -56,7 +56,7 @@ public class RealNameVerifyFragment extends BaseSdkFragment implements IRealName
     private GlobalEditText etInputRealName;
     private NationaIdentificatEditText etInputIdentityNumber;
     private Button btnBackSwitch;
-    private View tvCustomerService;
+    private View llCustomerService;
     private FrameLayout llAlpverify;
     private LinearLayout llRealOr;
 
@@ -97,12 +97,12 @@ public class RealNameVerifyFragment extends BaseSdkFragment implements IRealName
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        String pkgname = DataCenter.getInstance().getAppId();
-        String apgNmae = "1100090";
+        String appId = DataCenter.getInstance().getAppId();
+        String healthAppId = "1100090";
         String layoutName = "xt_love_activity_real_name_verify";
         // Only this one app id swaps in the health variant of the layout. The app id must not be
         // null, or equals throws.
-        if (pkgname.equals(apgNmae)) {
+        if (appId.equals(healthAppId)) {
             layoutName = "xt_love_activity_real_name_verify_health";
         }
         // The view is inflated without a parent, so the root's own layout attributes are not
@@ -144,8 +144,8 @@ public class RealNameVerifyFragment extends BaseSdkFragment implements IRealName
         if (!getContext().equals("")) {
             // The flag is written right after logging, so the first-show event is sent only while
             // the stored flag is still false.
-            Boolean isRegister = Ut.getBoolParam(getContext(), "First_Real_name_show", false);
-            if (!isRegister) {
+            Boolean isShown = Ut.getBoolParam(getContext(), "First_Real_name_show", false);
+            if (!isShown) {
                 UploadBean uploadBean = DataCenter.getInstance().getUploadBean();
                 Ut.logFirstRealNameShow(getContext(), uploadBean);
                 Ut.setBoolParam(getContext(), "First_Real_name_show", true);
@@ -155,7 +155,7 @@ public class RealNameVerifyFragment extends BaseSdkFragment implements IRealName
         btnConfirm = getView("btn_confirm");
         btnBackSwitch = getView("btn_real_name_verify_back_switch");
         llLogo = getView("ll_real_logo");
-        tvCustomerService = getView("ll_real_contact_customer_service");
+        llCustomerService = getView("ll_real_contact_customer_service");
         llAlpverify = getView("ll_real_name_verify_alpverify");
         llRealOr = getView("ll_real_or");
         llDiamondGift = getView("ll_real_name_diamond_Gift");
@@ -176,7 +176,7 @@ public class RealNameVerifyFragment extends BaseSdkFragment implements IRealName
         }
         etInputRealName.setNameRule();
         if (!DataCenter.getInstance().isShowCustomer()) {
-            tvCustomerService.setVisibility(View.INVISIBLE);
+            llCustomerService.setVisibility(View.INVISIBLE);
         }
         // The fast verification entry and the diamond gift rows become visible only when a config
         // is present and its flag is set. Otherwise they keep the layout's visibility.
@@ -232,7 +232,7 @@ public class RealNameVerifyFragment extends BaseSdkFragment implements IRealName
                 presenter.realNameVerify(realName, idNumber,sourceType);
             }
         });
-        tvCustomerService.setOnClickListener(new View.OnClickListener() {
+        llCustomerService.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 WebActivityUt.openCustormer(getActivity(), true);
@@ -331,9 +331,9 @@ public class RealNameVerifyFragment extends BaseSdkFragment implements IRealName
                 // status, null extras or an empty code ends silently after the log line.
                 if (resultStatus == 9000) {
                     if (extras != null) {
-                        String auth_code = extras.getString("auth_code");
-                        if (!TextUtils.isEmpty(auth_code)) {
-                            presenter.onAlipayRealName(auth_code, sourceType);
+                        String authCode = extras.getString("auth_code");
+                        if (!TextUtils.isEmpty(authCode)) {
+                            presenter.onAlipayRealName(authCode, sourceType);
                         }
                     }
                 }

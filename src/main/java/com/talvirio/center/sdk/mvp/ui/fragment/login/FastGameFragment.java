@@ -27,7 +27,7 @@ public class FastGameFragment extends BaseFragment implements IFastGame.View {
     private FastGamePresenter presenter;
     private TextView tvAccount;
     private TextView tvPassword;
-    private Button btnAendAccount;
+    private Button btnSendAccount;
     private Button btnStartGame;
     /**
      * Handed out through getKeyDownListener. It always answers true.
@@ -68,7 +68,7 @@ public class FastGameFragment extends BaseFragment implements IFastGame.View {
     private void initView() {
         tvAccount = getView("tv_fast_game_account");
         tvPassword = getView("tv_fast_game_password");
-        btnAendAccount = getView("btn_send_account_reach_mobile");
+        btnSendAccount = getView("btn_send_account_reach_mobile");
         btnStartGame = getView("btn_fast_game_start");
     }
 
@@ -95,25 +95,25 @@ public class FastGameFragment extends BaseFragment implements IFastGame.View {
     }
 
     private void initData() {
-        String tip1 = resourceID.stringValue("xt_love_your_account");
+        String accountFormat = resourceID.stringValue("xt_love_your_account");
         // Both texts come from format strings filled with the account and password held by
         // DataCenter.
-        String account = String.format(tip1, DataCenter.getInstance().getAccount());
-        String tip2 = resourceID.stringValue("xt_love_your_password");
-        String password = String.format(tip2, DataCenter.getInstance().getPassword());
-        SpannableString styledText1 = new SpannableString(account);
+        String account = String.format(accountFormat, DataCenter.getInstance().getAccount());
+        String passwordFormat = resourceID.stringValue("xt_love_your_password");
+        String password = String.format(passwordFormat, DataCenter.getInstance().getPassword());
+        SpannableString styledAccount = new SpannableString(account);
         // Bold starts at index 5, so the text before the value must be exactly 5 characters long.
         // A formatted string shorter than 5 makes setSpan throw. A 12-character result bolds
         // characters 5 to 11.
-        styledText1.setSpan(new StyleSpan(Typeface.BOLD), 5, account.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tvAccount.setText(styledText1);
-        SpannableString styledText = new SpannableString(password);
-        styledText.setSpan(new StyleSpan(Typeface.BOLD), 5, password.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tvPassword.setText(styledText);
+        styledAccount.setSpan(new StyleSpan(Typeface.BOLD), 5, account.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tvAccount.setText(styledAccount);
+        SpannableString styledPassword = new SpannableString(password);
+        styledPassword.setSpan(new StyleSpan(Typeface.BOLD), 5, password.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tvPassword.setText(styledPassword);
 
-        btnAendAccount.setText(resourceID.stringValue("xt_love_send_accpass_reach_mobile"));
-        btnAendAccount.setEnabled(true);
-        btnAendAccount.setOnClickListener(new View.OnClickListener() {
+        btnSendAccount.setText(resourceID.stringValue("xt_love_send_accpass_reach_mobile"));
+        btnSendAccount.setEnabled(true);
+        btnSendAccount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CrustFragmentActivity.startCrustActivity(getActivity(), 8);
