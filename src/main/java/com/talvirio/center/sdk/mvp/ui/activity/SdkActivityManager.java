@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.Stack;
 
 public class SdkActivityManager {
-    private final Stack<Activity> activitys = new Stack<>();
+    private final Stack<Activity> activities = new Stack<>();
     private final Stack<Fragment> fragments = new Stack<>();
     private static SdkActivityManager instance;
     private Activity topActivity;
@@ -33,8 +33,8 @@ public class SdkActivityManager {
         if (activity == null) {
             return;
         }
-        if (!activitys.contains(activity)) {
-            activitys.push(activity);
+        if (!activities.contains(activity)) {
+            activities.push(activity);
         }
     }
 
@@ -42,18 +42,18 @@ public class SdkActivityManager {
         if (act == null) {
             return;
         }
-        activitys.remove(act);
+        activities.remove(act);
     }
 
     public void deleteActivity(String name) {
         if (StringUtil.isStringEmpty(name)) {
             return;
         }
-        if (activitys.size() > 0) {
-            for (int i = 0; i < activitys.size(); i++) {
-                Activity activity = activitys.get(i);
+        if (activities.size() > 0) {
+            for (int i = 0; i < activities.size(); i++) {
+                Activity activity = activities.get(i);
                 if (activity.getClass().getName().equals(name)) {
-                    activitys.remove(i);
+                    activities.remove(i);
                     return;
                 }
             }
@@ -65,9 +65,9 @@ public class SdkActivityManager {
         if (shanyanHelper != null) {
             shanyanHelper.finishAuthActivity();
         }
-        if (activitys.size() > 0) {
-            while (activitys.size() > 0) {
-                Activity activity = activitys.pop();
+        if (activities.size() > 0) {
+            while (activities.size() > 0) {
+                Activity activity = activities.pop();
                 activity.finish();
             }
         }

@@ -28,10 +28,10 @@ public class MobileAccountListAdapter extends BaseAdapter {
         this.mobileAccountList = mobileAccountList;
     }
 
-    public void changeSelected(int positon) {
+    public void changeSelected(int position) {
 
-        if (positon != selectPosition) {
-            selectPosition = positon;
+        if (position != selectPosition) {
+            selectPosition = position;
             notifyDataSetChanged();
         }
     }

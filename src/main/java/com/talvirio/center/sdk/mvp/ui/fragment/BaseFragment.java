@@ -52,7 +52,7 @@ public abstract class BaseFragment extends BaseSdkFragment {
     private CheckBox cbAgreement;
     private TextView tvPolicy;
     private LinearLayout llContactCustomerService;
-    private FrameLayout ivBack;
+    private FrameLayout flBack;
     private TextView tvTitle;
     private LinearLayout llLogoTitle;
     /**
@@ -173,7 +173,7 @@ public abstract class BaseFragment extends BaseSdkFragment {
 
     private void initBaseView() {
         llLogoTitle = getView("fl_base_logo_title");
-        ivBack = getView("fl_base_back");
+        flBack = getView("fl_base_back");
         llContactCustomerService = getView("ll_base_contact_customer_service");
         cbAgreement = getView("cb_base_agreement");
         tvTitle = getView("tv_base_title");
@@ -320,20 +320,20 @@ public abstract class BaseFragment extends BaseSdkFragment {
      */
     public boolean isAgreePrivacyAgreement() {
         // Returns false and shows the terms toast when the box is unchecked.
-        boolean rlt = true;
+        boolean result = true;
         if (!isCheckedAgreement()) {
-            rlt = false;
+            result = false;
             ShowUt.makeToast(getActivity(), resourceID.stringValue("xt_love_agree_terms_service"));
         }
-        return rlt;
+        return result;
     }
 
     public void hideButtonBack() {
-        ivBack.setVisibility(View.INVISIBLE);
+        flBack.setVisibility(View.INVISIBLE);
     }
 
     public void setBackButtonOnClickListener(View.OnClickListener onClickListener) {
-        ivBack.setOnClickListener(onClickListener);
+        flBack.setOnClickListener(onClickListener);
     }
 
     public void setShellMarginTop() {

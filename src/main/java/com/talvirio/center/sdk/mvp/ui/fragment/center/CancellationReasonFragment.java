@@ -140,24 +140,24 @@ public class CancellationReasonFragment extends BaseFragment implements ICancell
     public String getCancelMsg() {
         // Reasons are joined with an ASCII comma in fixed checkbox order, e.g. first and third
         // ticked gives "游戏不吸引我,游戏过程中受到阻碍". With none ticked the result is an empty string.
-        StringBuilder stringBuffer = new StringBuilder();
+        StringBuilder reasons = new StringBuilder();
         if (cbNotAttractive.isChecked()) {
-            stringBuffer.append("游戏不吸引我");
+            reasons.append("游戏不吸引我");
         }
         if (cbNoProvide.isChecked()) {
-            if (stringBuffer.length() > 0) {
-                stringBuffer.append(",");
+            if (reasons.length() > 0) {
+                reasons.append(",");
             }
-            stringBuffer.append("不想提供个人信息");
+            reasons.append("不想提供个人信息");
         }
 
         if (cbProcessHinder.isChecked()) {
-            if (stringBuffer.length() > 0) {
-                stringBuffer.append(",");
+            if (reasons.length() > 0) {
+                reasons.append(",");
             }
-            stringBuffer.append("游戏过程中受到阻碍");
+            reasons.append("游戏过程中受到阻碍");
         }
-        return stringBuffer.toString();
+        return reasons.toString();
     }
 
     @Override

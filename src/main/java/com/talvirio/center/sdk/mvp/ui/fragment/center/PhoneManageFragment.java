@@ -132,7 +132,7 @@ public class PhoneManageFragment extends BaseFragment implements IPhoneManage.Vi
         if(isBindLayout){
             showBindLayout();
         }else{
-            shouVerifyLayout();
+            showVerifyLayout();
             initVerifyData();
         }
 
@@ -146,10 +146,10 @@ public class PhoneManageFragment extends BaseFragment implements IPhoneManage.Vi
         //已绑定手机：用xxx手机接收验证码
         String tip = String.format(resourceID.stringValue("xt_love_verified_phone_tip"), DataCenter.getInstance().getMoblie());
         SpannableStringBuilder builder  = new SpannableStringBuilder(tip);
-        ForegroundColorSpan green = new ForegroundColorSpan(Color.parseColor("#ff7b14"));  //颜色
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#ff7b14"));  //颜色
         // Colours chars 5 to 15 (end 16 is exclusive, 11 chars) of the formatted tip. If the tip
         // is shorter than 16 chars, setSpan throws IndexOutOfBoundsException.
-        builder.setSpan(green, 5, 16, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(colorSpan, 5, 16, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvShowOldPhone.setText(builder);
     }
 
@@ -170,7 +170,7 @@ public class PhoneManageFragment extends BaseFragment implements IPhoneManage.Vi
         btnConfirm.setText(resourceID.stringValue("xt_love_text_confirm"));
     }
 
-    private void shouVerifyLayout() {
+    private void showVerifyLayout() {
         isBindLayout = false;
         llVerifyOldPhoneLayout.setVisibility(View.VISIBLE);
         llBindPhoneLayout.setVisibility(View.GONE);
@@ -261,12 +261,12 @@ public class PhoneManageFragment extends BaseFragment implements IPhoneManage.Vi
      * Shows a toast and returns false when the trimmed text fails the mobile-number check.
      */
     private boolean checkPhone(GlobalEditText etPhone){
-        boolean rlt = true;
+        boolean result = true;
         if(!ValidateUtils.checkMobile(etPhone.getText().trim())){
             ShowUt.makeToast(getActivity(), resourceID.stringValue("xt_love_input_correct_phone_umber"));
-            rlt = false;
+            result = false;
         }
-        return rlt;
+        return result;
     }
 
     private void updateBtnConfirmState(CharSequence charSequence) {

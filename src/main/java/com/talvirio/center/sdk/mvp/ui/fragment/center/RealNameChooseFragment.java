@@ -86,8 +86,8 @@ public class RealNameChooseFragment extends BaseSdkFragment implements IRealName
         llAlpverify = getView("ll_real_choose_alpverify");
         btnIdVerify = getView("btn_real_choose_idVerify");
         llDiamondGift = getView("ll_real_choose_diamond_Gift");
-        ImageView iv = getView("diamond");
-        XHHDLogger.getInstance().d("diamond图片是这个" + iv);
+        ImageView ivDiamond = getView("diamond");
+        XHHDLogger.getInstance().d("diamond图片是这个" + ivDiamond);
     }
 
     private void initData() {
@@ -129,10 +129,10 @@ public class RealNameChooseFragment extends BaseSdkFragment implements IRealName
      */
     @Override
     public void onAliLink(String authUrl) {
-        String str = "realChoose2";
+        String verifyTag = "realChoose2";
         // The tag tells the verify flow which entry point started it.
-        if (sourceType == ACCOUNT_LOGIN) str = "realChoose1";
-        ApiMiddle.getInstance().startRealVerify(getActivity(), authUrl, str, new IRealNameVerifyCallback() {
+        if (sourceType == ACCOUNT_LOGIN) verifyTag = "realChoose1";
+        ApiMiddle.getInstance().startRealVerify(getActivity(), authUrl, verifyTag, new IRealNameVerifyCallback() {
             @Override
             public void onResult(int resultCode, String resultMessage, Bundle resultData) {
                 XHHDLogger.getInstance().d(String.format("结果码: %s\n结果信息: %s\n结果数据: %s", resultCode, resultMessage, SdkTools.bundleToString(resultData)));

@@ -114,12 +114,11 @@ public class UserCenterFragment extends BaseUserCenterFragment implements IUserC
         ViewGroup.LayoutParams params= this.getDialog().getWindow().getAttributes();
         float scale = getResources().getDisplayMetrics().density;
 
-        // The values are in pixels despite the names. For example, a width of 360 dp at density
-        // 3.0 gives 1080 px.
-        int widthDp = (int) (DataCenter.getInstance().windowWidth * scale);
-        int heightDp = (int) (DataCenter.getInstance().windowHeight * scale);
-        params.width=widthDp;
-        params.height=heightDp;
+        // The values are in pixels. For example, a width of 360 dp at density 3.0 gives 1080 px.
+        int width = (int) (DataCenter.getInstance().windowWidth * scale);
+        int height = (int) (DataCenter.getInstance().windowHeight * scale);
+        params.width=width;
+        params.height=height;
         this.getDialog().getWindow().setAttributes((WindowManager.LayoutParams) params);
         // A colour value of 0 is fully transparent, so the window frame behind the layout does not
         // show.

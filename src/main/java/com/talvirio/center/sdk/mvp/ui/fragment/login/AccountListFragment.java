@@ -82,7 +82,7 @@ public class AccountListFragment extends BaseFragment implements IAccountList.Vi
 			} else {
 				ivTitleIcon.setImageResource(resourceID.drawable("xt_love_mobile_list_icon_account"));
 			}
-			hintListHistory();
+			hideListHistory();
 		}
 
 		@Override
@@ -242,7 +242,7 @@ public class AccountListFragment extends BaseFragment implements IAccountList.Vi
 				// isListPopWinShowing must track the list's visibility, because this toggle relies
 				// on it.
 				if (isListPopWinShowing) {
-					hintListHistory();
+					hideListHistory();
 				} else {
 					showListHistory();
 				}
@@ -342,7 +342,7 @@ public class AccountListFragment extends BaseFragment implements IAccountList.Vi
 	/**
 	 * 隐藏账号历史框信息
 	 */
-	private void hintListHistory() {
+	private void hideListHistory() {
 		isListPopWinShowing = false;
 		listView.setVisibility(View.GONE);
 		// Closing rotates the icon 180 to 360, which looks the same as 0, so the next opening from
@@ -362,9 +362,9 @@ public class AccountListFragment extends BaseFragment implements IAccountList.Vi
 	/**
 	 * 展开图标旋转动画
 	 */
-	private void onExpandIconRotation(int oldDegress,int newDegress) {
+	private void onExpandIconRotation(int fromDegrees,int toDegrees) {
 		//设置动画
-		ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(ivExpandIcon, "rotation", new float[]{oldDegress,newDegress});
+		ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(ivExpandIcon, "rotation", new float[]{fromDegrees,toDegrees});
 		AnimatorSet animatorSet = new AnimatorSet();  //组合动画
 		animatorSet.setDuration(800); //设置动画时间
 		animatorSet.playSequentially(objectAnimator); //设置动画

@@ -307,9 +307,9 @@ public class AccountLoginFragment extends BaseFragment implements IAccountLogin.
     }
 
     @Override
-    public void onPasswordError(int errorAount) {
+    public void onPasswordError(int errorCount) {
         // From 10 failed attempts on, a different message replaces the plain wrong-password one.
-        if (errorAount >= 10) {
+        if (errorCount >= 10) {
             ShowUt.makeToast(getActivity(), resourceID.stringValue("xt_love_password_error_aount_tip"));
         } else {
             ShowUt.makeToast(getActivity(), resourceID.stringValue("xt_love_account_pass_error_tip"));

@@ -94,11 +94,11 @@ public class MobileAccountListFragment extends BaseFragment implements IMobileAc
         super.onResume();
         if (ScreenOrientationUtil.isLandscape(getContext())) {
             ViewGroup.LayoutParams params = getDialog().getWindow().getAttributes();
-            float dm = getResources().getDisplayMetrics().density;
+            float scale = getResources().getDisplayMetrics().density;
             // The window size is stored in dp and converted to pixels here. For example, 360 ×
             // density 2.0 gives 720 px.
-            int width = (int) (DataCenter.getInstance().windowWidth * dm);
-            int height = (int) (DataCenter.getInstance().windowHeight * dm);
+            int width = (int) (DataCenter.getInstance().windowWidth * scale);
+            int height = (int) (DataCenter.getInstance().windowHeight * scale);
             params.width = width;
             params.height = height;
             // getAttributes already returns a WindowManager.LayoutParams, so this cast back cannot

@@ -208,9 +208,9 @@ public class MobileLoginFragment extends BaseFragment implements IMobileLogin.Vi
 
                 ViewGroup.LayoutParams params = getDialog().getWindow().getAttributes();
 
-                float dm = getResources().getDisplayMetrics().density;
-                int width = (int) (DataCenter.getInstance().windowWidth*dm);
-                int height = (int) (DataCenter.getInstance().windowHeight*dm);
+                float scale = getResources().getDisplayMetrics().density;
+                int width = (int) (DataCenter.getInstance().windowWidth*scale);
+                int height = (int) (DataCenter.getInstance().windowHeight*scale);
                 params.width = width;
                 params.height = height;
 
