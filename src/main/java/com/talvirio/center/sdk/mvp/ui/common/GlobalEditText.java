@@ -225,10 +225,10 @@ public class GlobalEditText extends LinearLayout {
 
     public void setHintTextSize(String hintContent, int hintSize) {
 
-        SpannableString ss = new SpannableString(hintContent);//定义hint的值
-        AbsoluteSizeSpan ass = new AbsoluteSizeSpan(hintSize, true);//设置字体大小 true表示单位是sp
-        ss.setSpan(ass, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mEditTextGlobal.setHint(new SpannedString(ss));
+        SpannableString spannableHint = new SpannableString(hintContent);//定义hint的值
+        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(hintSize, true);//设置字体大小 true表示单位是sp
+        spannableHint.setSpan(sizeSpan, 0, spannableHint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        mEditTextGlobal.setHint(new SpannedString(spannableHint));
     }
 
     public void onEtRequestFocus() {

@@ -129,12 +129,12 @@ public class MobileCode extends LinearLayout {
         // onIdverifiedCode.
         etCode.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -183,10 +183,10 @@ public class MobileCode extends LinearLayout {
                         if(source == null){
                             return null;
                         }
-                        String sou = source.toString();
+                        String input = source.toString();
 
-                        XHHDLogger.getInstance().d("身份证号 source: " + sou);
-                        if (sou.length() == 1) {
+                        XHHDLogger.getInstance().d("身份证号 source: " + input);
+                        if (input.length() == 1) {
                             // 键盘输入或者只复制了一个字符
                             int size = codes.size();
 
@@ -195,32 +195,32 @@ public class MobileCode extends LinearLayout {
                                 // accepts x or X. Lowercase x is stored as "X".
                                 if (size == 5) {
                                     // 靠近末尾，考虑是否可能含有 x
-                                    if (TextUtils.equals(sou, "x")
-                                            || TextUtils.equals(sou, "X")
-                                            || ValidateUtils.isNumeric(sou)) {
+                                    if (TextUtils.equals(input, "x")
+                                            || TextUtils.equals(input, "X")
+                                            || ValidateUtils.isNumeric(input)) {
                                         // 这个时候输入的是数字或者是 x
-                                        if(TextUtils.equals(sou, "x")){
-                                            sou = "X";
+                                        if(TextUtils.equals(input, "x")){
+                                            input = "X";
                                         }
-                                        codes.add(sou);
+                                        codes.add(input);
                                         showCode();
                                     }
                                 } else {
-                                    if (ValidateUtils.isNumeric(sou)) {
-                                        codes.add(sou);
+                                    if (ValidateUtils.isNumeric(input)) {
+                                        codes.add(input);
                                         showCode();
                                     }
                                 }
                             }
 
-                        } else if (sou.length() == 6){
+                        } else if (input.length() == 6){
                             // 复制了 6 个字符
                             codes.clear();
 
                             // 需要进行字符的过滤
-                            for (int i = 0; i < sou.length(); i++) {
-                                String s = String.valueOf(sou.charAt(i));
-                                if (i == sou.length() - 1) {
+                            for (int i = 0; i < input.length(); i++) {
+                                String s = String.valueOf(input.charAt(i));
+                                if (i == input.length() - 1) {
                                     // 最后一个字符的判断
                                     if (TextUtils.equals(s, "x")
                                             || TextUtils.equals(s, "X")

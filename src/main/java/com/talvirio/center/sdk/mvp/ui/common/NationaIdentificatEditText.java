@@ -21,14 +21,14 @@ import java.util.List;
 
 /**
  * 18-cell ID entry split into 6 area, 8 birth and 4 trailing cells. An input filter keeps the
- * EditText empty and stores accepted characters in list.
+ * EditText empty and stores accepted characters in codes.
  */
 public class NationaIdentificatEditText extends LinearLayout {
     private final Context context;
     /**
      * Accepted characters in display order. Keyboard input stops adding at 18 entries.
      */
-    private List<String> list = new ArrayList<>();
+    private List<String> codes = new ArrayList<>();
     private List<TextView> textViewList = new ArrayList<>();
     private OnEditClickListener listener;
 
@@ -77,7 +77,7 @@ public class NationaIdentificatEditText extends LinearLayout {
         tvOnly03 = findViewById(getVid("tv_national_only03"));
         tvOnly04 = findViewById(getVid("tv_national_only04"));
 
-        // list index i is shown in textViewList index i, so this order (6 + 8 + 4 = 18) must match
+        // codes index i is shown in textViewList index i, so this order (6 + 8 + 4 = 18) must match
         // the layout.
         textViewList.add(tvAreaCode01);
         textViewList.add(tvAreaCode02);
@@ -107,7 +107,7 @@ public class NationaIdentificatEditText extends LinearLayout {
         // 允许长按
         etCode.setLongClickable(true);
         // A single character is appended if it is a digit. At position 18 (size 17), x or X is
-        // also accepted and stored as "X". A paste of exactly 15 or 18 characters rebuilds list.
+        // also accepted and stored as "X". A paste of exactly 15 or 18 characters rebuilds codes.
         // Other lengths are discarded. "" is returned so nothing reaches the EditText.
         etCode.setFilters(new InputFilter[] {
                 new InputFilter() {
@@ -117,41 +117,41 @@ public class NationaIdentificatEditText extends LinearLayout {
                         if(source == null){
                             return null;
                         }
-                        String sou = source.toString();
+                        String input = source.toString();
 
-                        XHHDLogger.getInstance().d("身份证号 source: " + sou);
-                        if (sou.length() == 1) {
+                        XHHDLogger.getInstance().d("身份证号 source: " + input);
+                        if (input.length() == 1) {
                             // 键盘输入或者只复制了一个字符
-                            int size = list.size();
+                            int size = codes.size();
 
                             if (size < 18) {
                                 if (size == 17) {
                                     // 靠近末尾，考虑是否可能含有 x
-                                    if (TextUtils.equals(sou, "x")
-                                            || TextUtils.equals(sou, "X")
-                                            || ValidateUtils.isNumeric(sou)) {
+                                    if (TextUtils.equals(input, "x")
+                                            || TextUtils.equals(input, "X")
+                                            || ValidateUtils.isNumeric(input)) {
                                         // 这个时候输入的是数字或者是 x
-                                        if(TextUtils.equals(sou, "x")){
-                                            sou = "X";
+                                        if(TextUtils.equals(input, "x")){
+                                            input = "X";
                                         }
-                                        list.add(sou);
+                                        codes.add(input);
                                         showCode();
                                     }
                                 } else {
-                                    if (ValidateUtils.isNumeric(sou)) {
-                                        list.add(sou);
+                                    if (ValidateUtils.isNumeric(input)) {
+                                        codes.add(input);
                                         showCode();
                                     }
                                 }
                             }
 
-                        } else if (sou.length() == 18 || sou.length() == 15){
+                        } else if (input.length() == 18 || input.length() == 15){
                             // 复制了 18 或 15 个字符
-                            list.clear();
+                            codes.clear();
 
                             // 需要进行字符的过滤
-                            for (int i = 0; i < sou.length(); i++) {
-                                String s = String.valueOf(sou.charAt(i));
+                            for (int i = 0; i < input.length(); i++) {
+                                String s = String.valueOf(input.charAt(i));
                                 // The 18th character, the only place where X is allowed. A
                                 // 15-character paste keeps digits only; up to 3 more characters
                                 // can then be typed, and the 18th may be X.
@@ -163,11 +163,11 @@ public class NationaIdentificatEditText extends LinearLayout {
                                         if(TextUtils.equals(s, "x")){
                                             s = "X";
                                         }
-                                        list.add(s);
+                                        codes.add(s);
                                     }
                                 } else {
                                     if (ValidateUtils.isNumeric(s)) {
-                                        list.add(s);
+                                        codes.add(s);
                                     } else {
                                         // The first non-digit before the last position ends the
                                         // paste, and the digits before it are kept.
@@ -195,8 +195,8 @@ public class NationaIdentificatEditText extends LinearLayout {
                 // falls through to the EditText.
                 if (keyCode == KeyEvent.KEYCODE_DEL) {
                     if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                        if (list.size() > 0) {
-                            list.remove(list.size() - 1);
+                        if (codes.size() > 0) {
+                            codes.remove(codes.size() - 1);
                             showCode();
                             return true;
                         }
@@ -226,14 +226,14 @@ public class NationaIdentificatEditText extends LinearLayout {
     private void showCode() {
         // Only text changes here, never visibility, so unused cells stay visible and empty. No
         // callback is fired.
-        int size = list.size();
+        int size = codes.size();
         if (size == 0) {
             closeCode();
         } else {
             for (int i = 0; i < textViewList.size(); i++) {
                 TextView view = textViewList.get(i);
                 if (i <= size - 1) {
-                    view.setText(list.get(i));
+                    view.setText(codes.get(i));
                 } else {
                     view.setText("");
                 }
@@ -249,11 +249,11 @@ public class NationaIdentificatEditText extends LinearLayout {
 
     public String getNationalCode(){
         // Joins entries in order. "X" can only be the last character, and an empty list gives "".
-        StringBuilder stringBuffer = new StringBuilder();
-        for (String code : list) {
-            stringBuffer.append(code);
+        StringBuilder builder = new StringBuilder();
+        for (String code : codes) {
+            builder.append(code);
         }
-        return stringBuffer.toString();
+        return builder.toString();
     }
 
     public interface OnEditClickListener{

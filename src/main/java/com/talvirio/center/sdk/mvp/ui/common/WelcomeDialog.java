@@ -33,7 +33,7 @@ public class WelcomeDialog extends BaseDialog {
      */
     private boolean isSwitched = false;
     private Handler handler;
-    private Runnable runable = new Runnable() {
+    private Runnable autoCloseRunnable = new Runnable() {
         @Override
         public void run() {
             if (!isSwitched) {
@@ -41,7 +41,7 @@ public class WelcomeDialog extends BaseDialog {
             }
         }
     };
-    private Runnable disrunn = new Runnable() {
+    private Runnable switchCloseRunnable = new Runnable() {
         @Override
         public void run() {
 
@@ -99,11 +99,11 @@ public class WelcomeDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 isSwitched = true;
-                handler.removeCallbacks(runable);
+                handler.removeCallbacks(autoCloseRunnable);
                 XoCore.getInstance().onSwitchAccount();
                 // The dialog closes 300 ms after the switch. Because isSwitched is already true,
                 // onFinish is not called.
-                handler.postDelayed(disrunn, 300);
+                handler.postDelayed(switchCloseRunnable, 300);
             }
         });
     }
@@ -115,7 +115,7 @@ public class WelcomeDialog extends BaseDialog {
     @Override
     public void show() {
         super.show();
-        handler.postDelayed(runable, 2000);
+        handler.postDelayed(autoCloseRunnable, 2000);
     }
 
     /**
@@ -124,7 +124,7 @@ public class WelcomeDialog extends BaseDialog {
     @Override
     public void dismiss() {
         // Drop the pending 2-second close so it cannot run again after a manual dismiss.
-        handler.removeCallbacks(runable);
+        handler.removeCallbacks(autoCloseRunnable);
         super.dismiss();
         if (!isSwitched) {
             isSwitched = true;
