@@ -78,12 +78,12 @@ public class CrustFragmentActivity extends BaseFragmentActivity {
     private boolean isWaitForResult = false;
 
 
-    public static void startCrustActivity(Context activity, int fragmentType){
-        startCrustActivity(activity, fragmentType, null);
+    public static void startCrustActivity(Context context, int fragmentType){
+        startCrustActivity(context, fragmentType, null);
     }
 
-    public static void startCrustActivity(Context activity, int fragmentType, Intent intent){
-        if (activity == null) {
+    public static void startCrustActivity(Context context, int fragmentType, Intent intent){
+        if (context == null) {
             return;
         }else if(fragmentType <= 0){
             return;
@@ -91,9 +91,9 @@ public class CrustFragmentActivity extends BaseFragmentActivity {
         if(intent == null){
             intent = new Intent();
         }
-        intent.setClass(activity, CrustFragmentActivity.class);
+        intent.setClass(context, CrustFragmentActivity.class);
         intent.putExtra("fragmentType", fragmentType);
-        activity.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override
