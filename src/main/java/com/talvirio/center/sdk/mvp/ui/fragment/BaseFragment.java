@@ -52,7 +52,7 @@ public abstract class BaseFragment extends BaseSdkFragment {
     private CheckBox cbAgreement;
     private TextView tvPolicy;
     private LinearLayout llContactCustomerService;
-    private FrameLayout ivBack;
+    private FrameLayout flBack;
     private TextView tvTitle;
     private LinearLayout llLogoTitle;
     /**
@@ -121,8 +121,8 @@ public abstract class BaseFragment extends BaseSdkFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         baseView = inflater.inflate(resourceID.layout("xt_love_activity_base_scrollview"), null);
         // getView reads from baseView, so these lookups must follow the inflate above.
-        scrollView = (ScrollView) getView("nsv_base_scroll");
-        FrameLayout mFrameLayoutShell = (FrameLayout) getView("fl_base_shell");
+        scrollView = getView("nsv_base_scroll");
+        FrameLayout mFrameLayoutShell = getView("fl_base_shell");
         LinearLayout.LayoutParams layoutParams =(LinearLayout.LayoutParams) mFrameLayoutShell.getLayoutParams();
         if (ScreenOrientationUtil.isLandscape(getContext())) {
             if (this instanceof CancellationReasonFragment || this instanceof IdverifiedCodeFragment || this instanceof ExamineCancellationFragment ) {
@@ -172,15 +172,15 @@ public abstract class BaseFragment extends BaseSdkFragment {
     }
 
     private void initBaseView() {
-        llLogoTitle = (LinearLayout) getView("fl_base_logo_title");
-        ivBack = (FrameLayout) getView("fl_base_back");
-        llContactCustomerService = (LinearLayout) getView("ll_base_contact_customer_service");
-        cbAgreement = (CheckBox) getView("cb_base_agreement");
-        tvTitle = (TextView) getView("tv_base_title");
-        llAgreement = (LinearLayout) getView("ll_base_agreement");
-        llLogo = (LinearLayout) getView("ll_base_logo");
-        ivBackDelete = (ImageView) getView("iv_base_back_delete");
-        tvPolicy = (TextView) getView("tv_base_user_privacy_policy");
+        llLogoTitle = getView("fl_base_logo_title");
+        flBack = getView("fl_base_back");
+        llContactCustomerService = getView("ll_base_contact_customer_service");
+        cbAgreement = getView("cb_base_agreement");
+        tvTitle = getView("tv_base_title");
+        llAgreement = getView("ll_base_agreement");
+        llLogo = getView("ll_base_logo");
+        ivBackDelete = getView("iv_base_back_delete");
+        tvPolicy = getView("tv_base_user_privacy_policy");
         if (scrollView != null) {
             scrollView.smoothScrollTo(0, 0);
         }
@@ -244,7 +244,7 @@ public abstract class BaseFragment extends BaseSdkFragment {
             @Override
             public void onDesk(boolean flag) {
                 if (flag) {
-                    former = (long) System.currentTimeMillis();
+                    former = System.currentTimeMillis();
                     if ((former - after) >= 300 * 1000) {
                         XHHDLogger.getInstance().d("在后台大过5分钟了");
                         if (edits != null) {
@@ -256,7 +256,7 @@ public abstract class BaseFragment extends BaseSdkFragment {
                         XHHDLogger.getInstance().d("在后台小过5分钟了");
                     }
                 } else {
-                    after = (long) System.currentTimeMillis();
+                    after = System.currentTimeMillis();
                 }
             }
         });
@@ -320,20 +320,20 @@ public abstract class BaseFragment extends BaseSdkFragment {
      */
     public boolean isAgreePrivacyAgreement() {
         // Returns false and shows the terms toast when the box is unchecked.
-        boolean rlt = true;
+        boolean result = true;
         if (!isCheckedAgreement()) {
-            rlt = false;
+            result = false;
             ShowUt.makeToast(getActivity(), resourceID.stringValue("xt_love_agree_terms_service"));
         }
-        return rlt;
+        return result;
     }
 
     public void hideButtonBack() {
-        ivBack.setVisibility(View.INVISIBLE);
+        flBack.setVisibility(View.INVISIBLE);
     }
 
     public void setBackButtonOnClickListener(View.OnClickListener onClickListener) {
-        ivBack.setOnClickListener(onClickListener);
+        flBack.setOnClickListener(onClickListener);
     }
 
     public void setShellMarginTop() {

@@ -23,7 +23,7 @@ public abstract class BaseUserCenterFragment extends BaseSdkFragment {
     public static final int TYPE_BITMAP_USER_CENTER = 2;
 
     private TextView tvCurrentAccount;
-    private LinearLayout ivLogo;
+    private LinearLayout llLogo;
     private ScrollView scrollView;
     private View flBack;
 
@@ -47,11 +47,11 @@ public abstract class BaseUserCenterFragment extends BaseSdkFragment {
         super.onViewCreated(view, savedInstanceState);
 
         //切换子view
-        FrameLayout mFrameLayoutShell = (FrameLayout) getView("fl_base_shell");
+        FrameLayout mFrameLayoutShell = getView("fl_base_shell");
         //把子view塞进scrollview
         View.inflate(getActivity(), resourceID.layout(getLayoutResName()), mFrameLayoutShell);
 
-        scrollView = (ScrollView) getView("ll_base_scrollview_user_center");
+        scrollView = getView("ll_base_scrollview_user_center");
 
         initBaseView();
         initBaseData();
@@ -96,15 +96,15 @@ public abstract class BaseUserCenterFragment extends BaseSdkFragment {
 
     private void initBaseView() {
         flBack = getView("fl_base_back");
-        tvCurrentAccount = (TextView) getView("tv_base_current_account");
-        ivLogo = (LinearLayout) getView("ll_base_logo");
+        tvCurrentAccount = getView("tv_base_current_account");
+        llLogo = getView("ll_base_logo");
 
     }
 
     private void initBaseData() {
         // The logo is only ever hidden here, never shown again, so GONE persists for this view.
         if (!DataCenter.getInstance().isShowXyLogo()) {
-            ivLogo.setVisibility(View.GONE);
+            llLogo.setVisibility(View.GONE);
         }
         tvCurrentAccount.setText(DataCenter.getInstance().getAccount());
         if (scrollView != null) {

@@ -16,6 +16,7 @@ import com.talvirio.center.sdk.mvp.presenter.CancellationReasonPresenter;
 import com.talvirio.center.sdk.mvp.ui.activity.CrustFragmentActivity;
 import com.talvirio.center.sdk.mvp.ui.activity.SdkActivityManager;
 import com.talvirio.center.sdk.mvp.ui.fragment.BaseFragment;
+import com.talvirio.center.sdk.mvp.ui.fragment.login.MobileLoginFragment;
 import com.talvirio.common.logic.ui.ShowUt;
 import com.talvirio.common.logic.ui.dialog.XtDialog;
 import com.talvirio.common.utils.StringUtil;
@@ -72,11 +73,11 @@ public class CancellationReasonFragment extends BaseFragment implements ICancell
     }
 
     private void initView() {
-        etReasonContent = (EditText) getView("et_reason_content");
-        btnApply = (Button) getView("btn_reason_apply");
-        cbNotAttractive = (CheckBox) getView("cb_reason_not_attractive");
-        cbNoProvide = (CheckBox) getView("cb_reason_no_provide");
-        cbProcessHinder = (CheckBox) getView("cb_reason_process_hinder");
+        etReasonContent = getView("et_reason_content");
+        btnApply = getView("btn_reason_apply");
+        cbNotAttractive = getView("cb_reason_not_attractive");
+        cbNoProvide = getView("cb_reason_no_provide");
+        cbProcessHinder = getView("cb_reason_process_hinder");
     }
 
     private void initData() {
@@ -94,11 +95,11 @@ public class CancellationReasonFragment extends BaseFragment implements ICancell
                 // warning dialog.
                 if (DataCenter.getInstance().isVerified()) {
                     Intent intent = new Intent();
-                    intent.putExtra("source_type", 3);
+                    intent.putExtra("source_type", IdverifiedCodeFragment.CANCELLATION);
                     CrustFragmentActivity.startCrustActivity(getActivity(), 20, intent);
                 } else if (DataCenter.getInstance().isBindMobile()) {
                     Intent intent = new Intent();
-                    intent.putExtra("TYPE", 1);
+                    intent.putExtra("TYPE", MobileLoginFragment.CANCELLATION);
                     CrustFragmentActivity.startCrustActivity(getActivity(), 1, intent);
                 } else {
                     onApplyTips();
@@ -139,24 +140,24 @@ public class CancellationReasonFragment extends BaseFragment implements ICancell
     public String getCancelMsg() {
         // Reasons are joined with an ASCII comma in fixed checkbox order, e.g. first and third
         // ticked gives "游戏不吸引我,游戏过程中受到阻碍". With none ticked the result is an empty string.
-        StringBuilder stringBuffer = new StringBuilder();
+        StringBuilder reasons = new StringBuilder();
         if (cbNotAttractive.isChecked()) {
-            stringBuffer.append("游戏不吸引我");
+            reasons.append("游戏不吸引我");
         }
         if (cbNoProvide.isChecked()) {
-            if (stringBuffer.length() > 0) {
-                stringBuffer.append(",");
+            if (reasons.length() > 0) {
+                reasons.append(",");
             }
-            stringBuffer.append("不想提供个人信息");
+            reasons.append("不想提供个人信息");
         }
 
         if (cbProcessHinder.isChecked()) {
-            if (stringBuffer.length() > 0) {
-                stringBuffer.append(",");
+            if (reasons.length() > 0) {
+                reasons.append(",");
             }
-            stringBuffer.append("游戏过程中受到阻碍");
+            reasons.append("游戏过程中受到阻碍");
         }
-        return stringBuffer.toString();
+        return reasons.toString();
     }
 
     @Override

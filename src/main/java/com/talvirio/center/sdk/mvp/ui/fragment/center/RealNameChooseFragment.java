@@ -83,11 +83,11 @@ public class RealNameChooseFragment extends BaseSdkFragment implements IRealName
 
 
     private void initView() {
-        llAlpverify = (LinearLayout) getView("ll_real_choose_alpverify");
-        btnIdVerify = (Button) getView("btn_real_choose_idVerify");
-        llDiamondGift = (LinearLayout) getView("ll_real_choose_diamond_Gift");
-        ImageView iv = (ImageView) getView("diamond");
-        XHHDLogger.getInstance().d("diamond图片是这个" + iv);
+        llAlpverify = getView("ll_real_choose_alpverify");
+        btnIdVerify = getView("btn_real_choose_idVerify");
+        llDiamondGift = getView("ll_real_choose_diamond_Gift");
+        ImageView ivDiamond = getView("diamond");
+        XHHDLogger.getInstance().d("diamond图片是这个" + ivDiamond);
     }
 
     private void initData() {
@@ -106,9 +106,9 @@ public class RealNameChooseFragment extends BaseSdkFragment implements IRealName
                 Intent intent = new Intent();
                 // Passes the source type on to the ID-card screen, then closes this one.
                 if (sourceType == ACCOUNT_LOGIN) {
-                    intent.putExtra(SOURCE_TYPE, 1);
+                    intent.putExtra(SOURCE_TYPE, ACCOUNT_LOGIN);
                 } else {
-                    intent.putExtra(SOURCE_TYPE, 2);
+                    intent.putExtra(SOURCE_TYPE, USER_CENTER);
                 }
                 CrustFragmentActivity.startCrustActivity(getActivity(), 10, intent);
 
@@ -129,10 +129,10 @@ public class RealNameChooseFragment extends BaseSdkFragment implements IRealName
      */
     @Override
     public void onAliLink(String authUrl) {
-        String str = "realChoose2";
+        String verifyTag = "realChoose2";
         // The tag tells the verify flow which entry point started it.
-        if (sourceType == ACCOUNT_LOGIN) str = "realChoose1";
-        ApiMiddle.getInstance().startRealVerify(getActivity(), authUrl, str, new IRealNameVerifyCallback() {
+        if (sourceType == ACCOUNT_LOGIN) verifyTag = "realChoose1";
+        ApiMiddle.getInstance().startRealVerify(getActivity(), authUrl, verifyTag, new IRealNameVerifyCallback() {
             @Override
             public void onResult(int resultCode, String resultMessage, Bundle resultData) {
                 XHHDLogger.getInstance().d(String.format("结果码: %s\n结果信息: %s\n结果数据: %s", resultCode, resultMessage, SdkTools.bundleToString(resultData)));

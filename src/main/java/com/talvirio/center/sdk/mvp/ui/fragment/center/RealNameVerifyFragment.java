@@ -56,7 +56,7 @@ public class RealNameVerifyFragment extends BaseSdkFragment implements IRealName
     private GlobalEditText etInputRealName;
     private NationaIdentificatEditText etInputIdentityNumber;
     private Button btnBackSwitch;
-    private View tvCustomerService;
+    private View llCustomerService;
     private FrameLayout llAlpverify;
     private LinearLayout llRealOr;
 
@@ -73,8 +73,7 @@ public class RealNameVerifyFragment extends BaseSdkFragment implements IRealName
     private LinearLayout llLogo;
 
     public static RealNameVerifyFragment newInstance() {
-        RealNameVerifyFragment fragment = new RealNameVerifyFragment();
-        return fragment;
+        return new RealNameVerifyFragment();
     }
 
     public void waitForResult(boolean waitForResult) {
@@ -98,12 +97,12 @@ public class RealNameVerifyFragment extends BaseSdkFragment implements IRealName
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        String pkgname = DataCenter.getInstance().getAppId();
-        String apgNmae = "1100090";
+        String appId = DataCenter.getInstance().getAppId();
+        String healthAppId = "1100090";
         String layoutName = "xt_love_activity_real_name_verify";
         // Only this one app id swaps in the health variant of the layout. The app id must not be
         // null, or equals throws.
-        if (pkgname.equals(apgNmae)) {
+        if (appId.equals(healthAppId)) {
             layoutName = "xt_love_activity_real_name_verify_health";
         }
         // The view is inflated without a parent, so the root's own layout attributes are not
@@ -132,8 +131,8 @@ public class RealNameVerifyFragment extends BaseSdkFragment implements IRealName
     }
 
     private void initView() {
-        etInputRealName = (GlobalEditText) getView("et_input_real_name");
-        etInputIdentityNumber = (NationaIdentificatEditText) getView("et_input_identity_number");
+        etInputRealName = getView("et_input_real_name");
+        etInputIdentityNumber = getView("et_input_identity_number");
         // Keeps both inputs single-line in landscape and stops the keyboard from taking over the
         // whole screen.
         if (ScreenOrientationUtil.isLandscape(getContext())) {
@@ -145,22 +144,22 @@ public class RealNameVerifyFragment extends BaseSdkFragment implements IRealName
         if (!getContext().equals("")) {
             // The flag is written right after logging, so the first-show event is sent only while
             // the stored flag is still false.
-            Boolean isRegister = Ut.getBoolParam(getContext(), "First_Real_name_show", false);
-            if (!isRegister) {
+            Boolean isShown = Ut.getBoolParam(getContext(), "First_Real_name_show", false);
+            if (!isShown) {
                 UploadBean uploadBean = DataCenter.getInstance().getUploadBean();
                 Ut.logFirstRealNameShow(getContext(), uploadBean);
                 Ut.setBoolParam(getContext(), "First_Real_name_show", true);
             }
         }
-        tvTitle = (TextView) getView("tv_real_name_title");
-        btnConfirm = (Button) getView("btn_confirm");
-        btnBackSwitch = (Button) getView("btn_real_name_verify_back_switch");
-        llLogo = (LinearLayout) getView("ll_real_logo");
-        tvCustomerService = getView("ll_real_contact_customer_service");
-        llAlpverify = (FrameLayout) getView("ll_real_name_verify_alpverify");
-        llRealOr = (LinearLayout) getView("ll_real_or");
-        llDiamondGift = (LinearLayout) getView("ll_real_name_diamond_Gift");
-        llDiamondGift2 = (LinearLayout) getView("ll_real_name_diamond_Gift2");
+        tvTitle = getView("tv_real_name_title");
+        btnConfirm = getView("btn_confirm");
+        btnBackSwitch = getView("btn_real_name_verify_back_switch");
+        llLogo = getView("ll_real_logo");
+        llCustomerService = getView("ll_real_contact_customer_service");
+        llAlpverify = getView("ll_real_name_verify_alpverify");
+        llRealOr = getView("ll_real_or");
+        llDiamondGift = getView("ll_real_name_diamond_Gift");
+        llDiamondGift2 = getView("ll_real_name_diamond_Gift2");
     }
 
     @Override
@@ -177,7 +176,7 @@ public class RealNameVerifyFragment extends BaseSdkFragment implements IRealName
         }
         etInputRealName.setNameRule();
         if (!DataCenter.getInstance().isShowCustomer()) {
-            tvCustomerService.setVisibility(View.INVISIBLE);
+            llCustomerService.setVisibility(View.INVISIBLE);
         }
         // The fast verification entry and the diamond gift rows become visible only when a config
         // is present and its flag is set. Otherwise they keep the layout's visibility.
@@ -233,7 +232,7 @@ public class RealNameVerifyFragment extends BaseSdkFragment implements IRealName
                 presenter.realNameVerify(realName, idNumber,sourceType);
             }
         });
-        tvCustomerService.setOnClickListener(new View.OnClickListener() {
+        llCustomerService.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 WebActivityUt.openCustormer(getActivity(), true);
@@ -332,9 +331,9 @@ public class RealNameVerifyFragment extends BaseSdkFragment implements IRealName
                 // status, null extras or an empty code ends silently after the log line.
                 if (resultStatus == 9000) {
                     if (extras != null) {
-                        String auth_code = extras.getString("auth_code");
-                        if (!TextUtils.isEmpty(auth_code)) {
-                            presenter.onAlipayRealName(auth_code, sourceType);
+                        String authCode = extras.getString("auth_code");
+                        if (!TextUtils.isEmpty(authCode)) {
+                            presenter.onAlipayRealName(authCode, sourceType);
                         }
                     }
                 }

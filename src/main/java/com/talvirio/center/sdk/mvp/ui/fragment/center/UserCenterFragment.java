@@ -27,6 +27,7 @@ import com.talvirio.center.sdk.mvp.ui.adapter.UserCenterGridAdapter;
 import com.talvirio.center.sdk.mvp.ui.common.WebActivityUt;
 import com.talvirio.center.sdk.utils.ScreenOrientationUtil;
 import com.talvirio.common.logic.ui.ShowUt;
+import com.talvirio.gamesdk.constants.Constants;
 import com.talvirio.common.logic.ui.WebViewUt;
 import com.talvirio.plugin_framework.beab.SobotCustomerBean;
 
@@ -93,7 +94,7 @@ public class UserCenterFragment extends BaseUserCenterFragment implements IUserC
         // The version is appended to the text already in the layout. Calling this method a second
         // time on the same view would append it twice.
         String content=tvVersion.getText().toString();
-        tvVersion.setText(content+ "3.5.4");
+        tvVersion.setText(content+ Constants.VERSION_NAME);
         tvAbstract.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,12 +114,11 @@ public class UserCenterFragment extends BaseUserCenterFragment implements IUserC
         ViewGroup.LayoutParams params= this.getDialog().getWindow().getAttributes();
         float scale = getResources().getDisplayMetrics().density;
 
-        // The values are in pixels despite the names. For example, a width of 360 dp at density
-        // 3.0 gives 1080 px.
-        int widthDp = (int) (DataCenter.getInstance().windowWidth * scale);
-        int heightDp = (int) (DataCenter.getInstance().windowHeight * scale);
-        params.width=widthDp;
-        params.height=heightDp;
+        // The values are in pixels. For example, a width of 360 dp at density 3.0 gives 1080 px.
+        int width = (int) (DataCenter.getInstance().windowWidth * scale);
+        int height = (int) (DataCenter.getInstance().windowHeight * scale);
+        params.width=width;
+        params.height=height;
         this.getDialog().getWindow().setAttributes((WindowManager.LayoutParams) params);
         // A colour value of 0 is fully transparent, so the window frame behind the layout does not
         // show.

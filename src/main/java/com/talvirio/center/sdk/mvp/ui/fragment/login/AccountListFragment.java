@@ -82,7 +82,7 @@ public class AccountListFragment extends BaseFragment implements IAccountList.Vi
 			} else {
 				ivTitleIcon.setImageResource(resourceID.drawable("xt_love_mobile_list_icon_account"));
 			}
-			hintListHistory();
+			hideListHistory();
 		}
 
 		@Override
@@ -131,7 +131,7 @@ public class AccountListFragment extends BaseFragment implements IAccountList.Vi
 					if (count == 0) {
 						// 如果历史登录列表为空，则直接跳转登录界面
 						Intent intent = new Intent();
-						intent.putExtra("source_type", 1);
+						intent.putExtra("source_type", AccountLoginFragment.SOURCE_ACCOUNT_LIST);
 						CrustFragmentActivity.startCrustActivity(getActivity(), 2, intent);
 						finish();
 					} else if (count <= 3) {
@@ -209,23 +209,23 @@ public class AccountListFragment extends BaseFragment implements IAccountList.Vi
 	 */
 	private void initView() {
 
-		flAccountListAccounts = (FrameLayout) getView("ll_account_list_accounts");
+		flAccountListAccounts = getView("ll_account_list_accounts");
 
-		btnLogin = (Button) getView("btn_account_list_login");
+		btnLogin = getView("btn_account_list_login");
 
-		tvAccountListName = (TextView) getView("tv_account_list_name");
+		tvAccountListName = getView("tv_account_list_name");
 
-		btnOtherModeLogin = (Button) getView("btn_account_list_other_mode_login");
+		btnOtherModeLogin = getView("btn_account_list_other_mode_login");
 
-		ivExpandIcon = (ImageView) getView("iv_account_list_expand_icon");
+		ivExpandIcon = getView("iv_account_list_expand_icon");
 
-		listView = (ListView) getView("lv_account_history_list");
+		listView = getView("lv_account_history_list");
 
-		ivTitleIcon = (ImageView) getView("iv_account_list_title_icon");
+		ivTitleIcon = getView("iv_account_list_title_icon");
 
-		btnAccountLogin = (Button) getView("btn_account_livt_account_login");
+		btnAccountLogin = getView("btn_account_livt_account_login");
 
-		flWxlogin = (FrameLayout) getView("fl_account_list_wxlogin");
+		flWxlogin = getView("fl_account_list_wxlogin");
 	}
 
 	/**
@@ -242,7 +242,7 @@ public class AccountListFragment extends BaseFragment implements IAccountList.Vi
 				// isListPopWinShowing must track the list's visibility, because this toggle relies
 				// on it.
 				if (isListPopWinShowing) {
-					hintListHistory();
+					hideListHistory();
 				} else {
 					showListHistory();
 				}
@@ -342,7 +342,7 @@ public class AccountListFragment extends BaseFragment implements IAccountList.Vi
 	/**
 	 * 隐藏账号历史框信息
 	 */
-	private void hintListHistory() {
+	private void hideListHistory() {
 		isListPopWinShowing = false;
 		listView.setVisibility(View.GONE);
 		// Closing rotates the icon 180 to 360, which looks the same as 0, so the next opening from
@@ -362,9 +362,9 @@ public class AccountListFragment extends BaseFragment implements IAccountList.Vi
 	/**
 	 * 展开图标旋转动画
 	 */
-	private void onExpandIconRotation(int oldDegress,int newDegress) {
+	private void onExpandIconRotation(int fromDegrees,int toDegrees) {
 		//设置动画
-		ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(ivExpandIcon, "rotation", new float[]{oldDegress,newDegress});
+		ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(ivExpandIcon, "rotation", new float[]{fromDegrees,toDegrees});
 		AnimatorSet animatorSet = new AnimatorSet();  //组合动画
 		animatorSet.setDuration(800); //设置动画时间
 		animatorSet.playSequentially(objectAnimator); //设置动画
@@ -463,7 +463,7 @@ public class AccountListFragment extends BaseFragment implements IAccountList.Vi
 			}
 		} else {
 			Intent intent = new Intent();
-			intent.putExtra("source_type", 1);
+			intent.putExtra("source_type", AccountLoginFragment.SOURCE_ACCOUNT_LIST);
 			intent.putExtra("account", getAccount());
 			CrustFragmentActivity.startCrustActivity(getActivity(), 2, intent);
 		}

@@ -1,6 +1,5 @@
 package com.talvirio.center.sdk.mvp.ui.fragment.login;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -113,13 +112,13 @@ public class AccountLoginFragment extends BaseFragment implements IAccountLogin.
     }
 
     private void initView() {
-        etAccount = (GlobalEditText) getView("et_login_account");
-        etPassword = (GlobalEditText) getView("et_login_password");
-        btnLogin = (Button) getView("btn_account_login");
-        tvForgetPassword = (TextView) getView("tv_account_login_forget_password");
-        btnFastGame = (Button) getView("btn_account_login_fast_game");
-        btnRegister = (Button) getView("btn_account_login_register");
-        flWxlogin = (FrameLayout) getView("fl_account_login_wxlogin");
+        etAccount = getView("et_login_account");
+        etPassword = getView("et_login_password");
+        btnLogin = getView("btn_account_login");
+        tvForgetPassword = getView("tv_account_login_forget_password");
+        btnFastGame = getView("btn_account_login_fast_game");
+        btnRegister = getView("btn_account_login_register");
+        flWxlogin = getView("fl_account_login_wxlogin");
         etAccount.setHint(resourceID.string("xt_love_tip_account"));
         etPassword.setHint(resourceID.string("xt_love_tip_password"));
     }
@@ -277,8 +276,7 @@ public class AccountLoginFragment extends BaseFragment implements IAccountLogin.
         ShowUt.showDialog(getActivity(), "xt_love_fast_game_tip_content", "xt_love_other_mode_login", "xt_love_fast_game", new XtDialog.XtDialogCallback() {
             @Override
             public void onComfirm() {
-                final Activity activity = getActivity();
-                CrustFragmentActivity.startCrustActivity(activity, 1);
+                CrustFragmentActivity.startCrustActivity(getActivity(), 1);
             }
 
             @Override
@@ -309,9 +307,9 @@ public class AccountLoginFragment extends BaseFragment implements IAccountLogin.
     }
 
     @Override
-    public void onPasswordError(int errorAount) {
+    public void onPasswordError(int errorCount) {
         // From 10 failed attempts on, a different message replaces the plain wrong-password one.
-        if (errorAount >= 10) {
+        if (errorCount >= 10) {
             ShowUt.makeToast(getActivity(), resourceID.stringValue("xt_love_password_error_aount_tip"));
         } else {
             ShowUt.makeToast(getActivity(), resourceID.stringValue("xt_love_account_pass_error_tip"));

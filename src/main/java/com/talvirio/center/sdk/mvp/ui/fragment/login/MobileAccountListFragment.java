@@ -84,9 +84,9 @@ public class MobileAccountListFragment extends BaseFragment implements IMobileAc
      * getLayoutResName.
      */
     private void initView() {
-        listView = (ListView) getView("lv_mobile_account_list");
-        tvAccount = (TextView) getView("tv_mobile_account_lists_username");
-        btnLogin = (Button) getView("btn_mobile_account_list_login");
+        listView = getView("lv_mobile_account_list");
+        tvAccount = getView("tv_mobile_account_lists_username");
+        btnLogin = getView("btn_mobile_account_list_login");
     }
 
     @Override
@@ -94,11 +94,11 @@ public class MobileAccountListFragment extends BaseFragment implements IMobileAc
         super.onResume();
         if (ScreenOrientationUtil.isLandscape(getContext())) {
             ViewGroup.LayoutParams params = getDialog().getWindow().getAttributes();
-            float dm = getResources().getDisplayMetrics().density;
+            float scale = getResources().getDisplayMetrics().density;
             // The window size is stored in dp and converted to pixels here. For example, 360 ×
             // density 2.0 gives 720 px.
-            int width = (int) (DataCenter.getInstance().windowWidth * dm);
-            int height = (int) (DataCenter.getInstance().windowHeight * dm);
+            int width = (int) (DataCenter.getInstance().windowWidth * scale);
+            int height = (int) (DataCenter.getInstance().windowHeight * scale);
             params.width = width;
             params.height = height;
             // getAttributes already returns a WindowManager.LayoutParams, so this cast back cannot
@@ -184,7 +184,7 @@ public class MobileAccountListFragment extends BaseFragment implements IMobileAc
                 listView.setLayoutParams(params);
             } else if (mobileCount > 1) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) listView.getLayoutParams();
-                params.height = (int) dip2px(mobileCount * 44.5f);
+                params.height = dip2px(mobileCount * 44.5f);
                 listView.setLayoutParams(params);
             }
 

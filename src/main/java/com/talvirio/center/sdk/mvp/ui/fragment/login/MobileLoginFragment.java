@@ -87,8 +87,7 @@ public class MobileLoginFragment extends BaseFragment implements IMobileLogin.Vi
 
     public static int pxToDp(Context context, int px) {
         Resources r = context.getResources();//获取资源
-        int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, px, r.getDisplayMetrics());
-        return dp;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, px, r.getDisplayMetrics());
     }
 
     @Override
@@ -115,10 +114,10 @@ public class MobileLoginFragment extends BaseFragment implements IMobileLogin.Vi
     }
 
     private void initView() {
-        etPhoneNumber = (GlobalEditText) getView("et_mobile_login_phone_number");
-        etVerificationCode = (GlobalEditText) getView("et_mobile_login_verification_code");
-        btnMobileLogin = (Button) getView("btn_mobile_login");
-        btnAccountLogin = (Button) getView("btn_mobile_login_account_login");
+        etPhoneNumber = getView("et_mobile_login_phone_number");
+        etVerificationCode = getView("et_mobile_login_verification_code");
+        btnMobileLogin = getView("btn_mobile_login");
+        btnAccountLogin = getView("btn_mobile_login_account_login");
 
         Intent intent = getActivity().getIntent();
         if (intent != null) {
@@ -162,9 +161,8 @@ public class MobileLoginFragment extends BaseFragment implements IMobileLogin.Vi
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                // "source_type" is the key MobileAccountListFragment reads as TYPE. The value 2 is
-                // neither PHONE nor SHANYAN.
-                intent.putExtra("source_type", 2);
+                // Page 2 reads "source_type" as AccountLoginFragment.SOURCE_TYPE.
+                intent.putExtra("source_type", AccountLoginFragment.SOURCE_MOBILE);
                 CrustFragmentActivity.startCrustActivity(getActivity(), 2, intent);
             }
         });
@@ -210,9 +208,9 @@ public class MobileLoginFragment extends BaseFragment implements IMobileLogin.Vi
 
                 ViewGroup.LayoutParams params = getDialog().getWindow().getAttributes();
 
-                float dm = getResources().getDisplayMetrics().density;
-                int width = (int) (DataCenter.getInstance().windowWidth*dm);
-                int height = (int) (DataCenter.getInstance().windowHeight*dm);
+                float scale = getResources().getDisplayMetrics().density;
+                int width = (int) (DataCenter.getInstance().windowWidth*scale);
+                int height = (int) (DataCenter.getInstance().windowHeight*scale);
                 params.width = width;
                 params.height = height;
 
