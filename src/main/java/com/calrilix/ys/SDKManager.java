@@ -143,7 +143,7 @@ public class SDKManager implements SDKInterface {
 					public void onLoginFailure(String message) {
 						Log.d(Common.TAG, "onLoginFailure msg:" + message);
 						isLogin = false;
-						Common.getInstance().callUnityEvent(3);
+						Common.getInstance().callUnityEvent(Common.SDKEVENT_LoginCancel);
 					}
 
 			        @Override
@@ -155,9 +155,9 @@ public class SDKManager implements SDKInterface {
 			        	// isOnlyLogin picks the Unity event: 38 for a login started with type 1 or
 			        	// after privacy agreement, 1 otherwise.
 			        	if(isOnlyLogin) {
-							Common.getInstance().callUnityEvent(38);
+							Common.getInstance().callUnityEvent(Common.SDKEVENT_OnlyLoginSDKSuccess);
 						}else {
-							Common.getInstance().callUnityEvent(1);
+							Common.getInstance().callUnityEvent(Common.SDKEVENT_LoginSuccess);
 						}
 					}
 
@@ -167,7 +167,7 @@ public class SDKManager implements SDKInterface {
 						// Only the flag is cleared, so getUserId and getToken still return the
 						// last account after sign-out.
 						isLogin = false;
-						Common.getInstance().callUnityEvent(4);
+						Common.getInstance().callUnityEvent(Common.SDKEVENT_LoginOut);
 						TomatoAnalytics.getInstance().logout();
 					}
 
@@ -310,7 +310,7 @@ public class SDKManager implements SDKInterface {
 			@Override
 			public void run() {
 				switch (commandid) {
-					case 1001:
+					case Common.SDKCOMMAND_OnEnterServer:
 						logEvent("tomato|enter_game");
 						String openId = Common.getInstance().GameInfoJson.optString(
 								"role_id");
@@ -319,49 +319,49 @@ public class SDKManager implements SDKInterface {
 							TomatoAnalytics.getInstance().login(openId);
 						}
 						break;
-					case 1:
+					case Common.SDKCOMMAND_UserCenter:
 						TomatoGame.getInstance().showCustomerCenter();
 						break;
-					case 35:
+					case Common.SDKCOMMAND_OnlyLoginSDK:
 						// Type 1 makes a successful login report event 38 instead of 1.
 						login(1);
 						break;
-					case 1004:
+					case Common.SDKCOMMAND_OnCreateRole:
 						logEvent("tomato|create_role");
 						break;
-					case 1003:
+					case Common.SDKCOMMAND_OnLevelUp:
 						logEvent("tomato|level_up");
 						break;
-					case 1008:
+					case Common.SDKCOMMAND_LOGEVENT:
 						logEvent(commandparam);
 						break;
-					case 1019:
+					case Common.SDKCOMMAND_BindAccount:
 						TomatoGame.getInstance().bindAccount(commandparam);
 						break;
-					case 96:
+					case Common.SDKCOMMAND_OpenQRCodeLogin:
 						TomatoGame.getInstance().scanfCode(mActivity);
 						break;
-					case 70:
+					case Common.SDKCOMMAND_UserAgreed:
 						// Only "1" counts as agreement. Any other value is passed as false.
 						boolean isRead = commandparam.equals("1") ? true : false;
 						TomatoGame.getInstance().onUserAgreed(isRead);
 						break;
-					case 1013:
+					case Common.SDKCOMMAND_JoinGroupChat:
 						TomatoGame.getInstance().joinGroupChat();
 						break;
-					case 1015:
+					case Common.SDKCOMMAND_OpenPrivacyAgreement:
 						TomatoGame.getInstance().openPrivacyAgreement();
 						break;
-					case 1014:
+					case Common.SDKCOMMAND_OpenUserAgreement:
 						TomatoGame.getInstance().openUserAgreement();
 						break;
-					case 1021:
+					case Common.SDKCOMMAND_ShowRewardedAd:
 						TomatoGame.getInstance().showRewardedAd();
 						break;
-					case 1024://分享tap
+					case Common.SDKCOMMAND_ShareTapTap://分享tap
 						TomatoGame.getInstance().OpenTapShare(mActivity);
 						break;
-					case 1020:
+					case Common.SDKCOMMAND_ShareWXApp:
 						JSONObject json = Common.getInstance().GameInfoJson;
 						String roleId = json.optString("role_id");
 						String serverId = json.optString("server_id");
@@ -385,31 +385,31 @@ public class SDKManager implements SDKInterface {
 						param.setTitleUrl("");
 						XShare.getInstance().share(param);
 						break;
-					case 1012:
+					case Common.SDKCOMMAND_ShowCustomerService:
 						TomatoGame.getInstance().showCustomerService();
 						break;
-					case 1016:
+					case Common.SDKCOMMAND_CancelAuthorization:
 						TomatoGame.getInstance().onCancelAuthorization();
 						break;
-					case 1017:
+					case Common.SDKCOMMAND_OpenPersonalInformat:
 						TomatoGame.getInstance().openPersonalInformat();
 						break;
-					case 1018:
+					case Common.SDKCOMMAND_OpenExternalPersonal:
 						TomatoGame.getInstance().openExternalPersonal();
 						break;
-					case 1023:
+					case Common.SDKCOMMAND_CancellationAccount:
 						TomatoGame.getInstance().onCancellationAccount();
 						break;
-					case 1025:
+					case Common.SDKCOMMAND_OpenAnnouncement:
 						TomatoGame.getInstance().OpenAnnouncement(mActivity, new DisableAnnoCallback() {
 							@Override
 							public void isDisableAnno(Boolean isDisCannc){
 								XHHDLogger.getInstance().d("isDisableAnno:" + isDisCannc);
-								Common.getInstance().callUnityEvent(2014);
+								Common.getInstance().callUnityEvent(Common.SDKEVENT_CloseAnnouncement);
 							}
 						});
 						break;
-					case 1026:
+					case Common.SDKCOMMAND_ShowCommunity:
 						TomatoGame.getInstance().OpenCommunity(mActivity, new CommunityCallback() {
 							@Override
 							public void isDisableAnno(Boolean isDisCommunity) {
@@ -417,22 +417,22 @@ public class SDKManager implements SDKInterface {
 							}
 						});
 						break;
-					case 1027:
+					case Common.SDKCOMMAND_GetVerifyCode:
 						TomatoGameCore.getInstance().SendCode(commandparam, new SendCodeListener() {
 							@Override
 							public void onSendCodeSuccess(String phoneNum) {
-								Common.getInstance().callUnityEvent(2015);
+								Common.getInstance().callUnityEvent(Common.SDKEVENT_GetVerifyCode_Suceess);
 							}
 
 							@Override
 							public void onSendCodeFailed(int errorCode, String errorMsg) {
-								Common.getInstance().callUnityEvent(2016);
+								Common.getInstance().callUnityEvent(Common.SDKEVENT_GetVerifyCode_Fail);
 							}
 						});
 						break;
 					// The param must be "phone|code". A param with fewer parts throws when
 					// params[1] is read.
-					case 1028:
+					case Common.SDKCOMMAND_BindPhoneTomato:
 						String[] params = commandparam.split("\\|");
 						String phone = params[0];
 						String code = params[1];
@@ -445,9 +445,9 @@ public class SDKManager implements SDKInterface {
 								try {
 									JSONObject json = new JSONObject(result);
 									String accountToken = json.getJSONObject("data").getString("token");
-									Common.getInstance().callUnityEvent(2017, phone, accountToken);
+									Common.getInstance().callUnityEvent(Common.SDKEVENT_BindPhone_Suceess, phone, accountToken);
 								} catch (JSONException e) {
-									Common.getInstance().callUnityEvent(2018);
+									Common.getInstance().callUnityEvent(Common.SDKEVENT_BindPhone_Fail);
 									e.printStackTrace();
 								}
 							}
@@ -455,7 +455,7 @@ public class SDKManager implements SDKInterface {
 							@Override
 							public void onBindPhoneFailed(int errorCode, String errorMsg) {
 								XHHDLogger.getInstance().d("onBindPhoneFailed：" + errorMsg);
-								Common.getInstance().callUnityEvent(2018);
+								Common.getInstance().callUnityEvent(Common.SDKEVENT_BindPhone_Fail);
 							}
 						});
 						break;
