@@ -115,9 +115,9 @@ public class SDKDefaultManager implements SDKInterface {
      * Call before initSDK: init clears mInited, so calling it afterwards resets the flag to false.
      */
     @Override
-    public void init(Activity ac, Handler handler) {
+    public void init(Activity activity, Handler handler) {
         Log.d(Common.TAG,"SDKManager init");
-        mActivity = ac;
+        mActivity = activity;
         mHandler = handler;
         mInited = false;
         // Privacy agreement is reported straight away here, before agreeProtocol is ever called.

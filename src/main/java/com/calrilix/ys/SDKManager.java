@@ -47,7 +47,7 @@ public class SDKManager implements SDKInterface {
 	 */
 	private String mUserId = "";
 	
-	private String mToken = "";;
+	private String mToken = "";
 	
 	private boolean isLogin = false;
 	
@@ -259,22 +259,22 @@ public class SDKManager implements SDKInterface {
 	public void pay(String productId, String productPrice,
 			String productName, String extraInfo) {
 		Log.d(Common.TAG, "SDKManager pay " + extraInfo);
-		PayParams mPayParams = new PayParams();
+		PayParams payParams = new PayParams();
 		JSONObject json = Common.getInstance().GameInfoJson;
 		// The role id is appended after ";", e.g. extraInfo "gem60" and role_id "1001" give
 		// "gem60;1001".
-		mPayParams.setCpExtension(extraInfo + ";"+ json.optString("role_id"));
-		mPayParams.setCpOrderId(productId);
-		mPayParams.setCurrency("CNY");
-		mPayParams.setMoney(productPrice);
+		payParams.setCpExtension(extraInfo + ";"+ json.optString("role_id"));
+		payParams.setCpOrderId(productId);
+		payParams.setCurrency("CNY");
+		payParams.setMoney(productPrice);
 		// The product id is set from extraInfo, and the order id is set from productId.
-		mPayParams.setProductId(extraInfo);
-		mPayParams.setProductName(productName);
-		mPayParams.setProductDesc(productName);
-		mPayParams.setRoleId(json.optString("role_id"));
-		mPayParams.setRoleName(json.optString("role_name"));
-		mPayParams.setServerId(json.optString("server_id"));
-		mPayParams.setServerName(json.optString("server_name"));
+		payParams.setProductId(extraInfo);
+		payParams.setProductName(productName);
+		payParams.setProductDesc(productName);
+		payParams.setRoleId(json.optString("role_id"));
+		payParams.setRoleName(json.optString("role_name"));
+		payParams.setServerId(json.optString("server_id"));
+		payParams.setServerName(json.optString("server_name"));
 		int level = 0;
 		// A missing or non-numeric role_level makes parseInt throw, since optString returns "" for
 		// a missing key, and the level stays 0.
@@ -283,10 +283,10 @@ public class SDKManager implements SDKInterface {
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
-		mPayParams.setRoleLevel(level);
-		mPayParams.setVip(json.optString("vip_level"));
+		payParams.setRoleLevel(level);
+		payParams.setVip(json.optString("vip_level"));
 
-		TomatoGame.getInstance().purchase(mPayParams);
+		TomatoGame.getInstance().purchase(payParams);
 	}
 
 	@Override
