@@ -613,8 +613,7 @@ public class Common {
 		// A SHA-1 digest is 20 bytes, which encodes to 27 URL-safe Base64 characters without
 		// padding.
 		flags = Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP;
-		String PublicKeyStr = Base64.encodeToString(md.digest(), flags);
-		return PublicKeyStr;
+		return Base64.encodeToString(md.digest(), flags);
 	}
 
 	/**
@@ -741,9 +740,8 @@ public class Common {
 	}
 
 	public void SMSSend(String strTelNum, String strMSG) {
-		String smsContent = strMSG;
 		SmsManager smsMgr = SmsManager.getDefault();
-		smsMgr.sendTextMessage(strTelNum, null, smsContent, null, null);
+		smsMgr.sendTextMessage(strTelNum, null, strMSG, null, null);
 	}
 
 	public void onChargeRequest(String orderId, String iapId, double currencyAmount, String currencyType,
@@ -972,8 +970,7 @@ public class Common {
 					TelephonyManager telephonyService = (TelephonyManager) mActivity.getSystemService(Activity.TELEPHONY_SERVICE);
 					if (null != telephonyService)
 					{
-						String m_szDevIDShort = "" + telephonyService.getDeviceId();
-						return m_szDevIDShort;
+						return "" + telephonyService.getDeviceId();
 					}
 				}catch( Exception  e ){
 					Log.e(TAG, "get IMEI " + e.toString());
@@ -1039,8 +1036,7 @@ public class Common {
 	    	try {
 				// A MAC address written as six hex pairs with colons is 17 characters; the cut
 				// drops the trailing newline.
-				String mac = Common.loadFileAsString("/sys/class/net/eth0/address").toUpperCase().substring(0,17);
-				macSerial = mac;
+				macSerial = Common.loadFileAsString("/sys/class/net/eth0/address").toUpperCase().substring(0,17);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1357,7 +1353,6 @@ public class Common {
 	}
 	
 	public void copyTextToClipboard(String text) {
-		final String content = text;
 		// Posted through mHandler, so Init must have supplied it.
 		mHandler.post(new Runnable() {
 
@@ -1365,7 +1360,7 @@ public class Common {
 			public void run() {
 				try {
 					ClipboardManager clip = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-					clip.setPrimaryClip(ClipData.newPlainText("data", content));
+					clip.setPrimaryClip(ClipData.newPlainText("data", text));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
