@@ -468,14 +468,14 @@ public class Common {
 	}
 	static public void fetchObb(Context context,String key) {
 		try {
-			Class<?> clazz = Class.forName("com.unity3d.plugin.downloader.UnityDownloaderService");
+			Class<?> serviceClass = Class.forName("com.unity3d.plugin.downloader.UnityDownloaderService");
 			// The key is written into the downloader service's static field by reflection before
 			// startActivity, so it is in place before the downloader activity is launched.
-			Field publicKeyFiled = clazz.getDeclaredField("BASE64_PUBLIC_KEY");
-			publicKeyFiled.setAccessible(true);
-			publicKeyFiled.set(clazz, key);
-			Class<?> clazz2 =Class.forName("com.unity3d.plugin.downloader.UnityDownloaderActivity");
-			Intent intent = new Intent(context, clazz2);
+			Field publicKeyField = serviceClass.getDeclaredField("BASE64_PUBLIC_KEY");
+			publicKeyField.setAccessible(true);
+			publicKeyField.set(serviceClass, key);
+			Class<?> activityClass = Class.forName("com.unity3d.plugin.downloader.UnityDownloaderActivity");
+			Intent intent = new Intent(context, activityClass);
 			// Passes the calling activity's class name so the downloader can name the activity to
 			// return to.
 			intent.putExtra("launcheractivity", context.getClass().getName());
@@ -549,12 +549,12 @@ public class Common {
 	 */
 	private void tryGetADID() {
 		try {
-			Class<?> AdvertisingIdClientClass = Class
+			Class<?> advertisingIdClientClass = Class
 					.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
-			Method getAdvertisingIdInfoMethod = AdvertisingIdClientClass.getMethod("getAdvertisingIdInfo", Context.class);
+			Method getAdvertisingIdInfoMethod = advertisingIdClientClass.getMethod("getAdvertisingIdInfo", Context.class);
 			Object adInfo = getAdvertisingIdInfoMethod.invoke(null, mActivity);
-			Class<?> AdvertisingIdClientInfoClass = adInfo.getClass();
-			Method getIdMethod = AdvertisingIdClientInfoClass.getMethod("getId");
+			Class<?> adInfoClass = adInfo.getClass();
+			Method getIdMethod = adInfoClass.getMethod("getId");
 			String adId = (String) getIdMethod.invoke(adInfo);
 			Log.d(TAG, "SDKManager tryGetADID " + adId);
 			mAndroidADID = adId;
@@ -826,7 +826,7 @@ public class Common {
 			DialogInterface.OnClickListener posOnClickListener = new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface dialog, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					// Sends the user to the home screen and finishes before System.exit ends the
 					// process.
 					Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -841,7 +841,7 @@ public class Common {
 			DialogInterface.OnClickListener negOnClickListener = new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 				}
 			};
 
@@ -920,9 +920,9 @@ public class Common {
 		}
 		if (key == DEVICEINFO_SN)
 		{
-			String m_szImei = "";
-			String m_szDevIDShort = "";
-			String m_szAndroidID = "";
+			String simSerial = "";
+			String deviceId = "";
+			String androidId = "";
 			
 			if (mCollectIMEI)
 	        {
@@ -932,8 +932,8 @@ public class Common {
 					if (null != telephonyService)
 					{
 						// The "" prefix turns a null return into the text "null".
-						m_szImei = "" + telephonyService.getSimSerialNumber();
-						m_szDevIDShort = "" + telephonyService.getDeviceId();
+						simSerial = "" + telephonyService.getSimSerialNumber();
+						deviceId = "" + telephonyService.getDeviceId();
 					}
 				}catch( Exception  e ){
         			Log.e(TAG, "get SNTM " + e.toString());
@@ -943,7 +943,7 @@ public class Common {
 	        if (mCollectAndroidID)
 	        {
 	        	try{
-	        		m_szAndroidID = "" + Settings.Secure.getString(mActivity.getContentResolver(),
+	        		androidId = "" + Settings.Secure.getString(mActivity.getContentResolver(),
 	        				Settings.Secure.ANDROID_ID);
 	        	}catch( Exception  e ){
         			Log.e(TAG, "get SNID " + e.toString());
@@ -951,13 +951,13 @@ public class Common {
 	        }
 
 	        // 万一三个都有问题
-	        if (m_szImei == "" && m_szDevIDShort == "" && m_szAndroidID =="") {
+	        if (simSerial == "" && deviceId == "" && androidId =="") {
 	            return getgoogleid(mActivity);
 	        }
 
 	        // The Android ID hash fills the high 64 bits; the device ID and SIM serial hashes form
 	        // the low 64 bits.
-	        UUID deviceUuid = new UUID(m_szAndroidID.hashCode(), ((long) m_szDevIDShort.hashCode() << 32) | (m_szImei.hashCode() & 0xffffffffL));
+	        UUID deviceUuid = new UUID(androidId.hashCode(), ((long) deviceId.hashCode() << 32) | (simSerial.hashCode() & 0xffffffffL));
 			return deviceUuid.toString();
 		}
 		if (key == DEVICEINFO_IMEI)
@@ -1013,8 +1013,8 @@ public class Common {
 		String str = "";
 	    try {                        
 	    	String cmdStr = "cat /sys/class/net/wlan0/address ";
-	        Process pp = Runtime.getRuntime().exec(cmdStr);
-	        InputStreamReader ir = new InputStreamReader(pp.getInputStream());
+	        Process process = Runtime.getRuntime().exec(cmdStr);
+	        InputStreamReader ir = new InputStreamReader(process.getInputStream());
 	        LineNumberReader input = new LineNumberReader(ir);
 	 
 	        // Takes only the first line printed by cat.
@@ -1026,7 +1026,7 @@ public class Common {
 	            }
 	        }
 	        input.close();
-	        pp.destroy();
+	        process.destroy();
 	    } catch (Exception ex) {
 	    	ex.printStackTrace();
 	    }
@@ -1177,14 +1177,14 @@ public class Common {
 	 */
 	public byte[] loadAssetFile(String fileName) {
 		if (fileName != null && !fileName.isEmpty()) {
-			int NewPathID = fileName.indexOf("jar:file://");
-			if (NewPathID != -1) {
-				NewPathID = fileName.indexOf("!/assets/");
-				if (NewPathID != -1) {
+			int pathIndex = fileName.indexOf("jar:file://");
+			if (pathIndex != -1) {
+				pathIndex = fileName.indexOf("!/assets/");
+				if (pathIndex != -1) {
 					if (Common.s_isOBBFunction) {
-						fileName = fileName.substring(NewPathID + 2);
+						fileName = fileName.substring(pathIndex + 2);
 					} else {
-						fileName = fileName.substring(NewPathID + 9);
+						fileName = fileName.substring(pathIndex + 9);
 					}
 				}
 			}
@@ -1237,14 +1237,14 @@ public class Common {
 			return false;
 		}
 		
-		int NewPathID = fileName.indexOf("jar:file://");
-		if (NewPathID != -1) {
-			NewPathID = fileName.indexOf("!/assets/");
-			if (NewPathID != -1) {
+		int pathIndex = fileName.indexOf("jar:file://");
+		if (pathIndex != -1) {
+			pathIndex = fileName.indexOf("!/assets/");
+			if (pathIndex != -1) {
 				if (Common.s_isOBBFunction) {
-					fileName = fileName.substring(NewPathID + 2);
+					fileName = fileName.substring(pathIndex + 2);
 				} else {
-					fileName = fileName.substring(NewPathID + 9);
+					fileName = fileName.substring(pathIndex + 9);
 				}
 			}
 		}
@@ -1601,18 +1601,18 @@ public class Common {
 		if("Xiaomi".equals(Build.MANUFACTURER))
 		{
 			try {
-				Class SystemPropertie = mActivity.getClassLoader().loadClass("android.os.SystemProperties");
+				Class systemProperties = mActivity.getClassLoader().loadClass("android.os.SystemProperties");
 				//参数类型
 				Class[] paramTypes= new Class[2];
 				paramTypes[0]= String.class;
 				paramTypes[1]= int.class;
-				Method getInt = SystemPropertie.getMethod("getInt", paramTypes);
+				Method getInt = systemProperties.getMethod("getInt", paramTypes);
 				//参数
 				Object[] params= new Object[2];
 				params[0]= new String("ro.miui.notch");
 				// The property is read with default 0, and only a value of 1 counts as a notch.
 				params[1]= new Integer(0);
-				Integer hasNotch = (Integer) getInt.invoke(SystemPropertie, params);
+				Integer hasNotch = (Integer) getInt.invoke(systemProperties, params);
 
 				ret = hasNotch == 1;
 			} catch (Exception e) {
@@ -1628,9 +1628,9 @@ public class Common {
 			ClassLoader cl = mActivity.getClassLoader();
 			// Huawei's utility class exists only on their builds; elsewhere loading throws and the
 			// result is false.
-			Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-			Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
-			ret = (boolean)get.invoke(HwNotchSizeUtil);
+			Class hwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+			Method get = hwNotchSizeUtil.getMethod("hasNotchInScreen");
+			ret = (boolean)get.invoke(hwNotchSizeUtil);
 		} catch (Exception e) {
 			Log.e(TAG, "hasNotchAtHuawei " + e.toString());
 		}
