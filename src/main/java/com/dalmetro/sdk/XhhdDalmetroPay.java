@@ -12,8 +12,8 @@ public class XhhdDalmetroPay extends IPay {
     }
 
     @Override
-    public void pay(PayParams zooPay) {
-        XhhdDalmetroSdk.getInstance().pay(zooPay);
+    public void pay(PayParams payParams) {
+        XhhdDalmetroSdk.getInstance().pay(payParams);
     }
 
     @Override

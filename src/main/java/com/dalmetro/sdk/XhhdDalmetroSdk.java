@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class XhhdDalmetroSdk extends BaseLogicSdk {
     private String actionTypeNum; // 媒体id
     private LogCore logCore;
-    private Activity mactivity;
+    private Activity mActivity;
     private String OrderID;
     protected GravityEngineSDK gravityEngineSDKInstance;
     private String ylKey = "";
@@ -71,9 +71,9 @@ public class XhhdDalmetroSdk extends BaseLogicSdk {
             @Override
             public void onInitializeSuccess(Boolean isInit) {
                 if (isInit == true) {
-                    // mactivity is set in doInitSdk, so if initialisation succeeds before
+                    // mActivity is set in doInitSdk, so if initialisation succeeds before
                     // doInitSdk, Gravity is never started and isGravity keeps its previous value.
-                    if (mactivity != null) {
+                    if (mActivity != null) {
                         isGravity = DataCenterFuse.getInstance().getGravity_status();
                         if (isGravity) {
                             ylKey = LogicDataCenter.getInstance().getInitConfig().getYlKey();
@@ -81,8 +81,8 @@ public class XhhdDalmetroSdk extends BaseLogicSdk {
                             // the engine instance are set together, so later checks of this length
                             // also mean the instance exists.
                             if (ylKey.length() > 5) {
-                                GEConfig instance = GEConfig.getInstance(mactivity, ylKey);
-                                gravityEngineSDKInstance = GravityEngineSDK.setupAndStart(instance);
+                                GEConfig geConfig = GEConfig.getInstance(mActivity, ylKey);
+                                gravityEngineSDKInstance = GravityEngineSDK.setupAndStart(geConfig);
                                 XHHDLogger.getInstance().d("引力初始化成功了");
                             } else {
                                 XHHDLogger.getInstance().d("引力初始化失败了");
@@ -149,7 +149,7 @@ public class XhhdDalmetroSdk extends BaseLogicSdk {
     protected void doInitSdk(Activity activity) {
         // Stored for the Gravity init listener, which only starts the engine once an activity is
         // known.
-        mactivity = activity;
+        mActivity = activity;
         XoSDK.getInstance().initTomato(activity, initConfig, null);
         if (logCore != null) {
             logCore.onActivityCreate(activity);
@@ -253,15 +253,15 @@ public class XhhdDalmetroSdk extends BaseLogicSdk {
 
     }
 
-    public void doPayUpload(int Money, String Order_id, String ProductName, String PayChannel, XHHDPayParams xhhdPayParams) {
+    public void doPayUpload(int amount, String orderId, String productName, String payChannel, XHHDPayParams xhhdPayParams) {
         try {
             JSONObject uploadJson = new JSONObject();
-            XHHDLogger.getInstance().d("Money:" + Money + "Order_id2：" + Order_id + "ProductName2：" + ProductName);
+            XHHDLogger.getInstance().d("Money:" + amount + "Order_id2：" + orderId + "ProductName2：" + productName);
             // gravityEngineSDKInstance is only created when the init listener ran with an activity
             // and a key longer than five characters; otherwise this call throws, and the catch
             // below falls back to uploadPurchase, tracks code "11" and rethrows.
-            String payTraceId = gravityEngineSDKInstance.trackPayEvent(Money, "CNY", Order_id, ProductName, PayChannel);
-            XHHDLogger.getInstance().d("引力演练TraceId:" + payTraceId + "Order_id:" + Order_id + "ProductName:" + ProductName + "PayChannel:" + PayChannel);
+            String payTraceId = gravityEngineSDKInstance.trackPayEvent(amount, "CNY", orderId, productName, payChannel);
+            XHHDLogger.getInstance().d("引力演练TraceId:" + payTraceId + "Order_id:" + orderId + "ProductName:" + productName + "PayChannel:" + payChannel);
             DryRunBody dryRunBody = new DryRunBody(ylKey, payTraceId);
             // uploadJson is shared by every element and every callback below, so keys from earlier
             // codes stay in it and later puts overwrite them.
@@ -290,8 +290,8 @@ public class XhhdDalmetroSdk extends BaseLogicSdk {
                             // 逐个取出数据并转化成JSONObject解析
                             JSONObject postbackValueBean = afterAttributionResult.getJSONObject(i);
                             String action = postbackValueBean.getString("action");
-                            String click_company = postbackValueBean.getString("click_company");
-                            boolean checkClickComPany = checkClickCompany(click_company, actionTypeNum);
+                            String clickCompany = postbackValueBean.getString("click_company");
+                            boolean clickCompanyMatches = checkClickCompany(clickCompany, actionTypeNum);
                             int postbackValue = postbackValueBean.getInt("postback_value");
 
                             XHHDLogger.getInstance().d("Action: " + action);
@@ -306,7 +306,7 @@ public class XhhdDalmetroSdk extends BaseLogicSdk {
                                 // The purchase is forwarded only when the click company matches
                                 // the media chosen in initLog, but the dry-run result below is
                                 // sent for every "pay" element either way.
-                                if (logCore != null && checkClickComPany && !reported) {
+                                if (logCore != null && clickCompanyMatches && !reported) {
                                     reported = true;
                                     // postback_value is in cents and integer division drops the
                                     // remainder, e.g. 648 gives 6 and 99 gives 0.
@@ -602,7 +602,7 @@ public class XhhdDalmetroSdk extends BaseLogicSdk {
             parms.put("logServerID", data.getServerID());
             parms.put("logServerName", data.getServerName());
             parms.put("logRoleName", data.getRoleName());
-            parms.put("logRoleLevel", getRoLev(data.getRoleLevel()) + "");
+            parms.put("logRoleLevel", parseRoleLevel(data.getRoleLevel()) + "");
             // Type 2 is role creation, 4 a level change and 3 entering the game; other types
             // report nothing.
             if (data.getDataType() == 2) {
@@ -619,16 +619,16 @@ public class XhhdDalmetroSdk extends BaseLogicSdk {
      * Keeps only the characters '0' to '9', e.g. "Lv.35" gives 35; no digits, a null level or a
      * value past int range makes the parse throw, and 0 is returned.
      */
-    private int getRoLev(String rolev) {
+    private int parseRoleLevel(String roleLevelText) {
         int roleLevel = 0;
         try {
-            String r = "";
-            for (int i = 0; i < rolev.length(); i++) {
-                if (rolev.charAt(i) >= 48 && rolev.charAt(i) <= 57) {
-                    r += rolev.charAt(i);
+            String digits = "";
+            for (int i = 0; i < roleLevelText.length(); i++) {
+                if (roleLevelText.charAt(i) >= '0' && roleLevelText.charAt(i) <= '9') {
+                    digits += roleLevelText.charAt(i);
                 }
             }
-            roleLevel = Integer.valueOf(r);
+            roleLevel = Integer.valueOf(digits);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -639,9 +639,9 @@ public class XhhdDalmetroSdk extends BaseLogicSdk {
     public void shareMiniProgram(Map<String, String> parameters) {
         XoCore.getInstance().shareMiniProgram(parameters, new IWechatShareListener() {
             @Override
-            public void onShareMini(boolean b) {
+            public void onShareMini(boolean shared) {
                 // Forwards the share result to the success or failure callback.
-                if (b) {
+                if (shared) {
                     ApiCenterFuse.getInstance().onShareSuccess();
                 } else {
                     ApiCenterFuse.getInstance().onShareFailure();
