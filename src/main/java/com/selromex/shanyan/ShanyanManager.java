@@ -77,9 +77,9 @@ public class ShanyanManager extends IMiddleShanYan {
                 Log.i("GsdkShanyan", "初始化1： code==" + code + "   result==" + result);
                 // On success a phone-number pre-fetch starts; on failure isInit is left unchanged
                 // and listener.onFail is called.
-                boolean isScuc = isInitNeedAgain(code, result);
-                XHHDLogger.getInstance().d("boolean_need:" + isScuc);
-                if (isScuc) {
+                boolean usable = isInitUsable(code, result);
+                XHHDLogger.getInstance().d("boolean_need:" + usable);
+                if (usable) {
                     isInit = true;
                     getPhoneInfo();
                 } else {
@@ -90,7 +90,7 @@ public class ShanyanManager extends IMiddleShanYan {
     }
 
     @Override
-    public void init(Activity application, String shanyanAppId, final boolean isDebug, boolean isWechat, final IShanYanInitListener listener) {
+    public void init(Activity activity, String shanyanAppId, final boolean isDebug, boolean isWechat, final IShanYanInitListener listener) {
         this.isWechat = isWechat;
         OneKeyLoginManager.getInstance().setDebug(isDebug);
         OneKeyLoginManager.getInstance().getIEnable(false);
@@ -98,12 +98,12 @@ public class ShanyanManager extends IMiddleShanYan {
         OneKeyLoginManager.getInstance().getSinbEnable(false);
         OneKeyLoginManager.getInstance().getSiEnable(false);
         OneKeyLoginManager.getInstance().getMaEnable(false);
-        OneKeyLoginManager.getInstance().init(application, shanyanAppId, new InitListener() {
+        OneKeyLoginManager.getInstance().init(activity, shanyanAppId, new InitListener() {
             @Override
             public void getInitStatus(int code, String result) {
                 Log.i("GsdkShanyan", "初始化2： code==" + code + "   result==" + result);
-                boolean isScuc = isInitNeedAgain(code, result);
-                if (isScuc) {
+                boolean usable = isInitUsable(code, result);
+                if (usable) {
                     isInit = true;
                     getPhoneInfo();
                 } else {
@@ -115,19 +115,19 @@ public class ShanyanManager extends IMiddleShanYan {
 
 
     @Deprecated
-    public void init(final Application context, String shanyanAppId, final IShanYanInitListener listener) {
+    public void init(final Application application, String shanyanAppId, final IShanYanInitListener listener) {
         OneKeyLoginManager.getInstance().setDebug(false);
         OneKeyLoginManager.getInstance().getIEnable(false);
         OneKeyLoginManager.getInstance().getImEnable(false);
         OneKeyLoginManager.getInstance().getSinbEnable(false);
         OneKeyLoginManager.getInstance().getSiEnable(false);
         OneKeyLoginManager.getInstance().getMaEnable(false);
-        OneKeyLoginManager.getInstance().init(context, shanyanAppId, new InitListener() {
+        OneKeyLoginManager.getInstance().init(application, shanyanAppId, new InitListener() {
             @Override
             public void getInitStatus(int code, String result) {
                 Log.i("GsdkShanyan", "初始化3： code==" + code + "   result==" + result);
-                boolean isScuc = isInitNeedAgain(code, result);
-                if (isScuc) {
+                boolean usable = isInitUsable(code, result);
+                if (usable) {
                     isInit = true;
                     getPhoneInfo();
                 } else {
@@ -165,7 +165,7 @@ public class ShanyanManager extends IMiddleShanYan {
      * 拉起授权页回调
      */
     @Override
-    public void openLoginAuth(final Activity context, boolean boolean_dalmetro_sdk, int config_type,
+    public void openLoginAuth(final Activity context, boolean isDalmetroSdk, int configType,
                               HashMap<String, String> shanyanParams, final IShanyanListener shanyanListener) {
         // Missing parameters return without notifying shanyanListener at all.
         if (!isParamValid(shanyanParams)) {
@@ -183,7 +183,7 @@ public class ShanyanManager extends IMiddleShanYan {
         final ShanyanLoadingDialog loadingDialog = new ShanyanLoadingDialog(context);
         loadingDialog.show();
         XHHDLogger.getInstance().d("进入闪验方法");
-        setAuthThemeConfig(context, boolean_dalmetro_sdk, config_type, shanyanParams, shanyanListener);
+        setAuthThemeConfig(context, isDalmetroSdk, configType, shanyanParams, shanyanListener);
         OneKeyLoginManager.getInstance().openLoginAuth(true, new OpenLoginAuthListener() {
             @Override
             public void getOpenLoginAuthStatus(int code, String result) {// 开启授权页回调
@@ -284,20 +284,20 @@ public class ShanyanManager extends IMiddleShanYan {
         return true;
     }
 
-    private void setAuthThemeConfig(final Context context, boolean boolean_dalmetro_sdk, int config_type,
+    private void setAuthThemeConfig(final Context context, boolean isDalmetroSdk, int configType,
                                     HashMap<String, String> shanyanParams, final IShanyanListener shanyanListener) {
         // Type 1 pairs configA with the dialog config, and type 2 builds the dialog config twice.
         // Any other type only logs.
-        if (ConfigEnum.CONFIG_FULL_Dialog == config_type) {
+        if (ConfigEnum.CONFIG_FULL_Dialog == configType) {
 
-            ShanYanUIConfig configA = ConfigUtils.getConfigA(context, isWechat, isShowLogo, boolean_dalmetro_sdk, shanyanParams, shanyanListener);
-            ShanYanUIConfig configDialog1 = ConfigUtils.getConfigDialogTomato(context, isShowLogo, boolean_dalmetro_sdk, shanyanParams, shanyanListener);
+            ShanYanUIConfig configA = ConfigUtils.getConfigA(context, isWechat, isShowLogo, isDalmetroSdk, shanyanParams, shanyanListener);
+            ShanYanUIConfig configDialog1 = ConfigUtils.getConfigDialogTomato(context, isShowLogo, isDalmetroSdk, shanyanParams, shanyanListener);
             OneKeyLoginManager.getInstance().setAuthThemeConfig(configA, configDialog1);
 
-        } else if (ConfigEnum.CONFIG_Dialog_Dialog == config_type) {
+        } else if (ConfigEnum.CONFIG_Dialog_Dialog == configType) {
 
-            ShanYanUIConfig configDialog = ConfigUtils.getConfigDialogTomato(context, isShowLogo, boolean_dalmetro_sdk, shanyanParams, shanyanListener);
-            ShanYanUIConfig configDialog1 = ConfigUtils.getConfigDialogTomato(context, isShowLogo, boolean_dalmetro_sdk, shanyanParams, shanyanListener);
+            ShanYanUIConfig configDialog = ConfigUtils.getConfigDialogTomato(context, isShowLogo, isDalmetroSdk, shanyanParams, shanyanListener);
+            ShanYanUIConfig configDialog1 = ConfigUtils.getConfigDialogTomato(context, isShowLogo, isDalmetroSdk, shanyanParams, shanyanListener);
             OneKeyLoginManager.getInstance().setAuthThemeConfig(configDialog, configDialog1);
 
         } else {
@@ -326,7 +326,7 @@ public class ShanyanManager extends IMiddleShanYan {
      * @param result 错误原因
      * @return boolean 错误码不是1014、1019、1032时为true
      */
-    private boolean isInitNeedAgain(int code, String result) {
+    private boolean isInitUsable(int code, String result) {
         // Only codes 1014, 1019 and 1032 reject the init result; every other code, including
         // unknown ones, counts as usable.
         if (code != 1014 &&
