@@ -205,8 +205,7 @@ public class ConfigUtils {
                 .setSloganTextSize(12)
                 .setSloganTextColor(Color.parseColor("#999693"));
 
-        ShanYanUIConfig uiConfig = builder.build();
-        return uiConfig;
+        return builder.build();
     }
 
     /**
@@ -322,8 +321,7 @@ public class ConfigUtils {
 
 
 
-        ShanYanUIConfig uiConfig = builder.build();
-        return uiConfig;
+        return builder.build();
     }
 
     /**
@@ -361,7 +359,7 @@ public class ConfigUtils {
 
         Drawable mAuthBackgroundImg = context.getResources().getDrawable(getDrawableId(context, "layout_white_background"));
 
-        ShanYanUIConfig uiConfig = new ShanYanUIConfig.Builder()
+        return new ShanYanUIConfig.Builder()
                 .setDialogTheme(true, AbScreenUtils.getScreenWidth(context, true) - 60, 340, 0, 0, false)
 
                 .setAuthBGImgPath(mAuthBackgroundImg)
@@ -406,10 +404,6 @@ public class ConfigUtils {
                 .setPrivacyText("同意", "和", "和", "", privacyText)
 
                 .build();
-
-
-
-        return uiConfig;
     }
 
     private static ShanYanCustomInterface makeShanYanCustomCallback(final IShanyanListener shanyanListener){
@@ -624,8 +618,7 @@ public class ConfigUtils {
     }
 
     private static Drawable getLoginButton(Context context, String imgName) {
-        Drawable mLoginBt = context.getResources().getDrawable(getDrawableId(context, imgName));
-        return mLoginBt;
+        return context.getResources().getDrawable(getDrawableId(context, imgName));
     }
 
 
