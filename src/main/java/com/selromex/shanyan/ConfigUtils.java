@@ -48,7 +48,7 @@ public class ConfigUtils {
         Drawable mCustomLogo = getLogoDrawable(context, isShowLogo,"shanyan_portrait_login_icon");
         Drawable mLoginBtn = getLoginButton(context, "shanyan_portrait_login_button");
         Drawable mCheckedImg = context.getResources().getDrawable(getDrawableId(context, "shanyan_demo_check_image"));
-        Drawable mCunheckedImg = context.getResources().getDrawable(getDrawableId(context, "shanyan_demo_uncheck_image"));
+        Drawable mUncheckedImg = context.getResources().getDrawable(getDrawableId(context, "shanyan_demo_uncheck_image"));
 
         int mLogBtnWidth = AbScreenUtils.getScreenWidth(context,true) - 80;
         TextView tvOtherLoginPortrait = makeTvOtherLoginPortrait(context);
@@ -105,7 +105,7 @@ public class ConfigUtils {
 
         //自定义check_box图片
         builder.setCheckedImgPath(mCheckedImg)
-                .setUncheckedImgPath(mCunheckedImg)
+                .setUncheckedImgPath(mUncheckedImg)
                 .setCheckBoxWH(22, 22)
                 .setcheckBoxOffsetXY(16, 3)
                 .setCheckBoxMargin(0, 0, 0, 0);
@@ -218,7 +218,7 @@ public class ConfigUtils {
         Drawable mCustomLogo = getLogoDrawable(context, isShowLogo,"shanyan_portrait_login_icon");
         Drawable mLoginBtnBg = getLoginButton(context, "shanyan_portrait_login_button");
         Drawable mCheckedImg = context.getResources().getDrawable(getDrawableId(context, "shanyan_demo_check_image"));
-        Drawable mCunheckedImg = context.getResources().getDrawable(getDrawableId(context, "shanyan_demo_uncheck_image"));
+        Drawable mUncheckedImg = context.getResources().getDrawable(getDrawableId(context, "shanyan_demo_uncheck_image"));
         String privacyText = getPrivacyText(isShowLogo, isDalmetroSdk);
         LinearLayout ivBack = getLeftBackDialog(context);
         TextView tvRight = getRightTvDialog(context);
@@ -265,7 +265,7 @@ public class ConfigUtils {
 
         //自定义check_box图片
         builder.setCheckedImgPath(mCheckedImg)
-                .setUncheckedImgPath(mCunheckedImg)
+                .setUncheckedImgPath(mUncheckedImg)
                 .setCheckBoxWH(22, 22)
                 .setcheckBoxOffsetXY(16, 3)
                 .setCheckBoxMargin(0, 0, 0, 0);
@@ -517,7 +517,7 @@ public class ConfigUtils {
      */
     private static TextView getRightTvFull(Context context) {
         // Full-screen variant: with icon, 25 dp from the top and 32 dp from the right.
-        return makeRightTextView3_1(context,25, 32,true);
+        return makeRightTextViewFull(context,25, 32,true);
     }
 
     private static TextView getRightTvDialog(Context context) {
@@ -526,12 +526,12 @@ public class ConfigUtils {
     }
 
     private static TextView makeRightTextView(Context context, int top, int right, boolean isShowIcon, boolean isShowUnderLine) {
-        TextView tvLeft = new TextView(context);
-        tvLeft.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        tvLeft.setTextColor(Color.parseColor("#ff7b14"));
-        tvLeft.setText("联系客服");
+        TextView tvRight = new TextView(context);
+        tvRight.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        tvRight.setTextColor(Color.parseColor("#ff7b14"));
+        tvRight.setText("联系客服");
         if(isShowUnderLine){
-            tvLeft.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG|Paint.UNDERLINE_TEXT_FLAG);
+            tvRight.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG|Paint.UNDERLINE_TEXT_FLAG);
         }
 
         Drawable drawable = context.getResources().getDrawable(getDrawableId(context, "shanyan_icon_custom_image"));
@@ -540,22 +540,22 @@ public class ConfigUtils {
             // setCompoundDrawables draws with the bounds already set on the drawable, so the 16 dp
             // square set above is what gives the icon a size; without it the icon draws at zero
             // size.
-            tvLeft.setCompoundDrawables(drawable,null,null,null);
+            tvRight.setCompoundDrawables(drawable,null,null,null);
         }
         RelativeLayout.LayoutParams psLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         psLayoutParams.setMargins(0, AbScreenUtils.dp2px(context, top), AbScreenUtils.dp2px(context, right), 0);
         psLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        tvLeft.setLayoutParams(psLayoutParams);
-        return tvLeft;
+        tvRight.setLayoutParams(psLayoutParams);
+        return tvRight;
     }
 
-    private static TextView makeRightTextView3_1(Context context, int top, int right, boolean isShowIcon) {
-        TextView tvLeft = new TextView(context);
+    private static TextView makeRightTextViewFull(Context context, int top, int right, boolean isShowIcon) {
+        TextView tvRight = new TextView(context);
         // setTextSize without a unit is in sp, so this matches the 14 sp of makeRightTextView.
-        tvLeft.setTextSize(14);
-        tvLeft.setTextColor(Color.parseColor("#3E3E3E"));
-        tvLeft.setText("联系客服");
+        tvRight.setTextSize(14);
+        tvRight.setTextColor(Color.parseColor("#3E3E3E"));
+        tvRight.setText("联系客服");
 
 
         Drawable drawable = context.getResources().getDrawable(getDrawableId(context, "shanyan_icon_custom_image"));
@@ -563,16 +563,16 @@ public class ConfigUtils {
         if(isShowIcon){
             // Same rule as in makeRightTextView: the 14 dp bounds set above must come before this
             // call, or the icon has no size.
-            tvLeft.setCompoundDrawables(drawable,null,null,null);
-            tvLeft.setCompoundDrawablePadding(AbScreenUtils.dp2px(context, 5));
+            tvRight.setCompoundDrawables(drawable,null,null,null);
+            tvRight.setCompoundDrawablePadding(AbScreenUtils.dp2px(context, 5));
         }
 
         RelativeLayout.LayoutParams psLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         psLayoutParams.setMargins(0, AbScreenUtils.dp2px(context, top), AbScreenUtils.dp2px(context, right), 0);
         psLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        tvLeft.setLayoutParams(psLayoutParams);
-        return tvLeft;
+        tvRight.setLayoutParams(psLayoutParams);
+        return tvRight;
     }
 
 

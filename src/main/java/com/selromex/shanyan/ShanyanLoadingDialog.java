@@ -24,29 +24,29 @@ public class ShanyanLoadingDialog extends Dialog {
         setContentView(getLayoutId(context, "shanyan_dialog_loading"));
         // The layout must contain iv_loading with an AnimationDrawable background, or the lookup
         // or the cast fails.
-        ImageView imageViewloading = (ImageView) findViewById(getId(context, "iv_loading"));
-        anim = (AnimationDrawable) imageViewloading.getBackground();
+        ImageView loadingImageView = (ImageView) findViewById(getId(context, "iv_loading"));
+        anim = (AnimationDrawable) loadingImageView.getBackground();
         anim.start();
     }
 
 
-    public static int getLayoutId(Context context, String str) {
-        return getShareId(context, "layout", str);
+    public static int getLayoutId(Context context, String name) {
+        return getShareId(context, "layout", name);
     }
 
-    public static int getId(Context context, String str) {
-        return getShareId(context, "id", str);
+    public static int getId(Context context, String name) {
+        return getShareId(context, "id", name);
     }
 
     /**
      * Resolves a resource by name in the app's own package; returns 0 when it is not found or on
      * any exception.
      */
-    public static int getShareId(Context context, String attr, String str) {
+    public static int getShareId(Context context, String attr, String name) {
         try {
             Resources resources = context.getResources();
             String packageName = context.getPackageName();
-            return resources.getIdentifier(str, attr, packageName);
+            return resources.getIdentifier(name, attr, packageName);
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
