@@ -134,9 +134,9 @@ public class SobotManager extends IMiddleSobot {
                     Iterator<String> iterator = json.keys();
                     while (iterator.hasNext()) {
                         String key = iterator.next();
-                        String values = json.optString(key);
+                        String value = json.optString(key);
 
-                        customerFields.put(key, values);
+                        customerFields.put(key, value);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -156,7 +156,7 @@ public class SobotManager extends IMiddleSobot {
                 param.put("role_name", bean.roleName);
             }
             if (!TextUtils.isEmpty(bean.roleID))     {
-                (customerFields).put("customField3", bean.roleID);//角色 ID
+                customerFields.put("customField3", bean.roleID);//角色 ID
                 param.put("role_id", bean.roleID);
             }
             if (!TextUtils.isEmpty(bean.account)) {
@@ -203,25 +203,25 @@ public class SobotManager extends IMiddleSobot {
                 // 转接多客服
                 if(!TextUtils.isEmpty(bean.sobotConfig.routeGroupIds)) {
                     // Spaces around the commas are dropped, so "11, 22" yields "22" as the second id.
-                    String[] gids = bean.sobotConfig.routeGroupIds.split("\\s*,\\s*");
-                    if(gids.length>=2) {
-                        List<SobotTransferAction> datas = new ArrayList<SobotTransferAction>();
-                        SobotTransferAction nodata = new SobotTransferAction.Builder()
-                                .designatedSkillId(gids[0])//第一个技能组ID
+                    String[] groupIds = bean.sobotConfig.routeGroupIds.split("\\s*,\\s*");
+                    if(groupIds.length>=2) {
+                        List<SobotTransferAction> transferActions = new ArrayList<SobotTransferAction>();
+                        SobotTransferAction firstAction = new SobotTransferAction.Builder()
+                                .designatedSkillId(groupIds[0])//第一个技能组ID
                                 .conditionIntelligentudgement()// 无应答策略
                                 .overflow()//溢出
                                 .Build();
 
-                        SobotTransferAction data = new SobotTransferAction.Builder()
-                                .designatedSkillId(gids[1])//第二个技能组ID
+                        SobotTransferAction secondAction = new SobotTransferAction.Builder()
+                                .designatedSkillId(groupIds[1])//第二个技能组ID
                                 .conditionIntelligentudgement()// 无应答策略
                                 .overflow()//溢出
                                 .Build();
 
                         // List order is routing order: the first group is tried before the second.
-                        datas.add(nodata);
-                        datas.add(data);
-                        JSONArray jsonArray = GsonUtil.praseList2Json(datas);
+                        transferActions.add(firstAction);
+                        transferActions.add(secondAction);
+                        JSONArray jsonArray = GsonUtil.praseList2Json(transferActions);
                         info.setTransferAction(jsonArray.toString());
                         isGroupid = false;
 
