@@ -317,7 +317,7 @@ public class SobotManager extends IMiddleSobot {
         try {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(
-                    context.getPackageName(), 8192);
+                    context.getPackageName(), PackageManager.MATCH_UNINSTALLED_PACKAGES);
             ApplicationInfo applicationInfo = packageInfo.applicationInfo;
             appName = applicationInfo.loadLabel(packageManager).toString();
         } catch (Exception e) {
