@@ -14,15 +14,15 @@ public class TapUpdateManager extends IMiddleTapUpdate {
     }
 
     @Override
-    public void openTapUpdate(Activity activity, UpdateCallback updateCallback,String TapAppid) {
+    public void openTapUpdate(Activity activity, UpdateCallback updateCallback,String tapAppId) {
         try {
-            boolean isOpenTapApp = TapGameUtil.updateGameAndFailToWebInTapTap(activity, TapAppid);
+            boolean isOpenTapApp = TapGameUtil.updateGameAndFailToWebInTapTap(activity, tapAppId);
             // Fail is reported only on a false result; when TapTap opens, no callback is made
             // here.
             if(!isOpenTapApp){
                 updateCallback.Fail();
             }
-            XHHDLogger.getInstance().d("TapUpdateManager_Appid:"+TapAppid);
+            XHHDLogger.getInstance().d("TapUpdateManager_Appid:"+tapAppId);
             XHHDLogger.getInstance().d("TapUpdateManager_isOpenTapApp:"+isOpenTapApp);
         } catch (Exception e) {
             // Any exception, including one thrown from Fail, reaches the caller wrapped as

@@ -29,8 +29,7 @@ public class HttpDnsManager extends IMiddleTencentHttpdns {
     @Override
     public String getAddrByName(String domain){
         Log.d("Gsdk","获取httpdns-ip");
-        String ips = MSDKDnsResolver.getInstance().getAddrByName(domain);
-        return ips;
+        return MSDKDnsResolver.getInstance().getAddrByName(domain);
     }
 
     @Override
@@ -56,11 +55,11 @@ public class HttpDnsManager extends IMiddleTencentHttpdns {
                     Object ipResultSemicolonSep) {
                 // 这里tag就是参数getAddrByNameAsync中的tag
                 long elapse = System.currentTimeMillis() - Long.parseLong(tag);
-                String s = "[[getAddrByNameAsync]]:ASYNC:::" + ipResultSemicolonSep
+                String message = "[[getAddrByNameAsync]]:ASYNC:::" + ipResultSemicolonSep
                         + ", domain:" + domain
                         + ", tag:" + tag
                         + ", elapse:" + elapse;
-                listener.onHttpDnsResponse(s);
+                listener.onHttpDnsResponse(message);
             }
         });
     }
