@@ -605,11 +605,11 @@ public class XhhdDalmetroSdk extends BaseLogicSdk {
             parms.put("logRoleLevel", parseRoleLevel(data.getRoleLevel()) + "");
             // Type 2 is role creation, 4 a level change and 3 entering the game; other types
             // report nothing.
-            if (data.getDataType() == 2) {
+            if (data.getDataType() == UserExtraData.TYPE_CREATE_ROLE) {
                 logCore.onCreateGameRole(parms);
-            } else if (data.getDataType() == 4) {
+            } else if (data.getDataType() == UserExtraData.TYPE_LEVEL_UP) {
                 logCore.onUpdateLevel(parms);
-            } else if (data.getDataType() == 3) {
+            } else if (data.getDataType() == UserExtraData.TYPE_ENTER_GAME) {
                 logCore.onEnterGame(parms);
             }
         }
