@@ -720,13 +720,12 @@ public class Common {
 	}
 	
 	public boolean GetOpenAppFlag() {
-		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences pref = mActivity.getSharedPreferences("flag", 0);
+		SharedPreferences pref = mActivity.getSharedPreferences("flag", Context.MODE_PRIVATE);
 		return pref.getBoolean("openflag", false);
 	}
 
 	public void SetOpenAppFlag() {
-		SharedPreferences pref = mActivity.getSharedPreferences("flag", 0);
+		SharedPreferences pref = mActivity.getSharedPreferences("flag", Context.MODE_PRIVATE);
 		// commit writes synchronously, so the flag is on disk before Init goes on.
 		pref.edit().putBoolean("openflag", true).commit();
 	}
@@ -1135,9 +1134,9 @@ public class Common {
 	 */
 	public boolean isCPUArch64() {
 		if (detectCPUArch64 == false) {
-			if (Build.VERSION.SDK_INT <= 21) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
 				mCPUArch64 = false;
-			} else if (Build.VERSION.SDK_INT <= 23) {
+			} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
 				String artPath = "";
 				try {
 
@@ -1453,7 +1452,7 @@ public class Common {
 			if (f.exists() && f.isFile()) {
 				intent.setType("image/jpg");
 				Uri uri = null;
-				if(Build.VERSION.SDK_INT >= 24){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 					String authority = mActivity.getPackageName()+".myfileprovider";
 					uri = FileProvider.getUriForFile(mActivity,authority,f);
 					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

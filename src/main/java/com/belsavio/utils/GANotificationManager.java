@@ -88,19 +88,19 @@ public class GANotificationManager {
         intent.putExtra(EXTRA_TITLE, title);
         intent.putExtra(EXTRA_MSG, msg);
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         return PendingIntent.getBroadcast(context, id, intent, flags);
     }
 
     private static Set<String> getIds(Context context) {
-        SharedPreferences pref = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         return new HashSet<String>(pref.getStringSet(PREF_IDS, new HashSet<String>()));
     }
 
     private static void saveIds(Context context, Set<String> ids) {
-        context.getSharedPreferences(PREF_NAME, 0).edit().putStringSet(PREF_IDS, ids).apply();
+        context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putStringSet(PREF_IDS, ids).apply();
     }
 
     /**
@@ -112,7 +112,7 @@ public class GANotificationManager {
             int id = intent.getIntExtra(EXTRA_ID, 0);
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification.Builder builder;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                         context.getApplicationInfo().loadLabel(context.getPackageManager()),
                         NotificationManager.IMPORTANCE_DEFAULT));
@@ -127,7 +127,7 @@ public class GANotificationManager {
                     .setAutoCancel(true);
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             if (launch != null) {
-                int flags = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0;
+                int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
                 builder.setContentIntent(PendingIntent.getActivity(context, id, launch, flags));
             }
             nm.notify(id, builder.build());
