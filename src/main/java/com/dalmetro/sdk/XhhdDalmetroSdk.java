@@ -191,7 +191,7 @@ public class XhhdDalmetroSdk extends BaseLogicSdk {
                     int money = Math.round(price * 100);
 
                     JSONObject uploadJson = new JSONObject();
-                    XHHDLogger.getInstance().d("sdkOrder_id_number:" + (payParams.getOrderID()));
+                    XHHDLogger.getInstance().d("sdkOrder_id_number:" + payParams.getOrderID());
                     Boolean yanliangIsOpen = DataCenterFuse.getInstance().getYanlian_open();
                     Boolean yanliangIsGravity = DataCenterFuse.getInstance().getGravity_status();
                     // Both the drill switch and the Gravity switch must be on to go through
@@ -476,7 +476,6 @@ public class XhhdDalmetroSdk extends BaseLogicSdk {
                     // history; otherwise the user is initialized as new. Both log the user in to
                     // Gravity only on success.
                     if (data.create_time > 0L) {
-                        data.getBindMobile();
                         gravityEngineSDKInstance.initializeWithHistoryUserInfo(ylKey, DataCenter.getInstance().getXyid(), DataCenter.getInstance().getUserName(), loginUserType, new InitializeCallback() {
                             @Override
                             public void onSuccess(JSONObject responseJson, JSONObject initializeBody) {
