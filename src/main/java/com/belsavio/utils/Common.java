@@ -748,7 +748,7 @@ public class Common {
 		int result = 1;
 		if (needTalkingData) {
 			// The amount is truncated to an int: 6.99 is reported as 6.
-			TalkingDataSDK.onPay(orderId, iapId, (int) (currencyAmount), currencyType, "SDKPay", "", result);
+			TalkingDataSDK.onPay(orderId, iapId, (int) currencyAmount, currencyType, "SDKPay", "", result);
 		}
 	}
 
@@ -897,12 +897,12 @@ public class Common {
 	 * Sends "code;arg1;arg2..." to the GameApp object: code 5 with "a" and 3 gives "5;a;3". With
 	 * no arguments only the code is sent; null items appear as "null".
 	 */
-	public void callUnityEvent(int code, Object... obj) {
+	public void callUnityEvent(int code, Object... args) {
 		StringBuffer strBuffer = new StringBuffer();
 		strBuffer.append(code);
-		if (null != obj) {
+		if (null != args) {
 			StringBuffer sb = new StringBuffer();
-			for (Object item : obj) {
+			for (Object item : args) {
 				sb.append(";");
 				sb.append(item);
 			}
@@ -1309,9 +1309,9 @@ public class Common {
 				.getRunningAppProcesses()) {
 			// Only this process's entry is used; memory figures are in kilobytes.
 			if (appProcess.pid == pid) {
-				int[] myMempid = new int[] { appProcess.pid };
+				int[] pids = new int[] { appProcess.pid };
 				// 返回内存占用信息
-				Debug.MemoryInfo[] memoryInfo = activityManager.getProcessMemoryInfo(myMempid);
+				Debug.MemoryInfo[] memoryInfo = activityManager.getProcessMemoryInfo(pids);
 				return new StringBuffer()
 						.append(" dalvikPrivateDirty:")
 						.append(memoryInfo[0].dalvikPrivateDirty + "\n")
