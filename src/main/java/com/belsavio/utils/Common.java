@@ -468,14 +468,14 @@ public class Common {
 	}
 	static public void fetchObb(Context context,String key) {
 		try {
-			Class<?> clazz = Class.forName("com.unity3d.plugin.downloader.UnityDownloaderService");
+			Class<?> serviceClass = Class.forName("com.unity3d.plugin.downloader.UnityDownloaderService");
 			// The key is written into the downloader service's static field by reflection before
 			// startActivity, so it is in place before the downloader activity is launched.
-			Field publicKeyFiled = clazz.getDeclaredField("BASE64_PUBLIC_KEY");
-			publicKeyFiled.setAccessible(true);
-			publicKeyFiled.set(clazz, key);
-			Class<?> clazz2 =Class.forName("com.unity3d.plugin.downloader.UnityDownloaderActivity");
-			Intent intent = new Intent(context, clazz2);
+			Field publicKeyField = serviceClass.getDeclaredField("BASE64_PUBLIC_KEY");
+			publicKeyField.setAccessible(true);
+			publicKeyField.set(serviceClass, key);
+			Class<?> activityClass = Class.forName("com.unity3d.plugin.downloader.UnityDownloaderActivity");
+			Intent intent = new Intent(context, activityClass);
 			// Passes the calling activity's class name so the downloader can name the activity to
 			// return to.
 			intent.putExtra("launcheractivity", context.getClass().getName());
@@ -549,12 +549,12 @@ public class Common {
 	 */
 	private void tryGetADID() {
 		try {
-			Class<?> AdvertisingIdClientClass = Class
+			Class<?> advertisingIdClientClass = Class
 					.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
-			Method getAdvertisingIdInfoMethod = AdvertisingIdClientClass.getMethod("getAdvertisingIdInfo", Context.class);
+			Method getAdvertisingIdInfoMethod = advertisingIdClientClass.getMethod("getAdvertisingIdInfo", Context.class);
 			Object adInfo = getAdvertisingIdInfoMethod.invoke(null, mActivity);
-			Class<?> AdvertisingIdClientInfoClass = adInfo.getClass();
-			Method getIdMethod = AdvertisingIdClientInfoClass.getMethod("getId");
+			Class<?> adInfoClass = adInfo.getClass();
+			Method getIdMethod = adInfoClass.getMethod("getId");
 			String adId = (String) getIdMethod.invoke(adInfo);
 			Log.d(TAG, "SDKManager tryGetADID " + adId);
 			mAndroidADID = adId;
@@ -613,8 +613,7 @@ public class Common {
 		// A SHA-1 digest is 20 bytes, which encodes to 27 URL-safe Base64 characters without
 		// padding.
 		flags = Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP;
-		String PublicKeyStr = Base64.encodeToString(md.digest(), flags);
-		return PublicKeyStr;
+		return Base64.encodeToString(md.digest(), flags);
 	}
 
 	/**
@@ -721,13 +720,12 @@ public class Common {
 	}
 	
 	public boolean GetOpenAppFlag() {
-		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences pref = mActivity.getSharedPreferences("flag", 0);
+		SharedPreferences pref = mActivity.getSharedPreferences("flag", Context.MODE_PRIVATE);
 		return pref.getBoolean("openflag", false);
 	}
 
 	public void SetOpenAppFlag() {
-		SharedPreferences pref = mActivity.getSharedPreferences("flag", 0);
+		SharedPreferences pref = mActivity.getSharedPreferences("flag", Context.MODE_PRIVATE);
 		// commit writes synchronously, so the flag is on disk before Init goes on.
 		pref.edit().putBoolean("openflag", true).commit();
 	}
@@ -741,9 +739,8 @@ public class Common {
 	}
 
 	public void SMSSend(String strTelNum, String strMSG) {
-		String smsContent = strMSG;
 		SmsManager smsMgr = SmsManager.getDefault();
-		smsMgr.sendTextMessage(strTelNum, null, smsContent, null, null);
+		smsMgr.sendTextMessage(strTelNum, null, strMSG, null, null);
 	}
 
 	public void onChargeRequest(String orderId, String iapId, double currencyAmount, String currencyType,
@@ -751,7 +748,7 @@ public class Common {
 		int result = 1;
 		if (needTalkingData) {
 			// The amount is truncated to an int: 6.99 is reported as 6.
-			TalkingDataSDK.onPay(orderId, iapId, (int) (currencyAmount), currencyType, "SDKPay", "", result);
+			TalkingDataSDK.onPay(orderId, iapId, (int) currencyAmount, currencyType, "SDKPay", "", result);
 		}
 	}
 
@@ -828,7 +825,7 @@ public class Common {
 			DialogInterface.OnClickListener posOnClickListener = new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface dialog, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					// Sends the user to the home screen and finishes before System.exit ends the
 					// process.
 					Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -843,7 +840,7 @@ public class Common {
 			DialogInterface.OnClickListener negOnClickListener = new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 				}
 			};
 
@@ -900,12 +897,12 @@ public class Common {
 	 * Sends "code;arg1;arg2..." to the GameApp object: code 5 with "a" and 3 gives "5;a;3". With
 	 * no arguments only the code is sent; null items appear as "null".
 	 */
-	public void callUnityEvent(int code, Object... obj) {
+	public void callUnityEvent(int code, Object... args) {
 		StringBuffer strBuffer = new StringBuffer();
 		strBuffer.append(code);
-		if (null != obj) {
+		if (null != args) {
 			StringBuffer sb = new StringBuffer();
-			for (Object item : obj) {
+			for (Object item : args) {
 				sb.append(";");
 				sb.append(item);
 			}
@@ -922,9 +919,9 @@ public class Common {
 		}
 		if (key == DEVICEINFO_SN)
 		{
-			String m_szImei = "";
-			String m_szDevIDShort = "";
-			String m_szAndroidID = "";
+			String simSerial = "";
+			String deviceId = "";
+			String androidId = "";
 			
 			if (mCollectIMEI)
 	        {
@@ -934,8 +931,8 @@ public class Common {
 					if (null != telephonyService)
 					{
 						// The "" prefix turns a null return into the text "null".
-						m_szImei = "" + telephonyService.getSimSerialNumber();
-						m_szDevIDShort = "" + telephonyService.getDeviceId();
+						simSerial = "" + telephonyService.getSimSerialNumber();
+						deviceId = "" + telephonyService.getDeviceId();
 					}
 				}catch( Exception  e ){
         			Log.e(TAG, "get SNTM " + e.toString());
@@ -945,7 +942,7 @@ public class Common {
 	        if (mCollectAndroidID)
 	        {
 	        	try{
-	        		m_szAndroidID = "" + Settings.Secure.getString(mActivity.getContentResolver(),
+	        		androidId = "" + Settings.Secure.getString(mActivity.getContentResolver(),
 	        				Settings.Secure.ANDROID_ID);
 	        	}catch( Exception  e ){
         			Log.e(TAG, "get SNID " + e.toString());
@@ -953,13 +950,13 @@ public class Common {
 	        }
 
 	        // 万一三个都有问题
-	        if (m_szImei == "" && m_szDevIDShort == "" && m_szAndroidID =="") {
+	        if (simSerial == "" && deviceId == "" && androidId =="") {
 	            return getgoogleid(mActivity);
 	        }
 
 	        // The Android ID hash fills the high 64 bits; the device ID and SIM serial hashes form
 	        // the low 64 bits.
-	        UUID deviceUuid = new UUID(m_szAndroidID.hashCode(), ((long) m_szDevIDShort.hashCode() << 32) | (m_szImei.hashCode() & 0xffffffffL));
+	        UUID deviceUuid = new UUID(androidId.hashCode(), ((long) deviceId.hashCode() << 32) | (simSerial.hashCode() & 0xffffffffL));
 			return deviceUuid.toString();
 		}
 		if (key == DEVICEINFO_IMEI)
@@ -972,8 +969,7 @@ public class Common {
 					TelephonyManager telephonyService = (TelephonyManager) mActivity.getSystemService(Activity.TELEPHONY_SERVICE);
 					if (null != telephonyService)
 					{
-						String m_szDevIDShort = "" + telephonyService.getDeviceId();
-						return m_szDevIDShort;
+						return "" + telephonyService.getDeviceId();
 					}
 				}catch( Exception  e ){
 					Log.e(TAG, "get IMEI " + e.toString());
@@ -1016,8 +1012,8 @@ public class Common {
 		String str = "";
 	    try {                        
 	    	String cmdStr = "cat /sys/class/net/wlan0/address ";
-	        Process pp = Runtime.getRuntime().exec(cmdStr);
-	        InputStreamReader ir = new InputStreamReader(pp.getInputStream());
+	        Process process = Runtime.getRuntime().exec(cmdStr);
+	        InputStreamReader ir = new InputStreamReader(process.getInputStream());
 	        LineNumberReader input = new LineNumberReader(ir);
 	 
 	        // Takes only the first line printed by cat.
@@ -1029,7 +1025,7 @@ public class Common {
 	            }
 	        }
 	        input.close();
-	        pp.destroy();
+	        process.destroy();
 	    } catch (Exception ex) {
 	    	ex.printStackTrace();
 	    }
@@ -1039,8 +1035,7 @@ public class Common {
 	    	try {
 				// A MAC address written as six hex pairs with colons is 17 characters; the cut
 				// drops the trailing newline.
-				String mac = Common.loadFileAsString("/sys/class/net/eth0/address").toUpperCase().substring(0,17);
-				macSerial = mac;
+				macSerial = Common.loadFileAsString("/sys/class/net/eth0/address").toUpperCase().substring(0,17);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1139,9 +1134,9 @@ public class Common {
 	 */
 	public boolean isCPUArch64() {
 		if (detectCPUArch64 == false) {
-			if (Build.VERSION.SDK_INT <= 21) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
 				mCPUArch64 = false;
-			} else if (Build.VERSION.SDK_INT <= 23) {
+			} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
 				String artPath = "";
 				try {
 
@@ -1181,14 +1176,14 @@ public class Common {
 	 */
 	public byte[] loadAssetFile(String fileName) {
 		if (fileName != null && !fileName.isEmpty()) {
-			int NewPathID = fileName.indexOf("jar:file://");
-			if (NewPathID != -1) {
-				NewPathID = fileName.indexOf("!/assets/");
-				if (NewPathID != -1) {
+			int pathIndex = fileName.indexOf("jar:file://");
+			if (pathIndex != -1) {
+				pathIndex = fileName.indexOf("!/assets/");
+				if (pathIndex != -1) {
 					if (Common.s_isOBBFunction) {
-						fileName = fileName.substring(NewPathID + 2);
+						fileName = fileName.substring(pathIndex + 2);
 					} else {
-						fileName = fileName.substring(NewPathID + 9);
+						fileName = fileName.substring(pathIndex + 9);
 					}
 				}
 			}
@@ -1241,14 +1236,14 @@ public class Common {
 			return false;
 		}
 		
-		int NewPathID = fileName.indexOf("jar:file://");
-		if (NewPathID != -1) {
-			NewPathID = fileName.indexOf("!/assets/");
-			if (NewPathID != -1) {
+		int pathIndex = fileName.indexOf("jar:file://");
+		if (pathIndex != -1) {
+			pathIndex = fileName.indexOf("!/assets/");
+			if (pathIndex != -1) {
 				if (Common.s_isOBBFunction) {
-					fileName = fileName.substring(NewPathID + 2);
+					fileName = fileName.substring(pathIndex + 2);
 				} else {
-					fileName = fileName.substring(NewPathID + 9);
+					fileName = fileName.substring(pathIndex + 9);
 				}
 			}
 		}
@@ -1314,9 +1309,9 @@ public class Common {
 				.getRunningAppProcesses()) {
 			// Only this process's entry is used; memory figures are in kilobytes.
 			if (appProcess.pid == pid) {
-				int[] myMempid = new int[] { appProcess.pid };
+				int[] pids = new int[] { appProcess.pid };
 				// 返回内存占用信息
-				Debug.MemoryInfo[] memoryInfo = activityManager.getProcessMemoryInfo(myMempid);
+				Debug.MemoryInfo[] memoryInfo = activityManager.getProcessMemoryInfo(pids);
 				return new StringBuffer()
 						.append(" dalvikPrivateDirty:")
 						.append(memoryInfo[0].dalvikPrivateDirty + "\n")
@@ -1357,7 +1352,6 @@ public class Common {
 	}
 	
 	public void copyTextToClipboard(String text) {
-		final String content = text;
 		// Posted through mHandler, so Init must have supplied it.
 		mHandler.post(new Runnable() {
 
@@ -1365,7 +1359,7 @@ public class Common {
 			public void run() {
 				try {
 					ClipboardManager clip = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-					clip.setPrimaryClip(ClipData.newPlainText("data", content));
+					clip.setPrimaryClip(ClipData.newPlainText("data", text));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1458,7 +1452,7 @@ public class Common {
 			if (f.exists() && f.isFile()) {
 				intent.setType("image/jpg");
 				Uri uri = null;
-				if(Build.VERSION.SDK_INT >= 24){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 					String authority = mActivity.getPackageName()+".myfileprovider";
 					uri = FileProvider.getUriForFile(mActivity,authority,f);
 					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1606,18 +1600,18 @@ public class Common {
 		if("Xiaomi".equals(Build.MANUFACTURER))
 		{
 			try {
-				Class SystemPropertie = mActivity.getClassLoader().loadClass("android.os.SystemProperties");
+				Class systemProperties = mActivity.getClassLoader().loadClass("android.os.SystemProperties");
 				//参数类型
 				Class[] paramTypes= new Class[2];
 				paramTypes[0]= String.class;
 				paramTypes[1]= int.class;
-				Method getInt = SystemPropertie.getMethod("getInt", paramTypes);
+				Method getInt = systemProperties.getMethod("getInt", paramTypes);
 				//参数
 				Object[] params= new Object[2];
 				params[0]= new String("ro.miui.notch");
 				// The property is read with default 0, and only a value of 1 counts as a notch.
 				params[1]= new Integer(0);
-				Integer hasNotch = (Integer) getInt.invoke(SystemPropertie, params);
+				Integer hasNotch = (Integer) getInt.invoke(systemProperties, params);
 
 				ret = hasNotch == 1;
 			} catch (Exception e) {
@@ -1633,9 +1627,9 @@ public class Common {
 			ClassLoader cl = mActivity.getClassLoader();
 			// Huawei's utility class exists only on their builds; elsewhere loading throws and the
 			// result is false.
-			Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-			Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
-			ret = (boolean)get.invoke(HwNotchSizeUtil);
+			Class hwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+			Method get = hwNotchSizeUtil.getMethod("hasNotchInScreen");
+			ret = (boolean)get.invoke(hwNotchSizeUtil);
 		} catch (Exception e) {
 			Log.e(TAG, "hasNotchAtHuawei " + e.toString());
 		}
