@@ -476,6 +476,7 @@ public class XhhdDalmetroSdk extends BaseLogicSdk {
                     // history; otherwise the user is initialized as new. Both log the user in to
                     // Gravity only on success.
                     if (data.create_time > 0L) {
+                        data.getBindMobile();
                         gravityEngineSDKInstance.initializeWithHistoryUserInfo(ylKey, DataCenter.getInstance().getXyid(), DataCenter.getInstance().getUserName(), loginUserType, new InitializeCallback() {
                             @Override
                             public void onSuccess(JSONObject responseJson, JSONObject initializeBody) {
