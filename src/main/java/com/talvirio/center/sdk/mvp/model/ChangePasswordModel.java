@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ChangePasswordModel extends BaseUserModel implements IChangePassword.Model {
-    @Override // com.talvirio.center.sdk.mvp.inter.IChangePassword.Model
+    @Override
     public void changePassword(final Activity activity, String vCode, String newPwd, final UCRefreshListener listener) {
         String methodName = Api.ON_UPDATA_PWD;
         String userId = DataCenter.getInstance().getXyid();
@@ -40,7 +40,7 @@ public class ChangePasswordModel extends BaseUserModel implements IChangePasswor
         params.put("languageCode", "zh");
         params.put("method", Api.getMethodName(methodName));
         HttpUtils.post(activity, methodName, params, new HttpListener() {
-            @Override // com.talvirio.center.sdk.http.HttpListener
+            @Override
             public void onHttpSuccess(String code, JSONObject json, String msg) throws JSONException {
                 super.onHttpSuccess(code, json, msg);
                 UCRefreshListener refreshListener = listener;
@@ -65,14 +65,14 @@ public class ChangePasswordModel extends BaseUserModel implements IChangePasswor
                 }
             }
 
-            @Override // com.talvirio.center.sdk.http.HttpListener
+            @Override
             public void onHttpFailure(String code, String msg) {
                 super.onHttpFailure(code, msg);
                 Activity hostActivity = activity;
                 ShowUt.makeToast(hostActivity, ResourcePluginUtils.getValueStringByResId(hostActivity, "xt_love_modified_fail"));
             }
 
-            @Override // com.talvirio.center.sdk.http.HttpListener
+            @Override
             public void onHttpException(String msg) {
                 super.onHttpException(msg);
                 Activity hostActivity = activity;

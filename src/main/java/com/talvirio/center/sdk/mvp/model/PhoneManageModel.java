@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PhoneManageModel extends BaseUserModel implements IPhoneManage.Model {
-    @Override // com.talvirio.center.sdk.mvp.inter.IPhoneManage.Model
+    @Override
     public void bindPhone(Activity activity, String pwd, final String phone, String vcode, String methodName, String offCode, @NonNull final UCRefreshListener listener) {
         String userId = DataCenter.getInstance().getXyid();
         String token = DataCenter.getInstance().getToken();
@@ -44,7 +44,7 @@ public class PhoneManageModel extends BaseUserModel implements IPhoneManage.Mode
             params.put("onCode", vcode);
         }
         HttpUtils.post(activity, methodName, params, new HttpListener() {
-            @Override // com.talvirio.center.sdk.http.HttpListener
+            @Override
             public void onHttpSuccess(String code, JSONObject json, String msg) throws JSONException {
                 super.onHttpSuccess(code, json, msg);
                 UserBean nowUserbean = DataCenter.getInstance().getCurrUserBean();
@@ -59,13 +59,13 @@ public class PhoneManageModel extends BaseUserModel implements IPhoneManage.Mode
                 listener.onRefreshUi();
             }
 
-            @Override // com.talvirio.center.sdk.http.HttpListener
+            @Override
             public void onHttpFailure(String code, String msg) {
                 super.onHttpFailure(code, msg);
                 listener.onFailure(msg);
             }
 
-            @Override // com.talvirio.center.sdk.http.HttpListener
+            @Override
             public void onHttpException(String msg) {
                 super.onHttpException(msg);
                 listener.onFailure(msg);
@@ -73,7 +73,7 @@ public class PhoneManageModel extends BaseUserModel implements IPhoneManage.Mode
         });
     }
 
-    @Override // com.talvirio.center.sdk.mvp.inter.IPhoneManage.Model
+    @Override
     public void verifyBindPhone(Activity activity, String vcode, final UCRefreshListener ucRefreshListener) {
         String userId = DataCenter.getInstance().getXyid();
         String token = DataCenter.getInstance().getToken();
@@ -89,7 +89,7 @@ public class PhoneManageModel extends BaseUserModel implements IPhoneManage.Mode
         params.put("languageCode", "zh");
         params.put("method", Api.getMethodName(methodName));
         HttpUtils.post(activity, methodName, params, new HttpListener() {
-            @Override // com.talvirio.center.sdk.http.HttpListener
+            @Override
             public void onHttpSuccess(String code, JSONObject json, String msg) throws JSONException {
                 super.onHttpSuccess(code, json, msg);
                 UCRefreshListener refreshListener = ucRefreshListener;

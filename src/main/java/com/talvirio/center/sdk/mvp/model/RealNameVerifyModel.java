@@ -23,7 +23,7 @@ public class RealNameVerifyModel extends BaseUserModel implements IRealNameVerif
     private static final String CODE_308 = "308";
     private static final String CODE_309 = "309";
 
-    @Override // com.talvirio.center.sdk.mvp.inter.IRealNameVerify.Model
+    @Override
     public void onRealNameVerify(Activity activity, String realName, String idNumber, final UCRefreshListener ucRefreshListener)
     {
         String methodName = Api.ID_VERIFY;
@@ -42,7 +42,7 @@ public class RealNameVerifyModel extends BaseUserModel implements IRealNameVerif
         params.put("method", Api.getMethodName(methodName));
         HttpUtils.post(activity, methodName, params, new HttpListener()
         {
-            @Override // com.talvirio.center.sdk.http.HttpListener
+            @Override
             public void onHttpSuccess(String code, JSONObject json, String msg)
                     throws JSONException
             {
@@ -50,7 +50,7 @@ public class RealNameVerifyModel extends BaseUserModel implements IRealNameVerif
                 onVerifySuc(ucRefreshListener);
             }
 
-            @Override // com.talvirio.center.sdk.http.HttpListener
+            @Override
             public void onHttpFailure(String code, String msg)
             {
                 // These failure codes are treated as a successful verification
