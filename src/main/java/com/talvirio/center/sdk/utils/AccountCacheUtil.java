@@ -348,7 +348,6 @@ public class AccountCacheUtil {
         // an "=", indexOf is -1, so the cut starts at 0.
         int separatorIndex = id.indexOf("=");
         int offset = index < 0 ? 0 : index;
-        String result = id.substring(separatorIndex + 1, id.length() - offset);
-        return result;
+        return id.substring(separatorIndex + 1, id.length() - offset);
     }
 }

@@ -75,7 +75,6 @@ public class ResourcePluginUtils {
     private static  Object getResourceId(Context context, String name, String classType) {
         // With a null context the class name stays "". Class.forName then throws
         // ClassNotFoundException, which is caught, and null is returned.
-        Object value = null;
         String packageName = "";
         if (context != null) {
             packageName = context.getPackageName() + ".R";
@@ -92,8 +91,7 @@ public class ResourcePluginUtils {
                     // 判断R子类的某个字段是否是传入参数的字段名
                     String fieldName = field.getName();
                     if (fieldName.equals(name)) {
-                        value = field.get(null);
-                        return value;
+                        return field.get(null);
                     }
                 }
             }

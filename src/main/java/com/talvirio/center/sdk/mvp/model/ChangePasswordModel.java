@@ -43,10 +43,9 @@ public class ChangePasswordModel extends BaseUserModel implements IChangePasswor
             @Override
             public void onHttpSuccess(String code, JSONObject json, String msg) throws JSONException {
                 super.onHttpSuccess(code, json, msg);
-                UCRefreshListener refreshListener = listener;
-                if (refreshListener != null) {
+                if (listener != null) {
                     Logger.d("--onRefreshUI--");
-                    refreshListener.onRefreshUi();
+                    listener.onRefreshUi();
                 }
                 try {
                     JSONObject data = json.optJSONObject("data");
@@ -68,15 +67,13 @@ public class ChangePasswordModel extends BaseUserModel implements IChangePasswor
             @Override
             public void onHttpFailure(String code, String msg) {
                 super.onHttpFailure(code, msg);
-                Activity hostActivity = activity;
-                ShowUt.makeToast(hostActivity, ResourcePluginUtils.getValueStringByResId(hostActivity, "xt_love_modified_fail"));
+                ShowUt.makeToast(activity, ResourcePluginUtils.getValueStringByResId(activity, "xt_love_modified_fail"));
             }
 
             @Override
             public void onHttpException(String msg) {
                 super.onHttpException(msg);
-                Activity hostActivity = activity;
-                ShowUt.makeToast(hostActivity, ResourcePluginUtils.getValueStringByResId(hostActivity, "xt_love_modified_fail"));
+                ShowUt.makeToast(activity, ResourcePluginUtils.getValueStringByResId(activity, "xt_love_modified_fail"));
             }
         });
     }

@@ -49,8 +49,7 @@ public class PhoneManageModel extends BaseUserModel implements IPhoneManage.Mode
                 super.onHttpSuccess(code, json, msg);
                 UserBean nowUserbean = DataCenter.getInstance().getCurrUserBean();
                 if (nowUserbean != null) {
-                    String fullPhone = phone;
-                    String resultPhone = fullPhone.substring(0, 3) + "******" + fullPhone.substring(9);
+                    String resultPhone = phone.substring(0, 3) + "******" + phone.substring(9);
                     nowUserbean.setMobile(resultPhone);
                     nowUserbean.setBindMobile(DataCenter.getInstance().getTRUE());
                     DataCenter.getInstance().setCurrUserBean(nowUserbean);
@@ -92,10 +91,9 @@ public class PhoneManageModel extends BaseUserModel implements IPhoneManage.Mode
             @Override
             public void onHttpSuccess(String code, JSONObject json, String msg) throws JSONException {
                 super.onHttpSuccess(code, json, msg);
-                UCRefreshListener refreshListener = ucRefreshListener;
-                if (refreshListener != null) {
+                if (ucRefreshListener != null) {
                     Logger.d("--onRefreshUI--");
-                    refreshListener.onRefreshUi();
+                    ucRefreshListener.onRefreshUi();
                 }
             }
         });

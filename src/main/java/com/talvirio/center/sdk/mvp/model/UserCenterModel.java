@@ -26,10 +26,7 @@ public class UserCenterModel implements IUserCenter.Model {
 
     @Override
     public List<CustomerCenterBean> getDataList(Activity activity) {
-        List<CustomerCenterBean> dataList = null;
-        dataList = getCustomerCenterBeansFull(activity);
-
-        return dataList;
+        return getCustomerCenterBeansFull(activity);
     }
 
     /**

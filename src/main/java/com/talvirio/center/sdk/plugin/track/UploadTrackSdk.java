@@ -107,8 +107,7 @@ public class UploadTrackSdk {
      * session fields it holds at call time.
      */
     private static UploadBean makeErrorUploadBean(String desc, boolean isSuccess) {
-        UploadBean uploadBean = DataCenter.getInstance().getUploadBean();
-        return uploadBean;
+        return DataCenter.getInstance().getUploadBean();
     }
 
     private static String makeDesc(String key, String msg) {
