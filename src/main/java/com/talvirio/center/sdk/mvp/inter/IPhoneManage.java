@@ -24,7 +24,7 @@ public interface IPhoneManage {
     }
 
     interface Model {
-        void bindPhone(Activity activity, String pwd, String phone, String vcode, String methodName, String offCode, UCRefreshListener listener);
+        void bindPhone(Activity activity, String pwd, String phone, String vcode, String url, String offCode, UCRefreshListener listener);
 
         void verifyBindPhone(Activity activity, String vcode, UCRefreshListener ucRefreshListener);
     }

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class ChangePasswordModel extends BaseUserModel implements IChangePassword.Model {
     @Override
     public void changePassword(final Activity activity, String vCode, String newPwd, final UCRefreshListener listener) {
-        String methodName = Api.ON_UPDATA_PWD;
+        String url = Api.ON_UPDATA_PWD;
         String userId = DataCenter.getInstance().getXyid();
         String token = DataCenter.getInstance().getToken();
         if (!isValidateToken(activity, token)) {
@@ -38,8 +38,8 @@ public class ChangePasswordModel extends BaseUserModel implements IChangePasswor
         params.put("vcode", vCode);
         params.put("areaCode", "86");
         params.put("languageCode", "zh");
-        params.put("method", Api.getMethodName(methodName));
-        HttpUtils.post(activity, methodName, params, new HttpListener() {
+        params.put("method", Api.getMethodName(url));
+        HttpUtils.post(activity, url, params, new HttpListener() {
             @Override
             public void onHttpSuccess(String code, JSONObject json, String msg) throws JSONException {
                 super.onHttpSuccess(code, json, msg);

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class PhoneManageModel extends BaseUserModel implements IPhoneManage.Model {
     @Override
-    public void bindPhone(Activity activity, String pwd, final String phone, String vcode, String methodName, String offCode, @NonNull final UCRefreshListener listener) {
+    public void bindPhone(Activity activity, String pwd, final String phone, String vcode, String url, String offCode, @NonNull final UCRefreshListener listener) {
         String userId = DataCenter.getInstance().getXyid();
         String token = DataCenter.getInstance().getToken();
         if (!isValidateToken(activity, token)) {
@@ -32,7 +32,7 @@ public class PhoneManageModel extends BaseUserModel implements IPhoneManage.Mode
         params.put("token", token);
         params.put("areaCode", "86");
         params.put("languageCode", "zh");
-        params.put("method", Api.getMethodName(methodName));
+        params.put("method", Api.getMethodName(url));
         params.put("password", pwd);
         // Without an off-code this is a first binding, otherwise a change of the bound phone
         if (StringUtil.isStringEmpty(offCode)) {
@@ -43,7 +43,7 @@ public class PhoneManageModel extends BaseUserModel implements IPhoneManage.Mode
             params.put("offCode", offCode);
             params.put("onCode", vcode);
         }
-        HttpUtils.post(activity, methodName, params, new HttpListener() {
+        HttpUtils.post(activity, url, params, new HttpListener() {
             @Override
             public void onHttpSuccess(String code, JSONObject json, String msg) throws JSONException {
                 super.onHttpSuccess(code, json, msg);
@@ -79,15 +79,15 @@ public class PhoneManageModel extends BaseUserModel implements IPhoneManage.Mode
         if (!isValidateToken(activity, token)) {
             return;
         }
-        String methodName = Api.CODE_CHECK;
+        String url = Api.CODE_CHECK;
         Map<String, String> params = new HashMap<>(16);
         params.put("userId", userId);
         params.put("token", token);
         params.put("vcode", vcode);
         params.put("areaCode", "86");
         params.put("languageCode", "zh");
-        params.put("method", Api.getMethodName(methodName));
-        HttpUtils.post(activity, methodName, params, new HttpListener() {
+        params.put("method", Api.getMethodName(url));
+        HttpUtils.post(activity, url, params, new HttpListener() {
             @Override
             public void onHttpSuccess(String code, JSONObject json, String msg) throws JSONException {
                 super.onHttpSuccess(code, json, msg);

@@ -26,7 +26,7 @@ public class RealNameVerifyModel extends BaseUserModel implements IRealNameVerif
     @Override
     public void onRealNameVerify(Activity activity, String realName, String idNumber, final UCRefreshListener ucRefreshListener)
     {
-        String methodName = Api.ID_VERIFY;
+        String url = Api.ID_VERIFY;
         final String xyId = DataCenter.getInstance()
                                       .getXyid();
         final String token = DataCenter.getInstance()
@@ -39,8 +39,8 @@ public class RealNameVerifyModel extends BaseUserModel implements IRealNameVerif
         params.put("realName", realName);
         params.put("userId", xyId);
         params.put("token", token);
-        params.put("method", Api.getMethodName(methodName));
-        HttpUtils.post(activity, methodName, params, new HttpListener()
+        params.put("method", Api.getMethodName(url));
+        HttpUtils.post(activity, url, params, new HttpListener()
         {
             @Override
             public void onHttpSuccess(String code, JSONObject json, String msg)
