@@ -42,14 +42,14 @@ public class CancellationSendMobilePresenter implements ICancellationSendMobile.
         // view.
         new CancellationModel().onApplyCancellation(cancelReason, cancelDesc, 2, phoneNumber, "", cardNumber, username, new HttpListener() {
             @Override
-            public void onHttpSuccess(String method, JSONObject data, String resMsg) throws JSONException {
-                super.onHttpSuccess(method, data, resMsg);
+            public void onHttpSuccess(String resultCode, JSONObject data, String resMsg) throws JSONException {
+                super.onHttpSuccess(resultCode, data, resMsg);
                 mView.onApplySuccess();
             }
 
             @Override
-            public void onHttpFailure(String method, String errmsg) {
-                super.onHttpFailure(method, errmsg);
+            public void onHttpFailure(String resultCode, String errmsg) {
+                super.onHttpFailure(resultCode, errmsg);
             }
 
             @Override

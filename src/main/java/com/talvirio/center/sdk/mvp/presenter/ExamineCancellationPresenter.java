@@ -28,14 +28,14 @@ public class ExamineCancellationPresenter implements IExamineCancellation.Presen
         // defaults.
         model.onConfirmCancellation(new HttpListener() {
             @Override
-            public void onHttpSuccess(String method, JSONObject data, String resMsg) throws JSONException {
-                super.onHttpSuccess(method, data, resMsg);
+            public void onHttpSuccess(String resultCode, JSONObject data, String resMsg) throws JSONException {
+                super.onHttpSuccess(resultCode, data, resMsg);
                 mView.cancellationSuccess();
             }
 
             @Override
-            public void onHttpFailure(String method, String errmsg) {
-                super.onHttpFailure(method, errmsg);
+            public void onHttpFailure(String resultCode, String errmsg) {
+                super.onHttpFailure(resultCode, errmsg);
             }
 
             @Override
@@ -50,14 +50,14 @@ public class ExamineCancellationPresenter implements IExamineCancellation.Presen
 
         model.onRevokeApply(new HttpListener() {
             @Override
-            public void onHttpSuccess(String method, JSONObject data, String resMsg) throws JSONException {
-                super.onHttpSuccess(method, data, resMsg);
+            public void onHttpSuccess(String resultCode, JSONObject data, String resMsg) throws JSONException {
+                super.onHttpSuccess(resultCode, data, resMsg);
                 mView.revokeApplySuccess();
             }
 
             @Override
-            public void onHttpFailure(String method, String errmsg) {
-                super.onHttpFailure(method, errmsg);
+            public void onHttpFailure(String resultCode, String errmsg) {
+                super.onHttpFailure(resultCode, errmsg);
             }
 
             @Override
@@ -81,14 +81,14 @@ public class ExamineCancellationPresenter implements IExamineCancellation.Presen
         // number and vcode fill the other fields.
         model.onApplyCancellation(cancelReason, cancelDesc, resultType, phoneNumber, vcode, "", "", new HttpListener() {
             @Override
-            public void onHttpSuccess(String method, JSONObject data, String resMsg) throws JSONException {
-                super.onHttpSuccess(method, data, resMsg);
+            public void onHttpSuccess(String resultCode, JSONObject data, String resMsg) throws JSONException {
+                super.onHttpSuccess(resultCode, data, resMsg);
                 mView.cancellationSuccess();
             }
 
             @Override
-            public void onHttpFailure(String method, String errmsg) {
-                super.onHttpFailure(method, errmsg);
+            public void onHttpFailure(String resultCode, String errmsg) {
+                super.onHttpFailure(resultCode, errmsg);
             }
 
             @Override

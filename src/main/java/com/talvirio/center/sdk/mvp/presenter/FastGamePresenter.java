@@ -27,8 +27,8 @@ public class FastGamePresenter implements IFastGame.Presenter {
     public void fastGame() {
         model.onQuickLogin(new HttpListener() {
             @Override
-            public void onHttpSuccess(String method, JSONObject json, String msg) throws JSONException {
-                super.onHttpSuccess(method, json, msg);
+            public void onHttpSuccess(String resultCode, JSONObject json, String msg) throws JSONException {
+                super.onHttpSuccess(resultCode, json, msg);
                 Logger.i("doQuickLogin doLogin json : " + json.toString());
 
                 JSONObject jsonData = json.optJSONObject("data");
@@ -53,8 +53,8 @@ public class FastGamePresenter implements IFastGame.Presenter {
             }
 
             @Override
-            public void onHttpFailure(String method, String errmsg) {
-                super.onHttpFailure(method, errmsg);
+            public void onHttpFailure(String resultCode, String errmsg) {
+                super.onHttpFailure(resultCode, errmsg);
                 //登录失败回调游戏方
                 XoCore.getInstance().onSdkLoginFail(errmsg);
             }

@@ -36,21 +36,21 @@ public class ForgetPasswordPresenter implements IForgetPassword.Presenter {
             }
 
             @Override
-            public void onHttpSuccess(String method, JSONObject data, String resMsg) throws JSONException {
-                super.onHttpSuccess(method, data, resMsg);
+            public void onHttpSuccess(String resultCode, JSONObject data, String resMsg) throws JSONException {
+                super.onHttpSuccess(resultCode, data, resMsg);
                 mView.onVerifySuccess();
             }
 
             @Override
-            public void onHttpFailure(String method, String errmsg) {
-                if (NOT_EXIT.equals(method)) {
+            public void onHttpFailure(String resultCode, String errmsg) {
+                if (NOT_EXIT.equals(resultCode)) {
                     mView.notExit();
-                } else if (NOT_BIND.equals(method)) {
+                } else if (NOT_BIND.equals(resultCode)) {
                     mView.notBind();
-                } else if (NOT_MATCH.equals(method)) {
+                } else if (NOT_MATCH.equals(resultCode)) {
                     mView.notMatch();
                 } else {
-                    super.onHttpFailure(method, errmsg);
+                    super.onHttpFailure(resultCode, errmsg);
                 }
             }
 
@@ -75,13 +75,13 @@ public class ForgetPasswordPresenter implements IForgetPassword.Presenter {
             }
 
             @Override
-            public void onHttpSuccess(String method, JSONObject data, String resMsg) throws JSONException {
-                super.onHttpSuccess(method, data, resMsg);
+            public void onHttpSuccess(String resultCode, JSONObject data, String resMsg) throws JSONException {
+                super.onHttpSuccess(resultCode, data, resMsg);
             }
 
             @Override
-            public void onHttpFailure(String method, String errmsg) {
-                super.onHttpFailure(method, errmsg);
+            public void onHttpFailure(String resultCode, String errmsg) {
+                super.onHttpFailure(resultCode, errmsg);
             }
 
             @Override
@@ -103,14 +103,14 @@ public class ForgetPasswordPresenter implements IForgetPassword.Presenter {
         //找回密码
         model.onRetrievePassword(mobile, account.trim(), code, new HttpListener() {
             @Override
-            public void onHttpSuccess(String method, JSONObject data, String resMsg) throws JSONException {
-                super.onHttpSuccess(method, data, resMsg);
+            public void onHttpSuccess(String resultCode, JSONObject data, String resMsg) throws JSONException {
+                super.onHttpSuccess(resultCode, data, resMsg);
                 mView.onRetrieveSuccess();
             }
 
             @Override
-            public void onHttpFailure(String method, String errmsg) {
-                super.onHttpFailure(method, errmsg);
+            public void onHttpFailure(String resultCode, String errmsg) {
+                super.onHttpFailure(resultCode, errmsg);
             }
 
             @Override

@@ -44,14 +44,14 @@ public class HMTrealVerifyPresenter implements IHMTrealVerify.Presenter {
 
         model.onHmtRealName(code, realName, certType, new HttpListener() {
             @Override
-            public void onHttpSuccess(String method, JSONObject data, String resMsg) throws JSONException {
-                super.onHttpSuccess(method, data, resMsg);
+            public void onHttpSuccess(String resultCode, JSONObject data, String resMsg) throws JSONException {
+                super.onHttpSuccess(resultCode, data, resMsg);
                 view.onRealNameSuccess();
             }
 
             @Override
-            public void onHttpFailure(String method, String errmsg) {
-                super.onHttpFailure(method, errmsg);
+            public void onHttpFailure(String resultCode, String errmsg) {
+                super.onHttpFailure(resultCode, errmsg);
                 view.onRealNameFail();
             }
 
