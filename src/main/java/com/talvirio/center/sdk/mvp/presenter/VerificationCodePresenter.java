@@ -243,15 +243,15 @@ public class VerificationCodePresenter implements IVerificationCodeListener.Pres
     }
 
     /**
-     * uuid carries the "token" field from the account list. If either token or xyid is empty, the
+     * token is the "token" field from the account list. If either token or xyid is empty, the
      * method returns without a request or a tracking event.
      */
-    private void onTokenLogin(String uuid, String xyid, final String mobile){
-        if(StringUtil.isStringEmpty(uuid) || StringUtil.isStringEmpty(xyid)){
+    private void onTokenLogin(String token, String xyid, final String mobile){
+        if(StringUtil.isStringEmpty(token) || StringUtil.isStringEmpty(xyid)){
             XHHDLogger.getInstance().d("接口返回的token、xyid 为空");
             return;
         }
-        model.onTokenLogin(uuid, xyid, new HttpListener() {
+        model.onTokenLogin(token, xyid, new HttpListener() {
             @Override
             public void onHttpStart() {
             }
