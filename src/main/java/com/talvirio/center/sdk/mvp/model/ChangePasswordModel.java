@@ -93,29 +93,29 @@ public class ChangePasswordModel extends BaseUserModel implements IChangePasswor
         if (pwd.length() < 6) {
             return 1;
         }
-        boolean isA = ValidateUtils.isUpperCase(pwd);
-        boolean isNumber = ValidateUtils.isDigit(pwd);
-        boolean isCase = ValidateUtils.isLowerCase(pwd);
-        boolean isOther = !ValidateUtils.checkPasswordNew(pwd);
-        if (isA) {
-            if (isNumber || isCase || isOther) {
+        boolean hasUpper = ValidateUtils.isUpperCase(pwd);
+        boolean hasDigit = ValidateUtils.isDigit(pwd);
+        boolean hasLower = ValidateUtils.isLowerCase(pwd);
+        boolean hasSpecial = !ValidateUtils.checkPasswordNew(pwd);
+        if (hasUpper) {
+            if (hasDigit || hasLower || hasSpecial) {
                 return 0;
             }
             return 2;
-        } else if (isNumber) {
-            if (isA || isCase || isOther) {
+        } else if (hasDigit) {
+            if (hasUpper || hasLower || hasSpecial) {
                 return 0;
             }
             return 2;
-        } else if (isCase) {
-            if (isA || isNumber || isOther) {
+        } else if (hasLower) {
+            if (hasUpper || hasDigit || hasSpecial) {
                 return 0;
             }
             return 2;
-        } else if (!isOther) {
+        } else if (!hasSpecial) {
             return 0;
         } else {
-            if (isA || isNumber || isCase) {
+            if (hasUpper || hasDigit || hasLower) {
                 return 0;
             }
             return 2;
