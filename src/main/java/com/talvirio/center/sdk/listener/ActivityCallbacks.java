@@ -19,7 +19,7 @@ public class ActivityCallbacks implements Application.ActivityLifecycleCallbacks
     /**
      * Started minus stopped activities. Zero means no activity of the app is visible.
      */
-    private int activityAount = 0;
+    private int activityCount = 0;
     private boolean isChangingConfigurations = false;
 
     @Override
@@ -35,14 +35,14 @@ public class ActivityCallbacks implements Application.ActivityLifecycleCallbacks
         // Only the change from 0 to 1 counts as entering the foreground. Android starts the next
         // activity before it stops the previous one, so moving between the app's own activities
         // never lets the count reach zero. A recreated activity (e.g. after rotation) is no change.
-        if (activityAount == 0 && !isChangingConfigurations) {
+        if (activityCount == 0 && !isChangingConfigurations) {
             XHHDLogger.getInstance().d("APP 进入前台了");
             IreceptionDeskListener ideskListener = DataCenter.getInstance().getIreceptionDeskListener();
             if (null != ideskListener) {
                 ideskListener.onDesk(true);
             }
         }
-        activityAount++;
+        activityCount++;
     }
     @Override
     public void onActivityResumed(Activity activity) {
@@ -56,10 +56,10 @@ public class ActivityCallbacks implements Application.ActivityLifecycleCallbacks
 
     @Override
     public void onActivityStopped(Activity activity) {
-        activityAount--;
+        activityCount--;
         isChangingConfigurations = activity.isChangingConfigurations();
         //判断是否退到后台了
-        if (activityAount == 0 && !isChangingConfigurations) {
+        if (activityCount == 0 && !isChangingConfigurations) {
             XHHDLogger.getInstance().d("APP 进入后台了");
             String name = AppUtil.getAppName(activity);
             String text =  name+"已切换至后台运行，请注意保护好个人信息。";

@@ -16,7 +16,7 @@ public interface IAccountLogin {
 
         void onAccountCorrect();
 
-        void onPasswordError(int errorAount);
+        void onPasswordError(int errorCount);
 
         void onPasswordCorrect();
 

@@ -32,7 +32,7 @@ public class AccountLoginPresenter extends BaseAccountPresenter
     /**
      * Counts "203" responses for the lifetime of this presenter. Nothing in this class resets it.
      */
-    private int errorAount;
+    private int errorCount;
 
     public AccountLoginPresenter(IAccountLogin.View mView) {
         super(mView, new AccountLoginRegisterModel());
@@ -97,8 +97,8 @@ public class AccountLoginPresenter extends BaseAccountPresenter
                 // passes 1. Every failure, including 203, is reported to XoCore.
                 if (TextUtils.equals(code, "203")) {
                     errorMsg = "";
-                    errorAount++;
-                    mView.onPasswordError(errorAount);
+                    errorCount++;
+                    mView.onPasswordError(errorCount);
                 }
                 super.onHttpFailure(code, errorMsg);
                 XoCore.getInstance().onSdkLoginFail(errorMsg);
