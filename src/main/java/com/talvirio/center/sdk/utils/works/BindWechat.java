@@ -15,14 +15,14 @@ import org.json.JSONObject;
 
 /**
  * Binds a WeChat account: authorizes in WeChat, sends the result to the server, and reports
- * through the listener with method passed back unchanged.
+ * through the listener with type passed back unchanged.
  */
 public class BindWechat {
     private IBindAccountListener listener;
-    private String method;
+    private String type;
 
-    public BindWechat(String method, IBindAccountListener listener) {
-        this.method = method;
+    public BindWechat(String type, IBindAccountListener listener) {
+        this.type = type;
         this.listener = listener;
     }
 
@@ -34,7 +34,7 @@ public class BindWechat {
         if (!wxApi.isSuccessful()) {
             Logger.d("请先接入微信");
             if (listener != null) {
-                listener.onBindCallback(method, false, null);
+                listener.onBindCallback(type, false, null);
             }
             return;
         }
@@ -62,7 +62,7 @@ public class BindWechat {
                                         // already read it from DataCenter.
                                         DataCenter.getInstance().setWeixinName(name);
                                         if (listener != null) {
-                                            listener.onBindCallback(method, true, name);
+                                            listener.onBindCallback(type, true, name);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -75,7 +75,7 @@ public class BindWechat {
                                     super.onHttpFailure(code, tip);
                                     // Failure and exception both report false with a null name.
                                     if (listener != null) {
-                                        listener.onBindCallback(method, false, null);
+                                        listener.onBindCallback(type, false, null);
                                     }
 
                                 }
@@ -84,7 +84,7 @@ public class BindWechat {
                                 public void onHttpException(String msg) {
                                     super.onHttpException(msg);
                                     if (listener != null) {
-                                        listener.onBindCallback(method, false, null);
+                                        listener.onBindCallback(type, false, null);
                                     }
 
                                 }
