@@ -14,8 +14,8 @@ import org.json.JSONObject;
  */
 public class SobotCustormer {
     public static void fetchSobotData(final ICustomerDataListener listener) {
-        UserCenterModel httpUtil = new UserCenterModel();
-        httpUtil.onSobotCustomer(new HttpListener() {
+        UserCenterModel model = new UserCenterModel();
+        model.onSobotCustomer(new HttpListener() {
             @Override
             public void onHttpSuccess(String code, JSONObject response, String msg) throws JSONException {
                 super.onHttpSuccess(code, response, msg);

@@ -66,8 +66,8 @@ public class CheckNotNull {
             String value = "";
             try {
                 name = field[j].getName(); // 获取属性的名字
-                boolean temp = field[j].isAccessible();// 判断属性是否可访问
-                if (temp == false) {
+                boolean accessible = field[j].isAccessible();// 判断属性是否可访问
+                if (accessible == false) {
                     field[j].setAccessible(true);// 不可访问时，设为可访问
                 }
                 Object val = field[j].get(o);// 获取属性对对象中的对应值，相当于property.get("name")
@@ -77,7 +77,7 @@ public class CheckNotNull {
                 Logger.d("\u53d8\u91cf\uff1a " + name + " = " + value);
 
                 // Restores the accessibility the field had before.
-                if (temp == false) {
+                if (accessible == false) {
                     field[j].setAccessible(false);// 复位可访问性
                 }
             } catch (Exception e) {

@@ -20,6 +20,6 @@ public interface IHMTrealVerify {
     interface Presenter {
         void onBeginVerify();
 
-        boolean onRealStatus(int antiAddActionType);
+        boolean onRealStatus(int sourceType);
     }
 }

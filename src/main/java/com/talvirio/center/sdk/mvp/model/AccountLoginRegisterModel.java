@@ -239,18 +239,18 @@ public class AccountLoginRegisterModel {
     }
 
     //一键登录，注册返回处理
-    public void mobileLoginSucHandle(JSONObject response, EnumType.UCTaskType requestCode, String mobile, EnumType.Cache cache_ty) throws Exception {
+    public void mobileLoginSucHandle(JSONObject response, EnumType.UCTaskType requestCode, String mobile, EnumType.Cache cacheType) throws Exception {
         //保存用户全局数据
         UserBean userBean = GsonUtil.parseJsonWithGson(response.toString(), UserBean.class);
         // The enum type is set to PHONE_TYPE before saving, so the null checks in saveGlobalData
-        // never replace it on this path. cache_ty still decides which cache bucket is written.
+        // never replace it on this path. cacheType still decides which cache bucket is written.
         userBean.setType(requestCode.getValue());
         userBean.setIntactMobile(mobile);
         userBean.setEnumType(EnumType.Cache.PHONE_TYPE);
         userBean.setCacheType(1);
         Logger.e("保存手机号 : " + mobile);
         //保存全局数据
-        saveGlobalData(userBean, mobile, cache_ty);
+        saveGlobalData(userBean, mobile, cacheType);
     }
 
     /**

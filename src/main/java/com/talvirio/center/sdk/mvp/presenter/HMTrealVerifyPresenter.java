@@ -64,7 +64,7 @@ public class HMTrealVerifyPresenter implements IHMTrealVerify.Presenter {
     }
 
     @Override
-    public boolean onRealStatus(int antiAddActionType) {
+    public boolean onRealStatus(int sourceType) {
         int state = 2;
 
         ConfigureBean configureBean = DataCenter.getInstance().getConfigureBean();
@@ -72,6 +72,6 @@ public class HMTrealVerifyPresenter implements IHMTrealVerify.Presenter {
             state = configureBean.antiAddictionBean.status;
         }
 
-        return 2 == state && 1 == antiAddActionType;
+        return 2 == state && 1 == sourceType;
     }
 }

@@ -87,7 +87,7 @@ public class RegisterPresenter implements IRegister.Presenter {
     public void onRegister() {
         final String account = mView.getAccount();
         String password = mView.getPassword();
-        String con_password = mView.getConfirmPassword();
+        String confirmPassword = mView.getConfirmPassword();
 
         // Checks run in order and stop at the first failure; each field that passes is marked
         // correct before the next is checked.
@@ -103,7 +103,7 @@ public class RegisterPresenter implements IRegister.Presenter {
             mView.onPasswordCorrect();
         }
 
-        if (!TextUtils.equals(password, con_password)) {
+        if (!TextUtils.equals(password, confirmPassword)) {
             mView.onConfirmPasswordError();
             return;
         } else {
