@@ -70,7 +70,6 @@ public class ResourceID {
 	 * Returns null with no context, no such class or no such field.
 	 */
 	private Object getResourceId(String name, String type) {
-		Object tempId = null;
 		if (context != null) {
 			String className = context.getPackageName() + ".R";
 			try {
@@ -89,8 +88,7 @@ public class ResourceID {
 							Field field = fields[m];
 							String fieldName = field.getName();
 							if (fieldName.equals(name)) {
-								tempId = field.get(null);
-								return tempId;
+								return field.get(null);
 							}
 						}
 					}
