@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.talvirio.center.sdk.DataCenter;
 import com.talvirio.center.sdk.XoSDK;
@@ -488,7 +489,7 @@ public final class XoCore extends XoSDK {
                 }
 
                 if (showToast) {
-                    ShowUt.makeToast(activity, "一键登录失败", 1);
+                    ShowUt.makeToast(activity, "一键登录失败", Toast.LENGTH_LONG);
                 }
                 doSdkLogin(activity);
             }
