@@ -296,7 +296,7 @@ public class DataCenter {
     public boolean isBindWeixin(){
         boolean isBindWeixin = false;
         if (currUserBean != null) {
-            isBindWeixin =  "1".equals(currUserBean.getBindWeixin());
+            isBindWeixin =  TRUE.equals(currUserBean.getBindWeixin());
         }
         return isBindWeixin;
     }
@@ -314,7 +314,7 @@ public class DataCenter {
      */
     public void setWeixinName(String weixinName){
         if (currUserBean != null) {
-            currUserBean.setBindWeixin("1");
+            currUserBean.setBindWeixin(TRUE);
             currUserBean.setWeixin(weixinName);
             AccountCacheUtil.saveLoginUser(currUserBean);
             AccountCacheUtil.saveUser(currUserBean.getEnumType(), currUserBean);
@@ -961,7 +961,7 @@ public class DataCenter {
         if (currUserBean == null)
             return;
         if (isVerify) {
-            currUserBean.setVerified("1");
+            currUserBean.setVerified(TRUE);
         }
     }
 
