@@ -14,7 +14,7 @@ public interface IVerificationCodeListener {
 
         void onLoginSuccess();
 
-        void onMobileAccountList(String mobileAccountData, String mtoken);
+        void onMobileAccountList(String extension, String mobile);
 
         boolean isAgreePrivacyAndAgreement();
 
