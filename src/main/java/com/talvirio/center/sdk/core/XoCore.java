@@ -201,9 +201,9 @@ public final class XoCore extends XoSDK {
                 String val = Ut.getStringParam(application, "local_cache", "");
                 if (TextUtils.isEmpty(val)) {
                     try {
-                        String bean = GsonUtil.toJsonStringWithGson(localCacheBean);
-                        Logger.d("saveUser:" + bean);
-                        Ut.setStringParam(application, "local_cache", bean);
+                        String json = GsonUtil.toJsonStringWithGson(localCacheBean);
+                        Logger.d("saveUser:" + json);
+                        Ut.setStringParam(application, "local_cache", json);
                         cache.remove("local_cache");
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -141,9 +141,9 @@ public class AccountCacheUtil {
      * object, then null.
      */
     public static LocalCacheBean getLocalCache() {
-        String bean = Ut.getStringParam(DataCenter.getInstance().getApplication(), "local_cache", "");
+        String json = Ut.getStringParam(DataCenter.getInstance().getApplication(), "local_cache", "");
         try {
-            LocalCacheBean localCacheBean = GsonUtil.parseJsonWithGson(bean, LocalCacheBean.class);
+            LocalCacheBean localCacheBean = GsonUtil.parseJsonWithGson(json, LocalCacheBean.class);
             if (localCacheBean != null) {
                 return localCacheBean;
             }
@@ -200,9 +200,9 @@ public class AccountCacheUtil {
         }
         // If serialization fails, the previously stored list stays unchanged.
         try {
-            String bean = GsonUtil.toJsonStringWithGson(localCacheBean);
+            String json = GsonUtil.toJsonStringWithGson(localCacheBean);
             Logger.d("saveUser");
-            Ut.setStringParam(DataCenter.getInstance().getApplication(), "local_cache", bean);
+            Ut.setStringParam(DataCenter.getInstance().getApplication(), "local_cache", json);
         } catch (Exception e) {
             e.printStackTrace();
         }
