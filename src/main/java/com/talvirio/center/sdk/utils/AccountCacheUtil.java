@@ -101,11 +101,11 @@ public class AccountCacheUtil {
      * "automatic_login" object, and null is returned when neither yields a user.
      */
     public static UserBean getCacheUser() {
-        String user = Ut.getStringParam(DataCenter.getInstance().getApplication(), "tokenAutLogin", "");
+        String json = Ut.getStringParam(DataCenter.getInstance().getApplication(), "tokenAutLogin", "");
         try {
-            UserBean object = GsonUtil.parseJsonWithGson(user, UserBean.class);
-            if (object != null) {
-                return object;
+            UserBean userBean = GsonUtil.parseJsonWithGson(json, UserBean.class);
+            if (userBean != null) {
+                return userBean;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -128,9 +128,9 @@ public class AccountCacheUtil {
 
     public static void saveLoginUser(UserBean userBean) {
         try {
-            String user = GsonUtil.toJsonStringWithGson(userBean);
+            String json = GsonUtil.toJsonStringWithGson(userBean);
             Logger.d("saveLoginUser");
-            Ut.setStringParam(DataCenter.getInstance().getApplication(), "tokenAutLogin", user);
+            Ut.setStringParam(DataCenter.getInstance().getApplication(), "tokenAutLogin", json);
         } catch (Exception e) {
             e.printStackTrace();
         }
