@@ -90,10 +90,10 @@ public class WxBindMobilePresenter implements IWXBindMobile.Presenter {
                         if(accountBean.bindList == null)
                             accountBean.bindList = new ArrayList<>();
                         //新增绑定账号
-                        AccountBean.BindData data1 = new AccountBean.BindData();
-                        data1.name = mobile;
-                        data1.type = "mobile";
-                        accountBean.bindList.add(data1);
+                        AccountBean.BindData bindData = new AccountBean.BindData();
+                        bindData.name = mobile;
+                        bindData.type = "mobile";
+                        accountBean.bindList.add(bindData);
                         DataCenter.getInstance().setAccountBean(accountBean);
                     }
 
@@ -119,10 +119,10 @@ public class WxBindMobilePresenter implements IWXBindMobile.Presenter {
                         if(accountBean.bindList == null)
                             accountBean.bindList = new ArrayList<>();
                         //新增绑定账号
-                        AccountBean.BindData data1 = new AccountBean.BindData();
-                        data1.name = mobile;
-                        data1.type = "mobile";
-                        accountBean.bindList.add(data1);
+                        AccountBean.BindData bindData = new AccountBean.BindData();
+                        bindData.name = mobile;
+                        bindData.type = "mobile";
+                        accountBean.bindList.add(bindData);
                         DataCenter.getInstance().setAccountBean(accountBean);
                     }
                     //          记录操作手机号
