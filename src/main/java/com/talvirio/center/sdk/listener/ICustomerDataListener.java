@@ -6,5 +6,5 @@ import com.talvirio.plugin_framework.beab.SobotCustomerBean;
  * 智齿客服数据获取回调
  */
 public interface ICustomerDataListener {
-    void onpeSobot(SobotCustomerBean sobotCustomerBean);
+    void openSobot(SobotCustomerBean sobotCustomerBean);
 }

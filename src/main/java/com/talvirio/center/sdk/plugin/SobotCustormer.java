@@ -38,7 +38,7 @@ public class SobotCustormer {
                 // which may come from an earlier fetch or be null.
                 super.onHttpFinish();
                 if (listener != null) {
-                    listener.onpeSobot(DataCenter.getInstance().customerBean);
+                    listener.openSobot(DataCenter.getInstance().customerBean);
                 }
             }
         });

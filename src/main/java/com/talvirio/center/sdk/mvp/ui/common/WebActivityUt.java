@@ -41,7 +41,7 @@ public class WebActivityUt {
                         Logger.e("调用 fetchSobotData 智齿");
                         SobotCustormer.fetchSobotData(new ICustomerDataListener() {
                             @Override
-                            public void onpeSobot(SobotCustomerBean sobotCustomerBean) {
+                            public void openSobot(SobotCustomerBean sobotCustomerBean) {
                                 ApiMiddle.getInstance().openZCServiceCenter(activity, sobotCustomerBean);
                             }
                         });
