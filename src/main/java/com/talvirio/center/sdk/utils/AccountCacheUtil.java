@@ -101,11 +101,11 @@ public class AccountCacheUtil {
      * "automatic_login" object, and null is returned when neither yields a user.
      */
     public static UserBean getCacheUser() {
-        String user = Ut.getStringParam(DataCenter.getInstance().getApplication(), "tokenAutLogin", "");
+        String json = Ut.getStringParam(DataCenter.getInstance().getApplication(), "tokenAutLogin", "");
         try {
-            UserBean object = GsonUtil.parseJsonWithGson(user, UserBean.class);
-            if (object != null) {
-                return object;
+            UserBean userBean = GsonUtil.parseJsonWithGson(json, UserBean.class);
+            if (userBean != null) {
+                return userBean;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -128,9 +128,9 @@ public class AccountCacheUtil {
 
     public static void saveLoginUser(UserBean userBean) {
         try {
-            String user = GsonUtil.toJsonStringWithGson(userBean);
+            String json = GsonUtil.toJsonStringWithGson(userBean);
             Logger.d("saveLoginUser");
-            Ut.setStringParam(DataCenter.getInstance().getApplication(), "tokenAutLogin", user);
+            Ut.setStringParam(DataCenter.getInstance().getApplication(), "tokenAutLogin", json);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -141,9 +141,9 @@ public class AccountCacheUtil {
      * object, then null.
      */
     public static LocalCacheBean getLocalCache() {
-        String bean = Ut.getStringParam(DataCenter.getInstance().getApplication(), "local_cache", "");
+        String json = Ut.getStringParam(DataCenter.getInstance().getApplication(), "local_cache", "");
         try {
-            LocalCacheBean localCacheBean = GsonUtil.parseJsonWithGson(bean, LocalCacheBean.class);
+            LocalCacheBean localCacheBean = GsonUtil.parseJsonWithGson(json, LocalCacheBean.class);
             if (localCacheBean != null) {
                 return localCacheBean;
             }
@@ -200,9 +200,9 @@ public class AccountCacheUtil {
         }
         // If serialization fails, the previously stored list stays unchanged.
         try {
-            String bean = GsonUtil.toJsonStringWithGson(localCacheBean);
+            String json = GsonUtil.toJsonStringWithGson(localCacheBean);
             Logger.d("saveUser");
-            Ut.setStringParam(DataCenter.getInstance().getApplication(), "local_cache", bean);
+            Ut.setStringParam(DataCenter.getInstance().getApplication(), "local_cache", json);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -348,7 +348,6 @@ public class AccountCacheUtil {
         // an "=", indexOf is -1, so the cut starts at 0.
         int separatorIndex = id.indexOf("=");
         int offset = index < 0 ? 0 : index;
-        String result = id.substring(separatorIndex + 1, id.length() - offset);
-        return result;
+        return id.substring(separatorIndex + 1, id.length() - offset);
     }
 }

@@ -23,9 +23,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ChangePasswordModel extends BaseUserModel implements IChangePassword.Model {
-    @Override // com.talvirio.center.sdk.mvp.inter.IChangePassword.Model
+    @Override
     public void changePassword(final Activity activity, String vCode, String newPwd, final UCRefreshListener listener) {
-        String methodName = Api.ON_UPDATA_PWD;
+        String url = Api.ON_UPDATA_PWD;
         String userId = DataCenter.getInstance().getXyid();
         String token = DataCenter.getInstance().getToken();
         if (!isValidateToken(activity, token)) {
@@ -38,15 +38,14 @@ public class ChangePasswordModel extends BaseUserModel implements IChangePasswor
         params.put("vcode", vCode);
         params.put("areaCode", "86");
         params.put("languageCode", "zh");
-        params.put("method", Api.getMethodName(methodName));
-        HttpUtils.post(activity, methodName, params, new HttpListener() {
-            @Override // com.talvirio.center.sdk.http.HttpListener
+        params.put("method", Api.getMethodName(url));
+        HttpUtils.post(activity, url, params, new HttpListener() {
+            @Override
             public void onHttpSuccess(String code, JSONObject json, String msg) throws JSONException {
                 super.onHttpSuccess(code, json, msg);
-                UCRefreshListener refreshListener = listener;
-                if (refreshListener != null) {
+                if (listener != null) {
                     Logger.d("--onRefreshUI--");
-                    refreshListener.onRefreshUi();
+                    listener.onRefreshUi();
                 }
                 try {
                     JSONObject data = json.optJSONObject("data");
@@ -65,18 +64,16 @@ public class ChangePasswordModel extends BaseUserModel implements IChangePasswor
                 }
             }
 
-            @Override // com.talvirio.center.sdk.http.HttpListener
+            @Override
             public void onHttpFailure(String code, String msg) {
                 super.onHttpFailure(code, msg);
-                Activity hostActivity = activity;
-                ShowUt.makeToast(hostActivity, ResourcePluginUtils.getValueStringByResId(hostActivity, "xt_love_modified_fail"));
+                ShowUt.makeToast(activity, ResourcePluginUtils.getValueStringByResId(activity, "xt_love_modified_fail"));
             }
 
-            @Override // com.talvirio.center.sdk.http.HttpListener
+            @Override
             public void onHttpException(String msg) {
                 super.onHttpException(msg);
-                Activity hostActivity = activity;
-                ShowUt.makeToast(hostActivity, ResourcePluginUtils.getValueStringByResId(hostActivity, "xt_love_modified_fail"));
+                ShowUt.makeToast(activity, ResourcePluginUtils.getValueStringByResId(activity, "xt_love_modified_fail"));
             }
         });
     }
@@ -96,29 +93,29 @@ public class ChangePasswordModel extends BaseUserModel implements IChangePasswor
         if (pwd.length() < 6) {
             return 1;
         }
-        boolean isA = ValidateUtils.isUpperCase(pwd);
-        boolean isNumber = ValidateUtils.isDigit(pwd);
-        boolean isCase = ValidateUtils.isLowerCase(pwd);
-        boolean isOther = !ValidateUtils.checkPasswordNew(pwd);
-        if (isA) {
-            if (isNumber || isCase || isOther) {
+        boolean hasUpper = ValidateUtils.isUpperCase(pwd);
+        boolean hasDigit = ValidateUtils.isDigit(pwd);
+        boolean hasLower = ValidateUtils.isLowerCase(pwd);
+        boolean hasSpecial = !ValidateUtils.checkPasswordNew(pwd);
+        if (hasUpper) {
+            if (hasDigit || hasLower || hasSpecial) {
                 return 0;
             }
             return 2;
-        } else if (isNumber) {
-            if (isA || isCase || isOther) {
+        } else if (hasDigit) {
+            if (hasUpper || hasLower || hasSpecial) {
                 return 0;
             }
             return 2;
-        } else if (isCase) {
-            if (isA || isNumber || isOther) {
+        } else if (hasLower) {
+            if (hasUpper || hasDigit || hasSpecial) {
                 return 0;
             }
             return 2;
-        } else if (!isOther) {
+        } else if (!hasSpecial) {
             return 0;
         } else {
-            if (isA || isNumber || isCase) {
+            if (hasUpper || hasDigit || hasLower) {
                 return 0;
             }
             return 2;

@@ -20,8 +20,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PhoneManageModel extends BaseUserModel implements IPhoneManage.Model {
-    @Override // com.talvirio.center.sdk.mvp.inter.IPhoneManage.Model
-    public void bindPhone(Activity activity, String pwd, final String phone, String vcode, String methodName, String offCode, @NonNull final UCRefreshListener listener) {
+    @Override
+    public void bindPhone(Activity activity, String pwd, final String phone, String vcode, String url, String offCode, @NonNull final UCRefreshListener listener) {
         String userId = DataCenter.getInstance().getXyid();
         String token = DataCenter.getInstance().getToken();
         if (!isValidateToken(activity, token)) {
@@ -32,7 +32,7 @@ public class PhoneManageModel extends BaseUserModel implements IPhoneManage.Mode
         params.put("token", token);
         params.put("areaCode", "86");
         params.put("languageCode", "zh");
-        params.put("method", Api.getMethodName(methodName));
+        params.put("method", Api.getMethodName(url));
         params.put("password", pwd);
         // Without an off-code this is a first binding, otherwise a change of the bound phone
         if (StringUtil.isStringEmpty(offCode)) {
@@ -43,14 +43,13 @@ public class PhoneManageModel extends BaseUserModel implements IPhoneManage.Mode
             params.put("offCode", offCode);
             params.put("onCode", vcode);
         }
-        HttpUtils.post(activity, methodName, params, new HttpListener() {
-            @Override // com.talvirio.center.sdk.http.HttpListener
+        HttpUtils.post(activity, url, params, new HttpListener() {
+            @Override
             public void onHttpSuccess(String code, JSONObject json, String msg) throws JSONException {
                 super.onHttpSuccess(code, json, msg);
                 UserBean nowUserbean = DataCenter.getInstance().getCurrUserBean();
                 if (nowUserbean != null) {
-                    String fullPhone = phone;
-                    String resultPhone = fullPhone.substring(0, 3) + "******" + fullPhone.substring(9);
+                    String resultPhone = phone.substring(0, 3) + "******" + phone.substring(9);
                     nowUserbean.setMobile(resultPhone);
                     nowUserbean.setBindMobile(DataCenter.getInstance().getTRUE());
                     DataCenter.getInstance().setCurrUserBean(nowUserbean);
@@ -59,13 +58,13 @@ public class PhoneManageModel extends BaseUserModel implements IPhoneManage.Mode
                 listener.onRefreshUi();
             }
 
-            @Override // com.talvirio.center.sdk.http.HttpListener
+            @Override
             public void onHttpFailure(String code, String msg) {
                 super.onHttpFailure(code, msg);
                 listener.onFailure(msg);
             }
 
-            @Override // com.talvirio.center.sdk.http.HttpListener
+            @Override
             public void onHttpException(String msg) {
                 super.onHttpException(msg);
                 listener.onFailure(msg);
@@ -73,29 +72,28 @@ public class PhoneManageModel extends BaseUserModel implements IPhoneManage.Mode
         });
     }
 
-    @Override // com.talvirio.center.sdk.mvp.inter.IPhoneManage.Model
+    @Override
     public void verifyBindPhone(Activity activity, String vcode, final UCRefreshListener ucRefreshListener) {
         String userId = DataCenter.getInstance().getXyid();
         String token = DataCenter.getInstance().getToken();
         if (!isValidateToken(activity, token)) {
             return;
         }
-        String methodName = Api.CODE_CHECK;
+        String url = Api.CODE_CHECK;
         Map<String, String> params = new HashMap<>(16);
         params.put("userId", userId);
         params.put("token", token);
         params.put("vcode", vcode);
         params.put("areaCode", "86");
         params.put("languageCode", "zh");
-        params.put("method", Api.getMethodName(methodName));
-        HttpUtils.post(activity, methodName, params, new HttpListener() {
-            @Override // com.talvirio.center.sdk.http.HttpListener
+        params.put("method", Api.getMethodName(url));
+        HttpUtils.post(activity, url, params, new HttpListener() {
+            @Override
             public void onHttpSuccess(String code, JSONObject json, String msg) throws JSONException {
                 super.onHttpSuccess(code, json, msg);
-                UCRefreshListener refreshListener = ucRefreshListener;
-                if (refreshListener != null) {
+                if (ucRefreshListener != null) {
                     Logger.d("--onRefreshUI--");
-                    refreshListener.onRefreshUi();
+                    ucRefreshListener.onRefreshUi();
                 }
             }
         });

@@ -44,14 +44,14 @@ public class HMTrealVerifyPresenter implements IHMTrealVerify.Presenter {
 
         model.onHmtRealName(code, realName, certType, new HttpListener() {
             @Override
-            public void onHttpSuccess(String method, JSONObject data, String resMsg) throws JSONException {
-                super.onHttpSuccess(method, data, resMsg);
+            public void onHttpSuccess(String resultCode, JSONObject data, String resMsg) throws JSONException {
+                super.onHttpSuccess(resultCode, data, resMsg);
                 view.onRealNameSuccess();
             }
 
             @Override
-            public void onHttpFailure(String method, String errmsg) {
-                super.onHttpFailure(method, errmsg);
+            public void onHttpFailure(String resultCode, String errmsg) {
+                super.onHttpFailure(resultCode, errmsg);
                 view.onRealNameFail();
             }
 
@@ -64,7 +64,7 @@ public class HMTrealVerifyPresenter implements IHMTrealVerify.Presenter {
     }
 
     @Override
-    public boolean onRealStatus(int antiAddActionType) {
+    public boolean onRealStatus(int sourceType) {
         int state = 2;
 
         ConfigureBean configureBean = DataCenter.getInstance().getConfigureBean();
@@ -72,6 +72,6 @@ public class HMTrealVerifyPresenter implements IHMTrealVerify.Presenter {
             state = configureBean.antiAddictionBean.status;
         }
 
-        return 2 == state && 1 == antiAddActionType;
+        return 2 == state && 1 == sourceType;
     }
 }
