@@ -212,10 +212,9 @@ public class VerificationCodeFragment extends BaseFragment implements IVerificat
     }
 
     @Override
-    public void onMobileAccountList(String mobileAccountData, String mtoken) {
+    public void onMobileAccountList(String extension, String mobile) {
         Intent intent = new Intent();
-        // The "mobile" extra carries mtoken, not the phone number shown on this screen.
-        intent.putExtra("mobile", mtoken);
+        intent.putExtra("mobile", mobile);
         intent.putExtra("source_type", MobileAccountListFragment.PHONE);
         CrustFragmentActivity.startCrustActivity(getActivity(), 6, intent);
     }
