@@ -48,6 +48,7 @@ public class CenterRulesTest {
 
     @Test
     public void startMigrationDropsAnIncompleteLegacyAutoLogin() throws Exception {
+        AppDriver.settle(); // the start's own migration finishes before the legacy value is written
         Ut.setStringParam(app, "automatic_login", "account&bob&77&");
         XoCore.getInstance().onApplicationCreate(app, null);
         AppDriver.settle();
@@ -62,6 +63,7 @@ public class CenterRulesTest {
 
     @Test
     public void removingTheCachedUserAlsoRemovesTheOldDiskCopy() throws Exception {
+        AppDriver.settle(); // the start's own migration finishes before the legacy file is written
         File dir = new File(app.getCacheDir(), "disk_cache");
         dir.mkdirs();
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(dir, "automatic_login")))) {
